@@ -1,0 +1,21 @@
+package gmin.app.reservations.ui.free;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to sendSms with the clicked view.
+ */
+class CreateUserClickListenerB implements View.OnClickListener {
+
+    final CreateUserActivity activity;
+
+    CreateUserClickListenerB(CreateUserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View v)
+    {
+        activity.sendSms(v);
+    }
+}

@@ -1,0 +1,18 @@
+package gmin.app.reservations.ui.free;
+
+import android.view.View;
+
+    class DatePickClickListener implements View.OnClickListener {
+
+        final AddAppointmentActivity activity;
+
+        DatePickClickListener(AddAppointmentActivity activity){
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Opens the duration dialog; the chosen value goes to the activity's durationHandler.
+            DurationDialogs.showDurationDialog(v, DurationDialogs.MODE_DURATION, activity.durationHandler);
+        }
+    }

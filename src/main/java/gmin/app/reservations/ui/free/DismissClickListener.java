@@ -1,0 +1,20 @@
+package gmin.app.reservations.ui.free;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the dialog without sending any message.
+ */
+class DismissClickListener implements View.OnClickListener {
+    private final Dialog dialog;
+
+    DismissClickListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,16 @@
+package gmin.app.reservations.ui.free;
+
+import android.view.View;
+
+class FileEntrySelectListener implements View.OnClickListener {
+    final FileManagerActivity activity;
+
+    FileEntrySelectListener(FileManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showDirectory((v.getContentDescription().toString()));
+    }
+}

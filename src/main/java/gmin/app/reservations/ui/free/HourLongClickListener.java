@@ -1,0 +1,20 @@
+package gmin.app.reservations.ui.free;
+
+import android.app.Activity;
+import android.view.View;
+
+class HourLongClickListener implements View.OnLongClickListener {
+    private final Activity activity;
+
+    HourLongClickListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Returning false leaves the long press reported as not consumed.
+     */
+    public boolean onLongClick(View view) {
+        ((CsAppMl21Activity) activity).showHourPopup(view);
+        return false;
+    }
+}

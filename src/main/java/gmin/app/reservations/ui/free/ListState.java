@@ -1,0 +1,10 @@
+package gmin.app.reservations.ui.free;
+
+import java.util.ArrayList;
+
+class ListState {
+    ArrayList items;
+    int startIndex;
+    int endIndex;
+    int count;
+}

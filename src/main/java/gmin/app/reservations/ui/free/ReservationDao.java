@@ -1,0 +1,496 @@
+package gmin.app.reservations.ui.free;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+
+/**
+ * Data access for the user table. Every method looks up table and column names from string
+ * resources, so renaming a column only needs the resource changed. Lookups return -1 or null when
+ * nothing matches, rather than throwing.
+ */
+public class ReservationDao {
+	static String idColumn = "_id";
+	static int userTable = R.string.db_tbl_user;
+	/**
+	 * Resource holding the root name written in front of the first exported record.
+	 */
+	static int rootTag = R.string.a3f;
+	
+	/**
+	 * Maps a remote id (the tc_rdb_id column) to the local _id. Returns -1 when no row has it, and
+	 * the first row when several do.
+	 */
+	public static long findIdByRawId(Activity ctx, DatabaseHelper dbHelper, long raw_id){
+		long ret = -1;
+		String table = ctx.getResources().getString(userTable);		
+		String cols[] = new String[] { idColumn, ctx.getString(R.string.tc_rdb_id) };
+		String selection = ctx.getString(R.string.tc_rdb_id) + " = ?";
+		String[] selectionArgs = new String[] { "" + raw_id };		
+		// How you want the results sorted in the resulting Cursor
+		String sortOrder = null;
+	
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		Cursor c = db.query(
+		    table,     // The table to query
+		    cols,               // The columns to return
+		    selection,                // The columns for the WHERE clause
+		    selectionArgs,            // The values for the WHERE clause
+		    null,                     // don't group the rows
+		    null,                     // don't filter by row groups
+		    null,                     // don't use having
+		    sortOrder                 // The sort order
+		    );
+		if(c != null && c.moveToFirst()) {
+			ret = c.getLong(c.getColumnIndex(idColumn));
+		}
+		if(c != null) c.close();
+		return ret;
+	}
+	
+	/**
+	 * Exact, case-sensitive match on both surname and name; -1 when absent. Used by sync to decide
+	 * whether to update or insert.
+	 */
+	private static long findIdByName(Activity ctx, DatabaseHelper dbHelper, String surname, String name){
+		long id = -1;
+		String table = ctx.getResources().getString(userTable);		
+		String cols[] = new String[] { idColumn, 
+				 					   ctx.getString(R.string.tc_user_surname),
+				 					   ctx.getString(R.string.tc_user_name),
+					                 };
+		
+		String selection = ctx.getString(R.string.tc_user_surname) + " = ? AND " + 
+						   ctx.getString(R.string.tc_user_name) + " = ?";
+		String[] selectionArgs = new String[] { surname,
+												name
+											  };	
+		// How you want the results sorted in the resulting Cursor
+		String sortOrder = null;
+	
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		Cursor c = db.query(
+		    table,     // The table to query
+		    cols,               // The columns to return
+		    selection,                // The columns for the WHERE clause
+		    selectionArgs,            // The values for the WHERE clause
+		    null,                     // don't group the rows
+		    null,                     // don't filter by row groups
+		    null,                     // don't use having
+		    sortOrder                 // The sort order
+		    );
+	
+		if(c != null && c.moveToFirst()) {
+			id = c.getLong(c.getColumnIndex(idColumn));
+		}
+		
+		if(c != null) c.close();
+		
+		return id;
+	}
+	
+	/**
+	 * insertOrThrow raises SQLException on a constraint failure, such as a duplicate _id, instead
+	 * of returning -1, and returns the new row id.
+	 */
+	public static long insertUser(ContentValues values, Activity ctx, DatabaseHelper dbHelper){
+		String table = ctx.getResources().getString(userTable);
+		
+		// Gets the data repository in write mode
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		return db.insertOrThrow(table, null, values);		
+	}
+	
+	 /**
+	  * Returns null when no row has this id. Only the eight user fields are copied; _id and
+	  * tc_rdb_id are left out, so the result can be written to another row.
+	  */
+	 public static ContentValues getUserValues(long id, Context context, DatabaseHelper dbHelper){
+	    	ContentValues ret = null;
+	    	ContentValues values = new ContentValues();
+	    	
+	        String table = context.getResources().getString(userTable);
+			String cols[] = new String[] { "*" };
+			String selection = idColumn + " = ?";
+			String[] selectionArgs = new String[] { "" + id };
+	        // How you want the results sorted in the resulting Cursor
+			String sortOrder = null;
+	
+			SQLiteDatabase db = dbHelper.getReadableDatabase();
+			
+		    Cursor c = db.query(
+				    table,     // The table to query
+				    cols,               // The columns to return
+				    selection,                // The columns for the WHERE clause
+				    selectionArgs,            // The values for the WHERE clause
+				    null,                     // don't group the rows
+				    null,                     // don't filter by row groups
+				    null,                     // don't use having
+				    sortOrder                 // The sort order
+				    );
+	        
+		  if(c != null &&
+				  c.moveToFirst()){
+		    values.put(context.getResources().getString(R.string.tc_user_group_id), c.getLong(c.getColumnIndex(context.getResources().getString(R.string.tc_user_group_id))));
+		    values.put(context.getResources().getString(R.string.tc_user_phonebook_id), c.getInt(c.getColumnIndex(context.getResources().getString(R.string.tc_user_phonebook_id))));
+		    values.put(context.getResources().getString(R.string.tc_user_surname), c.getString(c.getColumnIndex(context.getResources().getString(R.string.tc_user_surname))));
+		    values.put(context.getResources().getString(R.string.tc_user_name), c.getString(c.getColumnIndex(context.getResources().getString(R.string.tc_user_name))));
+		    values.put(context.getResources().getString(R.string.tc_user_tel_no), c.getString(c.getColumnIndex(context.getResources().getString(R.string.tc_user_tel_no))));
+		    values.put(context.getResources().getString(R.string.tc_user_email), c.getString(c.getColumnIndex(context.getResources().getString(R.string.tc_user_email))));
+		    values.put(context.getResources().getString(R.string.tc_user_address), c.getString(c.getColumnIndex(context.getResources().getString(R.string.tc_user_address))));
+		    values.put(context.getResources().getString(R.string.tc_user_note), c.getString(c.getColumnIndex(context.getResources().getString(R.string.tc_user_note))));
+		    ret = values;
+		  }
+		
+		  if(c != null) c.close();
+		  
+		  return ret;
+	    }
+		
+		/**
+		 * Returns null, not an empty list, when the table has no rows. Each element is a RowData
+		 * holding the id and its values.
+		 */
+		public static ArrayList listUsers(int textcolor, Activity ctx, DatabaseHelper dbHelper) {
+			ArrayList value = null;  
+			ArrayList valuesList = new ArrayList();        
+		  	ContentValues values;
+		    
+		    String table = ctx.getResources().getString(userTable);
+		    String cols[] = new String[] { idColumn };
+			String selection = null;
+			String[] selectionArgs = null;
+	        // COLLATE NOCASE binds only to the name column, so surnames still sort with the
+	        // default, case-sensitive collation.
+	        String sortOrder = ctx.getResources().getString(R.string.tc_user_surname) + "," + ctx.getResources().getString(R.string.tc_user_name) + " COLLATE NOCASE";
+		    
+		    SQLiteDatabase db = dbHelper.getReadableDatabase();
+			
+			Cursor c = db.query(
+				    table,     				  // The table to query
+				    cols,                  // The columns to return
+				    selection,                       // The columns for the WHERE clause
+				    selectionArgs,                   // The values for the WHERE clause
+				    null,                            // don't group the rows
+				    null,                            // don't filter by row groups
+				    null,                            // don't use having
+				    sortOrder                        // The sort order
+				    );
+	        
+		  if(c != null &&
+			 c.moveToFirst()){
+					
+			    int i = 0;
+			    // One extra query per row through getUserValues; ordering comes from the outer
+			    // cursor.
+			    do{
+					Long id = new Long(c.getLong(c.getColumnIndex(idColumn)));
+					values = getUserValues(id.longValue(), ctx, dbHelper);
+			    	RowData r = new RowData(id, values);
+			    	valuesList.add(i, r);
+			    	i++;
+				} while(c.moveToNext());
+		    
+		    value = valuesList;
+		  }
+		  if(c != null) c.close();
+		  
+		  return value;
+		}
+	
+		/**
+		 * Each entry of userData is "lt + digit + gt" followed by a Base64 payload. Digits 0 to 7
+		 * match the field order written by exportUsers, and unknown prefixes are ignored. Any
+		 * decode or number-parse error drops the whole record, so nothing is written for it.
+		 */
+		public static void importUser(Activity ctx, DatabaseHelper dbHelper, long id, String userData[], boolean sync) {
+			ContentValues userValues = new ContentValues();
+			String lt = ctx.getResources().getString(R.string.lt);
+			String gt = ctx.getResources().getString(R.string.gt);
+			
+			try{
+				userValues.put(idColumn, id);
+				for(String str: userData){
+					if(str.startsWith(lt + 0 + gt))
+						userValues.put(ctx.getResources().getString(R.string.tc_user_group_id), new Long(BackupUtil.decodeBase64(str.substring(str.indexOf(">") + 1, str.length()))));
+					else if(str.startsWith(lt + 1 + gt))
+						userValues.put(ctx.getResources().getString(R.string.tc_user_phonebook_id), new Integer(BackupUtil.decodeBase64(str.substring(str.indexOf(">") + 1, str.length()))));
+					else if(str.startsWith(lt + 2 + gt))
+						userValues.put(ctx.getResources().getString(R.string.tc_user_surname), BackupUtil.decodeBase64(str.substring(str.indexOf(">") + 1, str.length())));
+					else if(str.startsWith(lt + 3 + gt))
+						userValues.put(ctx.getResources().getString(R.string.tc_user_name), BackupUtil.decodeBase64(str.substring(str.indexOf(">") + 1, str.length())));
+					else if(str.startsWith(lt + 4 + gt))
+						userValues.put(ctx.getResources().getString(R.string.tc_user_tel_no), BackupUtil.decodeBase64(str.substring(str.indexOf(">") + 1, str.length())));
+					else if(str.startsWith(lt + 5 + gt))
+						userValues.put(ctx.getResources().getString(R.string.tc_user_email), BackupUtil.decodeBase64(str.substring(str.indexOf(">") + 1, str.length())));
+					else if(str.startsWith(lt + 6 + gt))
+						userValues.put(ctx.getResources().getString(R.string.tc_user_address), BackupUtil.decodeBase64(str.substring(str.indexOf(">") + 1, str.length())));
+					else if(str.startsWith(lt + 7 + gt))
+						userValues.put(ctx.getResources().getString(R.string.tc_user_note), BackupUtil.decodeBase64(str.substring(str.indexOf(">") + 1, str.length())));
+				}
+			}catch(Exception e){
+				userValues = null;
+			}
+			
+	    	// With sync set, the record is merged by name. Entries 0 and 1 must be present here,
+	    	// because their values are read back and unboxed without a null check.
+	    	if(userValues != null){
+				if(sync){
+					long locId = findIdByName(ctx, dbHelper, userValues.getAsString(ctx.getResources().getString(R.string.tc_user_surname)), userValues.getAsString(ctx.getResources().getString(R.string.tc_user_name)));
+					// The backed-up group id refers to the source database, so it is replaced with
+					// the id ServantDao finds for it locally.
+					long rawId = ServantDao.findServantId(ctx, dbHelper, userValues.getAsLong(ctx.getResources().getString(R.string.tc_user_group_id)).longValue());
+					userValues.remove(ctx.getResources().getString(R.string.tc_user_group_id));
+					userValues.put(ctx.getResources().getString(R.string.tc_user_group_id), new Long(rawId));
+					// The incoming id is kept as the remote id, and _id is removed below so that
+					// an insert gets a fresh local key.
+					userValues.put(ctx.getString(R.string.tc_rdb_id), new Long(id));
+					// A phonebook id above 0 only signals that the user had a contact. The number
+					// itself is dropped, because a new contact is created on insert.
+					boolean phonebook = (userValues.getAsInteger(ctx.getString(R.string.tc_user_phonebook_id)) > 0);
+					userValues.remove(ctx.getString(R.string.tc_user_phonebook_id));
+					userValues.remove(idColumn);
+					if(locId == -1){
+						if(phonebook){
+							int bookId = ContactsUtil.insertContact(ctx, 
+							userValues.getAsString(ctx.getResources().getString(R.string.tc_user_surname)), 
+							userValues.getAsString(ctx.getResources().getString(R.string.tc_user_surname)), 
+						    userValues.getAsString(ctx.getResources().getString(R.string.tc_user_tel_no)), 
+						    userValues.getAsString(ctx.getResources().getString(R.string.tc_user_email)),
+						    userValues.getAsString(ctx.getResources().getString(R.string.tc_user_address)));
+							userValues.put(ctx.getResources().getString(R.string.tc_user_phonebook_id), new Integer(bookId));
+						}
+						insertUser(userValues, ctx, dbHelper);
+					}
+					else{
+						// Surname and name are the match key and are already equal, so the update
+						// writes only the other fields. The existing phonebook id is kept.
+						userValues.remove(ctx.getString(R.string.tc_user_surname));
+						userValues.remove(ctx.getString(R.string.tc_user_name));
+						updateUser(locId, userValues, ctx, dbHelper);
+					}
+				}
+				else
+					insertUser(userValues, ctx, dbHelper);
+			}
+		}
+		
+		/**
+		 * Returns true whenever update does not throw, including when no row has this id.
+		 */
+		public static boolean updateUser(long id, ContentValues user, Activity context, DatabaseHelper dbHelper){
+			boolean ret = false;
+			String table = context.getResources().getString(userTable);			
+			// Which row to update, based on the ID
+			String selection = idColumn + " = ?";	
+			String[] selectionArgs = { ""+ id };
+				
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
+			db.update(table, user, selection, selectionArgs);	
+			ret = true;
+			
+	        return ret; 
+	    }
+
+		/**
+		 * Only rows with a phonebook id above 0 are returned. With no such rows the result is an
+		 * empty array, not null.
+		 */
+		public static int[] getPhonebookIds(Activity ctx, DatabaseHelper dbHelper) {
+			ArrayList value = new ArrayList();        
+		    
+		    String table = ctx.getResources().getString(userTable);
+		    String cols[] = new String[] { idColumn, ctx.getResources().getString(R.string.tc_user_phonebook_id) };
+			String selection = ctx.getResources().getString(R.string.tc_user_phonebook_id) + " > ?";
+			String[] selectionArgs = new String[] { "0" };
+	        String sortOrder = null;
+		    
+		    SQLiteDatabase db = dbHelper.getReadableDatabase();
+			
+			Cursor c = db.query(
+				    table,     // The table to query
+				    cols,               // The columns to return
+				    selection,                // The columns for the WHERE clause
+				    selectionArgs,            // The values for the WHERE clause
+				    null,                     // don't group the rows
+				    null,                     // don't filter by row groups
+				    null,                     // don't use having
+				    sortOrder                 // The sort order
+				    );
+			
+			int[] userids = new int[]{};
+			if(c != null &&
+			  c.moveToFirst()){
+					userids = new int[c.getCount()];
+					int index = 0;
+					do{
+					  Long id = new Long(c.getLong(c.getColumnIndex(idColumn)));
+					  userids[index] = c.getInt(c.getColumnIndex(ctx.getResources().getString(R.string.tc_user_phonebook_id)));
+					  index++;
+					}while((index <= userids.length) && c.moveToNext());
+			}
+			if(c != null) c.close();
+			
+			return userids;
+		}
+		
+	    /**
+	     * Returns only surname and name, or null when the id is unknown.
+	     */
+	    public static ContentValues getUserNames(long id, Context context, DatabaseHelper dbHelper){
+	    	ContentValues ret = null;
+	    	ContentValues values = new ContentValues();
+	    	
+	        String table = context.getResources().getString(userTable);
+			String cols[] = new String[] { context.getResources().getString(R.string.tc_user_surname),
+										   context.getResources().getString(R.string.tc_user_name) 
+			};
+			String selection = idColumn + " = ?";
+			String[] selectionArgs = new String[] { "" + id };
+	        // How you want the results sorted in the resulting Cursor
+			String sortOrder = null;
+	
+			SQLiteDatabase db = dbHelper.getReadableDatabase();
+			
+		    Cursor c = db.query(
+				    table,     // The table to query
+				    cols,               // The columns to return
+				    selection,                // The columns for the WHERE clause
+				    selectionArgs,            // The values for the WHERE clause
+				    null,                     // don't group the rows
+				    null,                     // don't filter by row groups
+				    null,                     // don't use having
+				    sortOrder                 // The sort order
+				    );
+			        
+		  if(c != null &&
+				  c.moveToFirst()){
+		    values.put(context.getResources().getString(R.string.tc_user_surname), c.getString(c.getColumnIndex(context.getResources().getString(R.string.tc_user_surname))));
+		    values.put(context.getResources().getString(R.string.tc_user_name), c.getString(c.getColumnIndex(context.getResources().getString(R.string.tc_user_name))));
+		    ret = values;
+		  }
+		
+		  if(c != null) c.close();
+		  
+		  return ret;
+	    }
+
+		public static void reset(Activity activity, DatabaseHelper databaseHelper) {
+		}
+
+		/**
+		 * The result is true only when exactly one row was deleted.
+		 */
+		public static boolean deleteAllUsers(Activity activity, DatabaseHelper databaseHelper) {
+			String table = activity.getResources().getString(R.string.db_tbl_user);
+			SQLiteDatabase db = databaseHelper.getWritableDatabase();
+			
+			int rm = db.delete(table, null, null);
+			return rm == 1;
+		}
+		
+		/**
+		 * Builds one string per user. Returns null, not an empty list, when the table is empty.
+		 */
+		public static ArrayList exportUsers(Activity ctx, DatabaseHelper dbHelper) {
+			ArrayList exported = null;        
+			ArrayList usersList = new ArrayList();        
+		  	ContentValues values;
+		  	String root = ctx.getResources().getString(rootTag);
+		    
+			String userTable = ctx.getResources().getString(R.string.db_tbl_user);
+		    String cols[] = new String[] { idColumn };
+			String selection = null;
+			String[] selectionArgs = null;
+	        String sortOrder = null;
+			int i = 0;
+			
+			String tagB = ctx.getResources().getString(R.string.lt);
+			String tagC = ctx.getResources().getString(R.string.nlt);
+			String tagE = ctx.getResources().getString(R.string.gt);
+			String drB = ctx.getResources().getString(R.string.dr);
+			String drE = ctx.getResources().getString(R.string.ndr);
+			// The root opening is part of beg only until the first record is added. beg is then
+			// reset to "", so only the first list element carries it.
+			String beg = ctx.getResources().getString(R.string.ltt) + root + ctx.getResources().getString(R.string.nltt);
+			
+		    SQLiteDatabase db = dbHelper.getReadableDatabase();
+			
+			Cursor c = db.query(
+				    userTable,     // The table to query
+				    cols,               // The columns to return
+				    selection,                // The columns for the WHERE clause
+				    selectionArgs,            // The values for the WHERE clause
+				    null,                     // don't group the rows
+				    null,                     // don't filter by row groups
+				    null,                     // don't use having
+				    sortOrder                 // The sort order
+				    );
+	        
+		  if(c != null &&
+			 c.moveToFirst()){
+					
+			  do{
+			    	Long id = new Long(c.getLong(c.getColumnIndex(idColumn)));
+			    	// Each record is wrapped in drB + id + tagE ... drE. The id here is what
+			    	// importUser later receives as its id argument.
+			    	beg+= (drB + id + tagE);
+					values = getUserValues(id, ctx, dbHelper);
+					RowData r = new RowData(id, values);
+					
+					// Each field is "<n>" + Base64(value) + closing tag n. Values are turned into
+					// text before encoding, so a stored 12 is encoded as "12" and a null column as
+					// the text "null".
+					beg += (tagB + 0 + tagE) + BackupUtil.encodeBase64(r.getValues().getAsLong(ctx.getResources().getString(R.string.tc_user_group_id)) + "") + (tagC + 0 + tagE);
+					beg += (tagB + 1 + tagE) + BackupUtil.encodeBase64(r.getValues().getAsInteger(ctx.getResources().getString(R.string.tc_user_phonebook_id)) + "") + (tagC + 1 + tagE);
+					beg += (tagB + 2 + tagE) + BackupUtil.encodeBase64(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_surname)) + "") + (tagC + 2 + tagE);
+					beg += (tagB + 3 + tagE) + BackupUtil.encodeBase64(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_name)) + "") + (tagC + 3 + tagE);
+					beg += (tagB + 4 + tagE) + BackupUtil.encodeBase64(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_tel_no)) + "") + (tagC + 4 + tagE);
+					beg += (tagB + 5 + tagE) + BackupUtil.encodeBase64(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_email)) + "") + (tagC + 5 + tagE);
+					beg += (tagB + 6 + tagE) + BackupUtil.encodeBase64(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_address)) + "") + (tagC + 6 + tagE);
+					beg += (tagB + 7 + tagE) + BackupUtil.encodeBase64(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_note)) + "") + (tagC + 7 + tagE);
+					beg += drE;
+			    	usersList.add(i, beg);
+			    	beg = "";
+			    	i++;
+				}while(c.moveToNext());
+		  }
+		  else{
+			  usersList = null;
+		  }
+		  if(c != null) c.close();
+		  exported = usersList;
+		  return exported;
+		}
+
+		/**
+		 * Rows whose remote id is -1 are deleted. Together with resetRawIds, which sets -1 on
+		 * every row, running that first and then a sync leaves -1 only on rows the sync did not
+		 * match.
+		 */
+		public static void deleteUnsynced(Activity ctx, DatabaseHelper dbHelper){
+			String table = ctx.getResources().getString(userTable);	
+			// Rows that were never matched to a remote id
+			String selection = ctx.getString(R.string.tc_rdb_id) + " = ?";	
+			String[] selectionArgs = new String[] { "-1" };
+				
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
+			db.delete(table, selection, selectionArgs);	
+		}
+
+		public static void resetRawIds(Activity ctx, DatabaseHelper dbHelper) {
+			String table = ctx.getResources().getString(userTable);			
+			
+			ContentValues user = new ContentValues();
+			user.put(ctx.getString(R.string.tc_rdb_id), -1);
+			
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
+			// No WHERE clause, so every row is marked as not yet matched to a remote id.
+			db.update(table, user, null, null);	
+			
+	    }	
+}

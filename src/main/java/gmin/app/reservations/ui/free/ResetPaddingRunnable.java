@@ -1,0 +1,20 @@
+package gmin.app.reservations.ui.free;
+
+import android.widget.LinearLayout;
+
+/**
+ * Removes all padding from the column.
+ */
+class ResetPaddingRunnable implements Runnable {
+
+    private final LinearLayout col;
+
+    ResetPaddingRunnable(LinearLayout col5) {
+        col = col5;
+    }
+
+    @Override
+    public void run() {
+        col.setPadding(0, 0, 0, 0);
+    }
+}

@@ -1,0 +1,21 @@
+package gmin.app.reservations.ui.free;
+
+import android.os.Handler;
+import android.view.View;
+
+/**
+ * Forwards the click together with the currently shown shared options dialog.
+ */
+class SearchDeleteClickListener implements View.OnClickListener {
+
+    private final Handler.Callback callback;
+
+    SearchDeleteClickListener(Handler.Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View view) {
+        SearchOptionsDialog.onOptionSelected(view, SearchOptionsDialog.dialog, callback);
+    }
+}

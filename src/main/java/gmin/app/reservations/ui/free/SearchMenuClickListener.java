@@ -1,0 +1,19 @@
+package gmin.app.reservations.ui.free;
+
+import android.view.View;
+
+/**
+ * Delegates the click to the activity's onOkClicked.
+ */
+class SearchMenuClickListener implements View.OnClickListener {
+    final SearchReservationActivity activity;
+
+    SearchMenuClickListener(SearchReservationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onOkClicked(view);
+    }
+}

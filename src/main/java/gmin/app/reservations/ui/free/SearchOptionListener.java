@@ -1,0 +1,17 @@
+package gmin.app.reservations.ui.free;
+
+import android.os.Handler;
+import android.view.View;
+
+class SearchOptionListener implements View.OnClickListener {
+    private final Handler.Callback callback;
+
+    SearchOptionListener(Handler.Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        OptionsDialog.sendOptionAndDismiss(v, OptionsDialog.dialog, callback);
+    }
+}
