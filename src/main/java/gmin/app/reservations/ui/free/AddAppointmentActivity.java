@@ -297,7 +297,7 @@ public class AddAppointmentActivity extends Activity {
 
                 timestamp += "" + year + "   ";
 
-                timestamp += DateFormatter.formatTime(getApplicationContext(), hour, minute);
+                timestamp += TimeFormatter.formatTime(getApplicationContext(), hour, minute);
             }
 
             TextView appointmentText = (TextView) findViewById(R.id.hdr_label);
@@ -694,7 +694,7 @@ public class AddAppointmentActivity extends Activity {
         hour   = origin.getIntExtra("hour",   -1) ;
         minute = origin.getIntExtra("minute", -1) ;
 
-        is24Hour = DateFormatter.is24HourFormat(getApplicationContext()) ;
+        is24Hour = TimeFormatter.is24HourFormat(getApplicationContext()) ;
 
         reservationDb = new ReservationDatabase(getApplicationContext());
 
@@ -708,7 +708,7 @@ public class AddAppointmentActivity extends Activity {
             Calendar today = Calendar.getInstance();
             today.set(year, month, day, hour, minute);
 
-            timestamp = "" + DateFormatter.formatDate(getApplicationContext(), today);
+            timestamp = "" + TimeFormatter.formatDate(getApplicationContext(), today);
         }
         TextView appointmentText = (TextView) findViewById(R.id.hdr_label);
         appointmentText.setText(timestamp);

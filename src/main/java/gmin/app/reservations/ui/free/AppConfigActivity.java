@@ -57,7 +57,7 @@ public class AppConfigActivity extends Activity {
 	
 	Spinner serviceSpinner = null;
 	private ArrayAdapter serviceAdapter = null;
-	IdNameMap serviceMap = new IdNameMap();
+	TaggedMap serviceMap = new TaggedMap();
 	private LinearLayout daysLayout = null;
 	
 	String backupPath = null;
@@ -69,7 +69,7 @@ public class AppConfigActivity extends Activity {
 	Handler handler = null;
 
 	private AdView adView;
-	ConfigStore store;
+	ReservationDatabase store;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -114,7 +114,7 @@ public class AppConfigActivity extends Activity {
 		String wc = context.getString( R.string.tc_cfg_param_name ) + " = ?" ;
 		String[] args = { context.getString(R.string.appCfg_rmdVolume) };
 		dbHelper.getWritableDatabase().update( header, values, wc, args );
-		settings = ConfigStore.loadConfig( getApplicationContext() );
+		settings = ReservationDatabase.loadConfig( getApplicationContext() );
 		
 		AudioManager audio = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		int maxVolume = audio.getStreamMaxVolume( audio.STREAM_MUSIC );
@@ -214,7 +214,7 @@ public class AppConfigActivity extends Activity {
 			// save selected service as default :
 			for( Map.Entry<Long, String> entry : serviceMap.entrySet() ) {
 				if( entry.getValue().equals( serviceMap.getName() ) ) {
-					ServantRepository.setDefaultServant( getApplicationContext(), dbHelper, entry.getKey() );
+					ServantDao2.setDefaultServant( getApplicationContext(), dbHelper, entry.getKey() );
 					break;
 				}
 			}
@@ -272,7 +272,7 @@ public class AppConfigActivity extends Activity {
 			
 			// ##############################################################
 			// save use as link option.
-			if(  DeviceFeatures.hasTelephony( context )  ) {
+			if(  CallReceiver.hasTelephony( context )  ) {
 				values.clear();
 				CheckBox useSmsCall = (CheckBox)findViewById( R.id.useSmsCall_cb );
 				if( useSmsCall.isChecked() ) {
@@ -376,8 +376,8 @@ public class AppConfigActivity extends Activity {
         AdRequest gAdReq = new AdRequest.Builder().build();
         adView.loadAd( gAdReq );
 		
-        store = new ConfigStore( getApplicationContext() );
-        settings = ConfigStore.loadConfig( getApplicationContext() );
+        store = new ReservationDatabase( getApplicationContext() );
+        settings = ReservationDatabase.loadConfig( getApplicationContext() );
         dbHelper = new DatabaseHelper( getApplicationContext() );
 
         handler = new Handler();
@@ -417,7 +417,7 @@ public class AppConfigActivity extends Activity {
         Button syncButton = (Button)findViewById( R.id.sync_btn );
         syncButton.setOnClickListener( new SyncClickListener(this) );
 
-		if(  !DeviceFeatures.hasTelephony( context )  ) {
+		if(  !CallReceiver.hasTelephony( context )  ) {
 			((RelativeLayout)findViewById( R.id.useSmsCall_rl )).setVisibility( View.GONE );
 			((LinearLayout)findViewById( R.id.smsSignText_ll )).setVisibility( View.GONE );
 		}
@@ -458,7 +458,7 @@ public class AppConfigActivity extends Activity {
 		super.onStart();
 		
 		// load again, might be changed in the meantime :
-	    settings = ConfigStore.loadConfig( getApplicationContext() );
+	    settings = ReservationDatabase.loadConfig( getApplicationContext() );
 		if( backupPath.trim().equals("") ) backupPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	    String s = backupPath;
 	    s = s.replace("/mnt", "");
@@ -537,18 +537,18 @@ public class AppConfigActivity extends Activity {
 		fromMinute = Integer.parseInt( fromHourStr.split( ":" )[ 1 ].trim() );
 		timeTarget = -1;
 		Button from = (Button)findViewById( R.id.from_btn );
-		from.setText( DateFormatter.formatTime( getApplicationContext(), fromHour, fromMinute ) );
+		from.setText( TimeFormatter.formatTime( getApplicationContext(), fromHour, fromMinute ) );
 
 		fromHourStr = settings.getAsString( getApplicationContext().getResources().getString(R.string.app_cfg_param_show_to_hour) );
 		toHour = Integer.parseInt( fromHourStr.split( ":" )[ 0 ].trim() );
 		toMinute = Integer.parseInt( fromHourStr.split( ":" )[ 1 ].trim() );
 		timeTarget = -1;
 		Button to = (Button)findViewById( R.id.to_btn );
-		to.setText( DateFormatter.formatTime(getApplicationContext(), toHour, toMinute ) );
+		to.setText( TimeFormatter.formatTime(getApplicationContext(), toHour, toMinute ) );
 
 		// ##############################################################
 		// default service :
-		serviceMap = ServantRepository.getServants( getApplicationContext() );
+		serviceMap = ServantDao2.getServants( getApplicationContext() );
 		// Without a servant map, the service spinner is left without an adapter.
 		if( serviceMap != null ) {
 			String[] serviceNames = new String[ serviceMap.size() ];
@@ -624,7 +624,7 @@ public class AppConfigActivity extends Activity {
 
 		// ##############################################################
 		// use phone number as link
-		if(  DeviceFeatures.hasTelephony( context )  ) {
+		if(  CallReceiver.hasTelephony( context )  ) {
 			String gsm = settings.getAsString( getResources().getString(R.string.app_cfg_param_useGsm) ).trim();
 			CheckBox useSmsCall = (CheckBox)findViewById( R.id.useSmsCall_cb );
 			// Only "Y" checks the box. Any other value, including an empty one, unchecks it.
@@ -648,12 +648,12 @@ public class AppConfigActivity extends Activity {
 			} catch( Exception e ){}
 		}
 
-		backupInfo = BackupFiles.findLatestBackup( backupPath );
+		backupInfo = BackupUtil.findLatestBackup( backupPath );
 		// "-" is shown when no backup file is found in the folder.
 		if( backupInfo == null ) {
 			((TextView)findViewById( R.id.backup_date )).setText( "-" );
 		} else {
-			s = BackupFiles.formatFileDate( backupInfo );
+			s = BackupUtil.formatFileDate( backupInfo );
 			((TextView)findViewById( R.id.backup_date )).setText( s );
 		}
 		
@@ -709,8 +709,8 @@ public class AppConfigActivity extends Activity {
 			    }
 	
 			    // Uses 12- or 24-hour mode according to the device setting reported by
-			    // DateFormatter.
-			    return new TimePickerDialog(this, timeSetListener, hour, minute, DateFormatter.is24HourFormat( getApplicationContext() ) );
+			    // TimeFormatter.
+			    return new TimePickerDialog(this, timeSetListener, hour, minute, TimeFormatter.is24HourFormat( getApplicationContext() ) );
 		}
 	   
 		return null;

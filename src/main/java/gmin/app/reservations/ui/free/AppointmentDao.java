@@ -659,12 +659,12 @@ public class AppointmentDao {
 			// replaced by local ids before matching or storing.
 			if (expectMetarelations){
 				//populate required metadata
-				Long servantId = new Long(ServantDao.findIdByRdbId(activity, dbHelper, values.getAsLong(activity.getResources().getString(R.string.tc_appointment_servant_id)).longValue()));
+				Long servantId = new Long(ServantDao.getServantIdByRowId(activity, dbHelper, values.getAsLong(activity.getResources().getString(R.string.tc_appointment_servant_id)).longValue()));
 				values.remove(activity.getResources().getString(R.string.tc_appointment_servant_id));
 				values.put(activity.getResources().getString(R.string.tc_appointment_servant_id), servantId);
 
 				Long givenUserId = new Long(values.getAsLong(activity.getString(R.string.tc_appointment_user_id)).longValue());
-				Long userId = new Long(ReservationDao.findIdByRdbId(activity, dbHelper, values.getAsLong(activity.getResources().getString(R.string.tc_appointment_user_id)).longValue()));
+				Long userId = new Long(ReservationDao.findIdByRawId(activity, dbHelper, values.getAsLong(activity.getResources().getString(R.string.tc_appointment_user_id)).longValue()));
 				values.remove(activity.getString(R.string.tc_appointment_user_id));
 				values.put(activity.getString(R.string.tc_appointment_user_id), userId);
 

@@ -31,7 +31,7 @@ class BackupTask extends AsyncTask<Void, Void, Integer>
         {
             // backupInfo is replaced by the result even when it is null; onWorkFinished then shows
             // "-".
-            activity.backupInfo = BackupFiles.createBackup(activity.backupPath, activity.context, activity.dbHelper);
+            activity.backupInfo = BackupUtil.createBackup(activity.backupPath, activity.context, activity.dbHelper);
             // Any report failure is ignored, so the backup result stands either way.
             try{
                 HtmlReports.writeBackupReport(activity.context, activity.backupPath, activity.dbHelper);
@@ -40,7 +40,7 @@ class BackupTask extends AsyncTask<Void, Void, Integer>
         }
         else if(mode == AppConfigActivity.ACTION_RESTORE)
         {
-            succeeded = BackupFiles.restoreFromFile(false, BackupFiles.MODE_RESTORE, activity.backupInfo, activity.context, activity.dbHelper);
+            succeeded = BackupUtil.restoreFromFile(false, BackupUtil.MODE_RESTORE, activity.backupInfo, activity.context, activity.dbHelper);
         }
 
         // The return value is constant. The outcome is carried in succeeded and backupInfo.
@@ -79,7 +79,7 @@ class BackupTask extends AsyncTask<Void, Void, Integer>
                 }
                 else
                 {
-                    ((TextView) activity.findViewById(R.id.backup_date)).setText(BackupFiles.formatFileDate(activity.backupInfo));
+                    ((TextView) activity.findViewById(R.id.backup_date)).setText(BackupUtil.formatFileDate(activity.backupInfo));
                 }
 
                 // A backup unlocks orientation here. A restore unlocks it later in the dismisser.

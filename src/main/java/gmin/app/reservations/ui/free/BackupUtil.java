@@ -51,16 +51,16 @@ public class BackupUtil {
 
     private static void prepareRestore(Activity ma, DatabaseHelper dbHelper, boolean toReservationTbl) {
         AppointmentDao.resetRdbIds(ma, dbHelper);
-        ReservationDao.resetRdbIds(ma, dbHelper);
-        ServantDao.resetRdbIds(ma, dbHelper);
+        ReservationDao.resetRawIds(ma, dbHelper);
+        ServantDao.resetServantDefaults(ma, dbHelper);
         CuPhotoDao.resetRdbIds(ma, dbHelper);
         TodoTaskStore.resetRdbIds(ma, dbHelper);
     }
 
     private static void resetBeforeRestore(Activity ma, DatabaseHelper dbHelper, boolean toReservationTbl) {
         AppointmentDao.deleteAllRecords(ma, dbHelper);
-        ReservationDao.deleteAll(ma, dbHelper);
-        ServantDao.deleteAll(ma, dbHelper);
+        ReservationDao.deleteAllUsers(ma, dbHelper);
+        ServantDao.deleteAllServants(ma, dbHelper);
         CuPhotoDao.deleteAll(ma, dbHelper);
         TodoTaskStore.deleteAll(ma, dbHelper);
     }
@@ -68,7 +68,7 @@ public class BackupUtil {
     private static void applyRestoredData(Activity ma, DatabaseHelper dbHelper) {
         AppointmentDao.deleteUnsyncedRecords(ma, dbHelper);
         ReservationDao.deleteUnsynced(ma, dbHelper);
-        ServantDao.deleteUnsynced(ma, dbHelper);
+        ServantDao.deleteUnknownServant(ma, dbHelper);
         CuPhotoDao.deleteUnassigned(ma, dbHelper);
         TodoTaskStore.deleteUnsynced(ma, dbHelper);
     }
@@ -76,9 +76,9 @@ public class BackupUtil {
     // stores one parsed record in the table that matches its tag
     private static void restoreEntry(Activity ma, DatabaseHelper dbHelper, String mytag, long mydr, String[] fs, boolean toReservationTbl) {
         if (mytag.equals(ma.getResources().getString(R.string.a2f))) {
-            ServantDao.saveParsedRecord(ma, dbHelper, mydr, fs, toReservationTbl);
+            ServantDao.importServant(ma, dbHelper, mydr, fs, toReservationTbl);
         } else if (mytag.equals(ma.getResources().getString(R.string.a3f))) {
-            ReservationDao.saveParsedRecord(ma, dbHelper, mydr, fs, toReservationTbl);
+            ReservationDao.importUser(ma, dbHelper, mydr, fs, toReservationTbl);
         } else if (mytag.equals(ma.getResources().getString(R.string.a15f))) {
             AppointmentDao.saveParsedRecord(ma, dbHelper, mydr, fs, toReservationTbl);
         } else if (mytag.equals(ma.getResources().getString(R.string.a16f))) {
@@ -124,8 +124,8 @@ public class BackupUtil {
             return null;
         }
         writeHeader(cos);
-        writeLines(cos, ServantDao.exportAll(ma, dbHelper));
-        writeLines(cos, ReservationDao.exportAll(ma, dbHelper));
+        writeLines(cos, ServantDao.getServantBackupLines(ma, dbHelper));
+        writeLines(cos, ReservationDao.exportUsers(ma, dbHelper));
         writeLines(cos, AppointmentDao.exportAllRecords(ma, dbHelper));
         writeLines(cos, CuPhotoDao.exportAll(ma, dbHelper));
         writeLines(cos, TodoTaskStore.serializeAll(ma, dbHelper));

@@ -351,7 +351,7 @@ public class CalendarGridBuilder {
 				int reminderMode = cur.getInt(cur.getColumnIndex( activity.getString(R.string.tc_reminder_mode) ));
 				int smsReminderMode = cur.getInt(cur.getColumnIndex( activity.getString(R.string.tc_sms_reminder_mode) ) );
 				
-				ContentValues user_row = ReservationDao.getUserRow(userId, activity, dbHelper);
+				ContentValues user_row = ReservationDao.getUserValues(userId, activity, dbHelper);
 				
 				AppointmentButton btn = new AppointmentButton(activity, reservId, hour, minute, duration, servantId, scale);
 				btn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -675,7 +675,7 @@ public class CalendarGridBuilder {
 					long userId = cur.getLong(cur.getColumnIndex( activity.getString(R.string.tc_appointment_user_id) ));
 
 					ContentValues user_row = UserQueries.getUserValues(activity, userId);
-					ContentValues servant_row = ServantQueries.getServantValues( activity, 
+					ContentValues servant_row = ServantDao2.getServantValues( activity, 
 							user_row.getAsInteger( activity.getString(R.string.tc_user_group_id) ) ) ;
 					int currentCellIndex = 0;
 					String objectTxt = "";
@@ -886,7 +886,7 @@ public class CalendarGridBuilder {
 			return;
 		}
 		
-		ArrayList servants = ServantDao.getServantRecords(activity, dbHelper);
+		ArrayList servants = ServantDao.getAllServants(activity, dbHelper);
 		
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.YEAR, year);

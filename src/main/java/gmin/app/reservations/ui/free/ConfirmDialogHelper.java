@@ -22,7 +22,7 @@ public class ConfirmDialogHelper
         dialog = new Dialog(view.getContext(), R.style.custom_dialog_style);
         dialog.setContentView(R.layout.confirm_delete_dialog);
         dialog.setTitle(deleteMesg);
-        DateFormatter.adjustTitleSize(dialog);
+        TimeFormatter.adjustTitleSize(dialog);
         dialog.setCancelable(true);
 
         final Window window = dialog.getWindow();

@@ -161,7 +161,7 @@ public class ContactsUtil {
     public static String[] listContactNames(Activity activity, DatabaseHelper db) {
         ArrayList<String> names = new ArrayList<String>();
         int i = 0;
-        int[] cids = ReservationDao.getLinkedContactIds(activity, db);
+        int[] cids = ReservationDao.getPhonebookIds(activity, db);
         try {
             ContentResolver cr = activity.getContentResolver();
             Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);

@@ -204,7 +204,7 @@ public class CsAppMl21Activity extends Activity {
                                         .getString(
                                                 R.string.tc_appointment_servant_id)));
                 ContentValues uVals = ReservationDao
-                        .findUserValues(userDbId, viewDay, dbHelper);
+                        .getUserValues(userDbId, viewDay, dbHelper);
                 if (uVals != null) {
                     AppointmentButton btn = new AppointmentButton(
                             getApplicationContext(), apptId, servantDbId);
@@ -1649,7 +1649,7 @@ public class CsAppMl21Activity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        ReservationDao.refreshUserCache(activity, dbHelper);
+        ReservationDao.refresh(activity, dbHelper);
         String lang;
         if ((lang = startIntent.getStringExtra("start_lang")) != null) {
         }

@@ -126,7 +126,7 @@ public class CuPhotoDao
       {
         // find out actual customer id first
         long custid =
-            ReservationDao.findCustomerId(ctx, dbHelper, values.getAsLong(ctx.getString(R.string.tc_cuphoto_cuId)));
+            ReservationDao.findIdByRawId(ctx, dbHelper, values.getAsLong(ctx.getString(R.string.tc_cuphoto_cuId)));
         values.remove(ctx.getString(R.string.tc_cuphoto_cuId));
         values.put(ctx.getString(R.string.tc_cuphoto_cuId), custid);
         long rec = findRowId(ctx, dbHelper, custid, values.getAsString(ctx.getString(R.string.tc_cuphoto_fname)));

@@ -22,7 +22,7 @@ class EmailSendClickListener implements View.OnClickListener
             // The trimmed text becomes the only recipient.
             String to = ((EditText) activity.findViewById(R.id.email)).getText().toString().trim();
             // The signature configured for SMS is reused as the e-mail footer.
-            String sign = ConfigStore.loadConfig(activity.activity).getAsString(activity.getApplicationContext().getResources().getString(R.string.app_cfg_param_sms_sign));
+            String sign = ReservationDatabase.loadConfig(activity.activity).getAsString(activity.getApplicationContext().getResources().getString(R.string.app_cfg_param_sms_sign));
             String footerText = sign;
 
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);

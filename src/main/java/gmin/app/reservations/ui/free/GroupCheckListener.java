@@ -26,7 +26,7 @@ class GroupCheckListener implements CompoundButton.OnCheckedChangeListener {
 			
 			// The selection is rebuilt from scratch over every checked group box, not just the
 			// toggled one.
-			ArrayList<RowData> contacts = ReservationDao.getContacts(-9999, activity.activity, activity.dbHelper);
+			ArrayList<RowData> contacts = ReservationDao.listUsers(-9999, activity.activity, activity.dbHelper);
 			int i = 0;
 			// With no contact list the cleared selection stays empty and the count shows 0.
 			if (contacts != null) {

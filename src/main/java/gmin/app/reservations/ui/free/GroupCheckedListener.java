@@ -34,7 +34,7 @@ class GroupCheckedListener implements CompoundButton.OnCheckedChangeListener {
 						long groupId = ((GroupCheckBox) table.getChildAt(c)).getGroupId();
 						Long contactId = ((GroupCheckBox) table.getChildAt(c)).getContactId();
 						{
-							ContentValues contact = ReservationDao.getContactValues(contactId.longValue(), activity.activity, activity.dbHelper);
+							ContentValues contact = ReservationDao.getUserValues(contactId.longValue(), activity.activity, activity.dbHelper);
 
 							// A contact id with no stored row is skipped rather than counted.
 							if (contact != null) {

@@ -19,7 +19,7 @@ public class OptionsDialog {
         dialog = new Dialog(v.getContext());
         dialog.setContentView(R.layout.app_options_dialog);
         dialog.setTitle(v.getContext().getResources().getText(R.string.app_options_label_text));
-        DateFormatter.adjustTitleSize(dialog);
+        TimeFormatter.adjustTitleSize(dialog);
         TextView tv = dialog.findViewById(android.R.id.title);
         tv.setBackgroundColor(dialog.getContext().getResources().getColor(R.color.dialog_title_bgColor));
         dialog.setCancelable(true);

@@ -19,6 +19,6 @@ class ReminderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ReminderLabels.onReminderChosen(view, dialog, callback);
+        ReminderHelper.onReminderChosen(view, dialog, callback);
     }
 }

@@ -243,7 +243,7 @@ public class ReservationDao {
 					long locId = findIdByName(ctx, dbHelper, userValues.getAsString(ctx.getResources().getString(R.string.tc_user_surname)), userValues.getAsString(ctx.getResources().getString(R.string.tc_user_name)));
 					// The backed-up group id refers to the source database, so it is replaced with
 					// the id ServantDao finds for it locally.
-					long rawId = ServantDao.findServantId(ctx, dbHelper, userValues.getAsLong(ctx.getResources().getString(R.string.tc_user_group_id)).longValue());
+					long rawId = ServantDao.getServantIdByRowId(ctx, dbHelper, userValues.getAsLong(ctx.getResources().getString(R.string.tc_user_group_id)).longValue());
 					userValues.remove(ctx.getResources().getString(R.string.tc_user_group_id));
 					userValues.put(ctx.getResources().getString(R.string.tc_user_group_id), new Long(rawId));
 					// The incoming id is kept as the remote id, and _id is removed below so that
@@ -258,7 +258,7 @@ public class ReservationDao {
 						if(phonebook){
 							int bookId = ContactsUtil.insertContact(ctx, 
 							userValues.getAsString(ctx.getResources().getString(R.string.tc_user_surname)), 
-							userValues.getAsString(ctx.getResources().getString(R.string.tc_user_surname)), 
+							userValues.getAsString(ctx.getResources().getString(R.string.tc_user_name)), 
 						    userValues.getAsString(ctx.getResources().getString(R.string.tc_user_tel_no)), 
 						    userValues.getAsString(ctx.getResources().getString(R.string.tc_user_email)),
 						    userValues.getAsString(ctx.getResources().getString(R.string.tc_user_address)));
@@ -379,7 +379,7 @@ public class ReservationDao {
 		  return ret;
 	    }
 
-		public static void reset(Activity activity, DatabaseHelper databaseHelper) {
+		public static void refresh(Activity activity, DatabaseHelper databaseHelper) {
 		}
 
 		/**

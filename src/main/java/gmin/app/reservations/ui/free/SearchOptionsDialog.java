@@ -24,7 +24,7 @@ public class SearchOptionsDialog {
         dialog.setContentView(R.layout.search_options_dialog);
         dialog.setTitle(ctl.getContext().getResources().getText(R.string.app_options_label_text));
 
-        DateFormatter.adjustTitleSize(dialog);
+        TimeFormatter.adjustTitleSize(dialog);
 
         dialog.setCancelable(true);
         Window window = dialog.getWindow();

@@ -277,7 +277,7 @@ public class SearchReservationActivity extends Activity
 				checkBoxLayoutParams.rightMargin = 0;
 				checkBoxLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 
-		ContentValues userValues = UserRepository.getUserValues(getApplicationContext(), userId);
+		ContentValues userValues = UserQueries.getUserValues(getApplicationContext(), userId);
 		String userName = userValues.getAsString(getApplicationContext().getResources().getString(R.string.tc_user_surname)) + " " + 
 						  userValues.getAsString(getApplicationContext().getResources().getString(R.string.tc_user_name));			
         // The user's group id must be present. A missing value makes the Integer cast yield null,
@@ -504,7 +504,7 @@ public class SearchReservationActivity extends Activity
 			{
 				long foundId = this.unknownId;
 				// If two users share a name, whichever entry the map yields first is used.
-				for (Map.Entry entry : (Set<Map.Entry>) userMap.entrySet())
+				for (Map.Entry entry : userMap.entrySet())
 				{
 					if (searchText.equals(((String) entry.getValue()).trim()))
 					{

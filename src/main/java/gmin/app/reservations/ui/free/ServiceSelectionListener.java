@@ -49,15 +49,15 @@ public class ServiceSelectionListener implements AdapterView.OnItemSelectedListe
 
             if(doWait)
             {
-                final Dialog dialog = DateFormatter.showMessageDialog(activity.context);
+                final Dialog dialog = TimeFormatter.showMessageDialog(activity.context);
                 // The wait runs on a new thread, leaving the UI thread free to show and dismiss
                 // the dialog.
                 new Thread(new DialogWaitRunnable(this, dialog)).start();
             }
             else
             {
-                // The displayed text of the selected view is the key passed to selectService.
-                activity.serviceMap.selectService(((TextView)view).getText().toString());
+                // The displayed text of the selected view is the key passed to setName.
+                activity.serviceMap.setName(((TextView)view).getText().toString());
             }
         }
         catch(Exception e) {

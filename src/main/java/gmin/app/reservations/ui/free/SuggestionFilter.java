@@ -29,7 +29,7 @@ class SuggestionFilter extends Filter {
 	public String selectByName(Object resultValue) {
 		for (Long key : adapter.servantMap.keySet()) {
 			if (adapter.servantMap.get(key).trim().equals(resultValue.toString().trim())) {
-				adapter.servantMap.setSelectedId(key.longValue());
+				adapter.servantMap.setId(key.longValue());
 				break;
 			}
 		}

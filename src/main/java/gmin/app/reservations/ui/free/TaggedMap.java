@@ -2,7 +2,7 @@ package gmin.app.reservations.ui.free;
 
 import java.util.HashMap;
 
-public class TaggedMap extends HashMap {
+public class TaggedMap extends HashMap<Long, String> {
 
     String name = null;
     long id = -1;

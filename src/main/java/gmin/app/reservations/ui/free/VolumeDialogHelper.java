@@ -41,7 +41,7 @@ public class VolumeDialogHelper
         dialog = new Dialog(VolumeDialogHelper.activity);
         dialog.setContentView(R.layout.audio_cfg_dlg);
         dialog.setTitle("");
-        DateFormatter.adjustTitleSize(dialog);
+        TimeFormatter.adjustTitleSize(dialog);
         ((TextView)dialog.findViewById(android.R.id.title)).setBackgroundColor(dialog.getContext().getResources().getColor(R.color.dialog_title_bgColor));
         dialog.setCancelable(true);
 

@@ -87,7 +87,7 @@ public class ReminderService extends IntentService {
                 return tit;
             }
             //load the servant
-            ContentValues servantValues = ServantDao.getServantValuesById(userValues.
+            ContentValues servantValues = ServantDao.getServantValues(userValues.
                     getAsLong(context.getResources().getString(R.string.tc_user_group_id)), context, dbHelper);
             if (servantValues == null) {
                 return tit;

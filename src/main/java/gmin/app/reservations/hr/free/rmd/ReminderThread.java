@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 
 import gmin.app.reservations.ui.free.AppointmentDao;
 import gmin.app.reservations.ui.free.DatabaseHelper;
-import gmin.app.reservations.ui.free.DateFormatter;
+import gmin.app.reservations.ui.free.TimeFormatter;
 import gmin.app.reservations.ui.free.R;
-import gmin.app.reservations.ui.free.ReminderLabels;
+import gmin.app.reservations.ui.free.ReminderHelper;
 import gmin.app.reservations.ui.free.ReservationDao;
 import gmin.app.reservations.ui.free.ReservationDatabase;
 import gmin.app.reservations.ui.free.RowData;
@@ -129,7 +129,7 @@ class ReminderThread extends Thread
 								reminder.getValues().getAsInteger(context.getString(R.string.tc_appointment_hour)),
 								reminder.getValues().getAsInteger(context.getString(R.string.tc_appointment_minute)));
 			            t = curTime.getTimeInMillis();
-			            curTime.setTimeInMillis(ReminderLabels.computeReminderTime(
+			            curTime.setTimeInMillis(ReminderHelper.computeReminderTime(
 			            		reminder.getValues().getAsInteger(context.getString(R.string.tc_sms_reminder_mode)), t));
 					 if(year == curTime.get(Calendar.YEAR) && month == curTime.get(Calendar.MONTH) &&
 							day == curTime.get(Calendar.DAY_OF_MONTH) && hour == curTime.get(Calendar.HOUR_OF_DAY) &&
@@ -137,7 +137,7 @@ class ReminderThread extends Thread
 					 {
 						 // Trigger-a sms sending task
 						// ============================
-							ContentValues usrVal = ReservationDao.getUserValuesById(
+							ContentValues usrVal = ReservationDao.getUserValues(
 									reminder.getValues().getAsLong(context.getString(R.string.tc_appointment_user_id)), context, dbHelper);
 							// If the user row is missing, continue skips this reminder completely,
 							// including its alert check below.
@@ -154,7 +154,7 @@ class ReminderThread extends Thread
 							// not the moment of the reminder.
 							curTime.setTimeInMillis(t);
 							sms = context.getString(R.string.text_SmsReminderProlog) + 
-										DateFormatter.formatDate(context, curTime);
+										TimeFormatter.formatDate(context, curTime);
 
 							firm = res_db.getConfigValue(
 									context.getString(R.string.app_cfg_param_sms_sign));
@@ -178,7 +178,7 @@ class ReminderThread extends Thread
 								reminder.getValues().getAsInteger(context.getString(R.string.tc_appointment_hour)),
 								reminder.getValues().getAsInteger(context.getString(R.string.tc_appointment_minute)));
 			            t = curTime.getTimeInMillis();
-			            curTime.setTimeInMillis(ReminderLabels.computeReminderTime(
+			            curTime.setTimeInMillis(ReminderHelper.computeReminderTime(
 			            		reminder.getValues().getAsInteger(context.getString(R.string.tc_reminder_mode)), t));
 						if(year == curTime.get(Calendar.YEAR) && month == curTime.get(Calendar.MONTH)
 								&& day == curTime.get(Calendar.DAY_OF_MONTH)
@@ -199,12 +199,12 @@ class ReminderThread extends Thread
 				            	alertInfo = " ...";
 				            
 				            curTime.setTimeInMillis(t);
-				            DateFormatter.formatDate(context, curTime);
+				            TimeFormatter.formatDate(context, curTime);
 				    		curTime.setTimeInMillis(t);
 				    		// infoTxts and datTxts stay parallel through end. The date shown is
 				    		// the appointment time t, not the reminder time.
 				    		infoTxts.add(++end, alertInfo);
-				    		datTxts.add(end, DateFormatter.formatDate(context, curTime));
+				    		datTxts.add(end, TimeFormatter.formatDate(context, curTime));
 						}
 					 }
 				 } // 2.END: SCAN ALERTS

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import gmin.app.reservations.ui.free.DateFormatter;
+import gmin.app.reservations.ui.free.TimeFormatter;
 import gmin.app.reservations.ui.free.R;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class DeviceSelectDialogs {
 		Dialog deviceDialog = new Dialog(activity);
 		deviceDialog.setContentView(R.layout.device_select_dialog);
 		deviceDialog.setTitle(title);
-		DateFormatter.adjustTitleSize(deviceDialog);
+		TimeFormatter.adjustTitleSize(deviceDialog);
 
 		deviceDialog.setCancelable(false);
 

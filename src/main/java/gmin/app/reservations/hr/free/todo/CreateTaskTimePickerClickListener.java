@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.Calendar;
 
-import gmin.app.reservations.ui.free.DateFormatter;
+import gmin.app.reservations.ui.free.TimeFormatter;
 
 class CreateTaskTimePickerClickListener implements View.OnClickListener {
 	final CreateTaskActivity activity;
@@ -13,11 +13,11 @@ class CreateTaskTimePickerClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
           // The picker opens at the calendar's hour (0–23) and minute, and the result goes to
-          // activity.timeListener. DateFormatter.is24HourFormat decides between 12- and 24-hour
+          // activity.timeListener. TimeFormatter.is24HourFormat decides between 12- and 24-hour
           // mode.
           new TimePickerDialog(v.getContext(), activity.timeListener,
                   activity.calendar.get(Calendar.HOUR_OF_DAY),
                   activity.calendar.get(Calendar.MINUTE),
-                  DateFormatter.is24HourFormat(activity.context)).show();
+                  TimeFormatter.is24HourFormat(activity.context)).show();
   }
 }

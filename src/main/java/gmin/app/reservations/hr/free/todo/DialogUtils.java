@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import gmin.app.reservations.ui.free.DateFormatter;
+import gmin.app.reservations.ui.free.TimeFormatter;
 import gmin.app.reservations.ui.free.R;
 
 public class DialogUtils {
@@ -29,7 +29,7 @@ public class DialogUtils {
             currentDialog = new Dialog(parentAct, R.style.custom_dialog_style);
             currentDialog.setContentView(contentViewId);
             currentDialog.setTitle(titleToUse);
-            DateFormatter.adjustTitleSize(currentDialog);
+            TimeFormatter.adjustTitleSize(currentDialog);
             // The back key can close the dialog without sending any message to the callback.
             currentDialog.setCancelable(true);
             Window window = currentDialog.getWindow();

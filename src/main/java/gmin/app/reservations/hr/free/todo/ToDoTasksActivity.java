@@ -144,11 +144,11 @@ public class ToDoTasksActivity extends Activity {
 		if(vals==null)
 			return "";
 		int labelType = ReservationDatabase.loadConfig(activity).getAsInteger(activity.getString(R.string.app_cfg_param_use_as_label));
-		ContentValues uVals = ReservationDao.getValuesById(vals.getAsLong(activity.getString(R.string.tc_appointment_user_id)), activity, dbHelper); 
+		ContentValues uVals = ReservationDao.getUserValues(vals.getAsLong(activity.getString(R.string.tc_appointment_user_id)), activity, dbHelper); 
 		if(uVals==null)
 			return "";
 		long g_id = uVals.getAsLong(activity.getString(R.string.tc_user_group_id));
-		ContentValues gVals = ServantDao.getValuesById(g_id, activity, dbHelper); 
+		ContentValues gVals = ServantDao.getServantValues(g_id, activity, dbHelper); 
 		if(gVals==null)
 			return "";
 		if(labelType==activity.getResources().getInteger(R.integer.OPT_LABEL_USE_TITLE)){			
@@ -387,7 +387,7 @@ public class ToDoTasksActivity extends Activity {
 					// appointment is missing or not active.
 					if(vls == null || vls.getAsInteger(activity.getString(R.string.tc_appointment_state)) != activity.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK)) 
 						continue;		// appointment missing or not active
-					ContentValues uVls = ReservationDao.getValuesById(vls.getAsLong(activity.getString(R.string.tc_appointment_user_id)), activity, dbHelper);
+					ContentValues uVls = ReservationDao.getUserValues(vls.getAsLong(activity.getString(R.string.tc_appointment_user_id)), activity, dbHelper);
 					if(uVls == null) 
 						continue;		// user of the appointment missing
 					cal2.set(Calendar.YEAR, vls.getAsInteger(activity.getString(R.string.tc_appointment_year)));
@@ -397,7 +397,7 @@ public class ToDoTasksActivity extends Activity {
 					cal2.set(Calendar.MINUTE, vls.getAsInteger(activity.getString(R.string.tc_appointment_minute)));
 					cal2.set(Calendar.SECOND, 0);
 					long g_id = uVls.getAsLong(activity.getString(R.string.tc_user_group_id));
-					ContentValues gVals = ServantDao.getValuesById(g_id, activity, dbHelper);
+					ContentValues gVals = ServantDao.getServantValues(g_id, activity, dbHelper);
 					
 					// Colour id 1 is used when the appointment's servant cannot be found.
 					int col_c_id = 1;

@@ -13,7 +13,7 @@ import java.util.Calendar;
  * Maps reminder codes to alarm times and labels. Codes 1..6 are fixed offsets before the event,
  * 7..10 are set hours on the day before, and -1 means no reminder.
  */
-public class ReminderLabels {
+public class ReminderHelper {
 
     /**
      * Returns when moved back by the code's offset, or -1 for code -1. Any other code returns when
@@ -111,25 +111,25 @@ public class ReminderLabels {
                 cal.add(Calendar.DATE, -1);
                 cal.set(Calendar.HOUR_OF_DAY, 8);
                 cal.set(Calendar.MINUTE, 0);
-                result = DateFormatter.formatTime(ctx, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) + " " + ctx.getString(R.string.text_rmd_dayBefore);
+                result = TimeFormatter.formatTime(ctx, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) + " " + ctx.getString(R.string.text_rmd_dayBefore);
                 break;
             case 8:
                 cal.add(Calendar.DATE, -1);
                 cal.set(Calendar.HOUR_OF_DAY, 11);
                 cal.set(Calendar.MINUTE, 0);
-                result = DateFormatter.formatTime(ctx, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) + " " + ctx.getString(R.string.text_rmd_dayBefore);
+                result = TimeFormatter.formatTime(ctx, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) + " " + ctx.getString(R.string.text_rmd_dayBefore);
                 break;
             case 9:
                 cal.add(Calendar.DATE, -1);
                 cal.set(Calendar.HOUR_OF_DAY, 16);
                 cal.set(Calendar.MINUTE, 0);
-                result = DateFormatter.formatTime(ctx, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) + " " + ctx.getString(R.string.text_rmd_dayBefore);
+                result = TimeFormatter.formatTime(ctx, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) + " " + ctx.getString(R.string.text_rmd_dayBefore);
                 break;
             case 10:
                 cal.add(Calendar.DATE, -1);
                 cal.set(Calendar.HOUR_OF_DAY, 19);
                 cal.set(Calendar.MINUTE, 0);
-                result = DateFormatter.formatTime(ctx, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) + " " + ctx.getString(R.string.text_rmd_dayBefore);
+                result = TimeFormatter.formatTime(ctx, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) + " " + ctx.getString(R.string.text_rmd_dayBefore);
                 break;
             default:
                 break;
@@ -150,14 +150,14 @@ public class ReminderLabels {
         Dialog dlg = new Dialog(view.getContext(), R.style.custom_dialog_style);
         dlg.setContentView(layoutResourceId);
         dlg.setTitle(title);
-        DateFormatter.adjustTitleSize(dlg);
+        TimeFormatter.adjustTitleSize(dlg);
         dlg.setCancelable(true);
         dlg.show();
         for (int i = 0; i < buttonIds.length; i++) {
             int id = buttonIds[i];
             Button minuteButton = dlg.findViewById(id);
             if (minuteButton != null) {
-                int rmd = ReminderLabels.reminderCodeForButton(view.getContext(), id);
+                int rmd = ReminderHelper.reminderCodeForButton(view.getContext(), id);
                 minuteButton.setText(describeReminder(view.getContext(), rmd));
                 minuteButton.setOnClickListener(new ReminderClickListener(dlg, mHandler));
                 // 175 of 255 leaves the button about 69% opaque.
