@@ -203,7 +203,7 @@ public class ContactsUtil {
     private static int findContactIdByRawId(Activity activity, int rawContactId) {
         Cursor c = activity.managedQuery(ContactsContract.Data.CONTENT_URI, null, null, null, null);
         int contactId = -1;
-        for (int i = 0; i < c.getColumnCount() - 1; i++) {
+        for (int i = 0; i < c.getCount(); i++) {
             if (c.moveToNext()) {
                 if (c.getString(c.getColumnIndex(ContactsContract.Data.CONTACT_ID)) != null) {
                     int raw_contact_id = c

@@ -431,7 +431,7 @@ public class CreateUserActivity extends Activity {
 				Handler handler = new Handler();
 				handler.post(new SetNoteTextRunnable(this, data));
 			}
-		} else if (groupId == -1) {
+		} else if (groupId != -1) {
 			ContentValues contentValues = ServantDao2.getServantValues(
 					getApplicationContext(), groupId);
 			String servantName = contentValues.getAsString(getResources()
@@ -628,10 +628,10 @@ public class CreateUserActivity extends Activity {
 		loadUser(userDbId);
 	}
 
-	Handler.Callback callback = new CreateUserCallback(this);
+	Handler.Callback uiCallback = new AddUserResultHandler(this);
 
 	/**
 	 * Callback from delete confirm dialog box
 	 */
-	Handler.Callback deleteCallback = new DeleteUserCallback(this);
+	Handler.Callback deleteCallback = new DeleteAppointmentHandler(this);
 }

@@ -257,9 +257,9 @@ public class CustomersActivity extends Activity {
 		if (this.currentUser.getAsString(getResources().getString(R.string.app_cfg_param_useGsm)).trim().equals("Y")) {
 			/* SMS and call are handled on button click */
 			btn = (Button) dialog.findViewById(R.id.sms_btn);
-			btn.setOnClickListener(new SmsButtonListener(this, dialog));
+			btn.setOnClickListener(new CustomerDialogClickListener(this, dialog));
 			btn = (Button) dialog.findViewById(R.id.call_btn);
-			btn.setOnClickListener(new CallButtonListener(this, dialog));
+			btn.setOnClickListener(new CustomerDialogClickListener(this, dialog));
 
 		} else { // no GSM, hide Call and SMS
 			btn = (Button) dialog.findViewById(R.id.sms_btn);

@@ -27,7 +27,7 @@ class SelectAllListener2 implements CompoundButton.OnCheckedChangeListener {
                 // Only TableRow children are visited; other table children are left untouched.
                 if (table.getChildAt(i) instanceof TableRow) {
                     final TableRow row = (TableRow)table.getChildAt(i);
-                    for (int j2=0;j2<table.getChildCount();j2++) {
+                    for (int j2=0;j2<row.getChildCount();j2++) {
                         if (row.getChildAt(j2) instanceof ValueCheckBox) {
  
                             ((ValueCheckBox)row.getChildAt(j2)).setChecked(isChecked); 
