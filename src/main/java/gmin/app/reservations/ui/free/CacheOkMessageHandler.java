@@ -21,7 +21,7 @@ class CacheOkMessageHandler implements Handler.Callback {
             // Relies on the static selectedView still holding the AppointmentButton chosen before
             // confirmation.
             activity.deleteAppointment(((AppointmentButton) CsAppMl21Activity.selectedView).getAppointmentId());
-            HourSlotLoader.loadHours(activity.mainActivity, activity.dbHelper,
+            HourSlotLoader.loadHours(activity.activity, activity.dbHelper,
               activity.configHelper, activity.handler, activity.selectedYear,
               activity.selectedMonth, activity.selectedDay,activity.viewDays
             );

@@ -130,7 +130,7 @@ public class CalendarGridBuilder {
 		}
 		
         public void run() {
-            button.setDrawableState(serv_id);
+            button.setBackgroundResource(serv_id);
     		button.setTextColor(Color.WHITE);
     		button.setTypeface(null, Typeface.BOLD);
     		button.setText(btnTxt);
@@ -1061,19 +1061,19 @@ public class CalendarGridBuilder {
 		for (int dayIndex = 0; dayIndex < replLayout.getChildCount(); dayIndex++) {
 			if( !(replLayout.getChildAt(dayIndex) instanceof DayLinearLayout) ) continue;
 			
-			// Clears appointments in every day layout before the touched day refreshes its hours.
-			if ( ((DayLinearLayout) replLayout.getChildAt(dayIndex)).hasAppointments() ) {
-				((DayLinearLayout) replLayout.getChildAt(dayIndex)).clearAppointments();
+			// Deselects every day layout before the touched day is selected.
+			if ( ((DayLinearLayout) replLayout.getChildAt(dayIndex)).isSelected() ) {
+				((DayLinearLayout) replLayout.getChildAt(dayIndex)).deselect();
 			}
 		}
 		
-		dayBtn.refreshHours();
+		dayBtn.select();
 		
 		for (int dayIndex = 0; dayIndex < daysLayout.getChildCount(); dayIndex++) {
 			if( !(daysLayout.getChildAt(dayIndex) instanceof DayButton) ) continue;
 			// Only enabled header buttons are restyled. The one matching the touched day's date
 			// gets the selected look, and day of week 1 (Sunday) keeps its own drawables.
-			if (((DayButton) daysLayout.getChildAt(dayIndex)).enabled) {
+			if (((DayButton) daysLayout.getChildAt(dayIndex)).active) {
 	
 				if (((DayLinearLayout) dayBtn).year == ((DayButton) daysLayout.getChildAt(
 						dayIndex)).year

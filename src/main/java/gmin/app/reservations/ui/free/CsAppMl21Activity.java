@@ -107,7 +107,7 @@ public class CsAppMl21Activity extends Activity {
      * Updates the existing view-days config row, then reloads config so the in-memory copy
      * matches. It only updates, so the row must already exist, which loadViewDays ensures.
      */
-    private void setViewDays(int newViewDays) {
+    void setViewDays(int newViewDays) {
         viewDays = newViewDays;
         CalendarGridBuilder.resizeHourSpacer(activity, viewDays);
         String tblConfig = getResources().getString(R.string.db_tbl_config);
@@ -300,7 +300,7 @@ public class CsAppMl21Activity extends Activity {
         return true;
     }
 
-    private void deleteAppointment(long apptDbId) {
+    void deleteAppointment(long apptDbId) {
         ReminderService.dispatchAction(getApplicationContext(),
                 "RM", "");
         String tblAppointment = getApplicationContext().getResources()
@@ -1275,7 +1275,7 @@ public class CsAppMl21Activity extends Activity {
         ImageButton backBtn = (ImageButton) findViewById(R.id.date_arr_left);
         backBtn.setOnClickListener(new ViewActionClickListener(this));
         ImageButton nextBtn = (ImageButton) findViewById(R.id.date_arr_right);
-        nextBtn.setOnClickListener(new ViewActionNextClickListener(this));
+        nextBtn.setOnClickListener(new SecondViewActionClickListener(this));
 
         Button dateBtn = (Button) findViewById(R.id.date_buttonH);
         dateBtn.setOnClickListener(new ActivityViewClickListener(this));
@@ -1356,18 +1356,18 @@ public class CsAppMl21Activity extends Activity {
                             CsAppMl21Activity.this, dialog));
                     hourItem = (Button) dialog
                             .findViewById(R.id.hour_menu_put_from_cache);
-                    hourItem.setOnClickListener(new FreePlacePutFromCacheListener(
+                    hourItem.setOnClickListener(new HourPopupDismissListener(
                             CsAppMl21Activity.this, dialog));
 
                     hourItem = (Button) dialog
                             .findViewById(R.id.hour_item_menu_copy_from_cache);
-                    hourItem.setOnClickListener(new FreePlaceCopyFromCacheListener(
+                    hourItem.setOnClickListener(new HourPopupDismissListener(
                             CsAppMl21Activity.this, dialog));
 
                     Button dialogButton = (Button) dialog
                             .findViewById(R.id.hour_dialog_cancel_btn);
                     dialogButton
-                            .setOnClickListener(new FreePlaceCancelListener(
+                            .setOnClickListener(new DialogDismissClickListener(
                                     CsAppMl21Activity.this, dialog));
                     dialog.show();
                 }
@@ -1397,15 +1397,15 @@ public class CsAppMl21Activity extends Activity {
                 dialog.setCancelable(true);
                 Button hourItem = null;
                 hourItem = (Button) dialog.findViewById(R.id.hour_menu_add);
-                hourItem.setOnClickListener(new HourAddListener(
+                hourItem.setOnClickListener(new HourPopupDismissListener(
                         CsAppMl21Activity.this, dialog));
                 hourItem = (Button) dialog
                         .findViewById(R.id.hour_menu_put_from_cache);
-                hourItem.setOnClickListener(new HourPutFromCacheListener(
+                hourItem.setOnClickListener(new HourPopupDismissListener(
                         CsAppMl21Activity.this, dialog));
                 hourItem = (Button) dialog
                         .findViewById(R.id.hour_menu_copyFromCache);
-                hourItem.setOnClickListener(new HourCopyFromCacheListener(
+                hourItem.setOnClickListener(new HourPopupDismissListener(
                         CsAppMl21Activity.this, dialog));
                 // hide DELETE button
                 hourItem = (Button) dialog.findViewById(R.id.hour_menu_delete);
@@ -1413,7 +1413,7 @@ public class CsAppMl21Activity extends Activity {
 
                 Button dialogButton = (Button) dialog
                         .findViewById(R.id.hour_dialog_cancel_btn);
-                dialogButton.setOnClickListener(new HourDialogCancelListener(
+                dialogButton.setOnClickListener(new DialogDismissClickListener(
                         CsAppMl21Activity.this, dialog));
                 dialog.show();
             }
@@ -1450,15 +1450,15 @@ public class CsAppMl21Activity extends Activity {
 
             Button appItem = null;
             appItem = (Button) dialog.findViewById(R.id.hour_item_menu_edit);
-            appItem.setOnClickListener(new HourEditClick(CsAppMl21Activity.this, dialog));
+            appItem.setOnClickListener(new AppointmentMenuDismissListener(CsAppMl21Activity.this, dialog));
             appItem = (Button) dialog
                     .findViewById(R.id.hour_item_menu_move2cache);
-            appItem.setOnClickListener(new HourMoveToCacheClick(
+            appItem.setOnClickListener(new AppointmentMenuDismissListener(
                     CsAppMl21Activity.this, dialog));
 
             appItem = (Button) dialog
                     .findViewById(R.id.hour_item_menu_copy2cache);
-            appItem.setOnClickListener(new HourCopyToCacheClick(
+            appItem.setOnClickListener(new AppointmentMenuDismissListener(
                     CsAppMl21Activity.this, dialog));
 
             appItem = (Button) dialog
@@ -1472,10 +1472,10 @@ public class CsAppMl21Activity extends Activity {
                     .trim().equals("Y")) {
                 appItem = (Button) dialog
                         .findViewById(R.id.hour_item_menu_send_sms);
-                appItem.setOnClickListener(new HourSendSmsClick(
+                appItem.setOnClickListener(new AppointmentMenuDismissListener(
                         CsAppMl21Activity.this, dialog));
                 appItem = (Button) dialog.findViewById(R.id.hour_item_menu_call);
-                appItem.setOnClickListener(new HourCallClick(
+                appItem.setOnClickListener(new AppointmentMenuDismissListener(
                         CsAppMl21Activity.this, dialog));
             } else {
                 appItem = (Button) dialog
@@ -1487,7 +1487,7 @@ public class CsAppMl21Activity extends Activity {
 
             appItem = (Button) dialog
                     .findViewById(R.id.hour_item_menu_delete);
-            appItem.setOnClickListener(new HourDeleteClick(
+            appItem.setOnClickListener(new AppointmentMenuDismissListener(
                     CsAppMl21Activity.this, dialog));
 
             Button dialogButton = (Button) dialog
@@ -1513,29 +1513,29 @@ public class CsAppMl21Activity extends Activity {
         Button appItem = null;
         appItem = (Button) dialog
                 .findViewById(R.id.cache_item_menu_edit);
-        appItem.setOnClickListener(new CacheEditClick(
+        appItem.setOnClickListener(new AppointmentMenuDismissListener(
                 CsAppMl21Activity.this, dialog));
         appItem = (Button) dialog
                 .findViewById(R.id.cache_item_menu_move2hr);
-        appItem.setOnClickListener(new CacheMoveToHourClick(
+        appItem.setOnClickListener(new AppointmentMenuDismissListener(
                 CsAppMl21Activity.this, dialog));
         appItem = (Button) dialog
                 .findViewById(R.id.cache_item_menu_copy2hr);
-        appItem.setOnClickListener(new CacheCopyToHourClick(
+        appItem.setOnClickListener(new AppointmentMenuDismissListener(
                 CsAppMl21Activity.this, dialog));
         appItem = (Button) dialog
                 .findViewById(R.id.cache_item_menu_send_email);
-        appItem.setOnClickListener(new CacheSendEmailClick(
+        appItem.setOnClickListener(new AppointmentMenuDismissListener(
                 CsAppMl21Activity.this, dialog));
         if (config.getAsString(
                 getResources().getString(R.string.app_cfg_param_useGsm))
                 .trim().equals("Y")) {
             appItem = (Button) dialog
                     .findViewById(R.id.cache_item_menu_send_sms);
-            appItem.setOnClickListener(new CacheSendSmsClick(
+            appItem.setOnClickListener(new AppointmentMenuDismissListener(
                     CsAppMl21Activity.this, dialog));
             appItem = (Button) dialog.findViewById(R.id.cache_item_menu_call);
-            appItem.setOnClickListener(new CacheCallClick(
+            appItem.setOnClickListener(new AppointmentMenuDismissListener(
                     CsAppMl21Activity.this, dialog));
         } else {
             appItem = (Button) dialog
@@ -1546,11 +1546,11 @@ public class CsAppMl21Activity extends Activity {
         }
         appItem = (Button) dialog
                 .findViewById(R.id.cache_item_menu_delete);
-        appItem.setOnClickListener(new CacheDeleteClick(
+        appItem.setOnClickListener(new AppointmentMenuDismissListener(
                 CsAppMl21Activity.this, dialog));
         Button dialogButton = (Button) dialog
                 .findViewById(R.id.cache_item_dialog_cancel_btn);
-        dialogButton.setOnClickListener(new CacheDialogCancelClick(
+        dialogButton.setOnClickListener(new DialogDismissClickListener(
                 CsAppMl21Activity.this, dialog));
         dialog.show();
     }
@@ -1694,7 +1694,7 @@ public class CsAppMl21Activity extends Activity {
      */
     @Override
     protected void onUserLeaveHint() {
-        if (InterstitialAdTask.isAppInForeground(getApplicationContext())) {
+        if (!InterstitialAdTask.isAppInBackground(getApplicationContext())) {
             if (adLoader == null) {
                 return;
             }

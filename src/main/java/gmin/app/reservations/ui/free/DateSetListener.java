@@ -21,7 +21,7 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
             activity.selectedYear = y;
             activity.selectedMonth = m;
             activity.selectedDay = d;
-            HourSlotLoader.loadHours(activity.mainActivity, activity.dbHelper, activity.configHelper, activity.handler,
+            HourSlotLoader.loadHours(activity.activity, activity.dbHelper, activity.configHelper, activity.handler,
                     activity.selectedYear, activity.selectedMonth, activity.selectedDay, activity.viewDays);
             // Hidden after the reload, so no stale appointment details stay on screen.
             activity.hideFooter();

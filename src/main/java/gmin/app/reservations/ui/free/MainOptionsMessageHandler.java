@@ -35,19 +35,19 @@ class MainOptionsMessageHandler implements Handler.Callback {
                 break;
             case R.id.app_opt_save2file:
                 // The string is used as the progress dialog message while the report is written.
-                new SaveToFileTask(activity, activity.mainActivity,
+                new SaveToFileTask(activity, activity.activity,
                         "...").execute();
                 break;
             case R.id.app_opt_grpmsg:
-                Intent messagesIntent = new Intent(activity.mainActivity, MassMessageActivity2.class);
+                Intent messagesIntent = new Intent(activity.activity, MassMessageActivity2.class);
                 messagesIntent.setAction(Intent.ACTION_PICK);
                 // Started without a request code, so no result comes back to the activity.
                 activity.startActivity(messagesIntent);
                 break;
             case R.id.app_opt_search:
-                DialogUtils.showDialog(activity.mainActivity, activity.contextMenuCallback, R.layout.app_opt_search_sel_dlg, new int[]{
+                DialogUtils.showDialog(activity.activity, activity.contextMenuCallback, R.layout.app_opt_search_sel_dlg, new int[]{
                                 R.id.searchbyname_btn, R.id.searchbygroup_btn, R.id.dlg_cancel_btn},
-                        activity.mainActivity.getString(R.string.text_search), Gravity.CENTER);
+                        activity.activity.getString(R.string.text_search), Gravity.CENTER);
                 break;
             case R.id.app_opt_tasks:
                 activity.startActivity(new Intent(activity, ToDoTasksActivity.class));
@@ -55,14 +55,15 @@ class MainOptionsMessageHandler implements Handler.Callback {
             case R.id.app_opt_dayWeekSwitch:
                 // One day becomes seven, and any other count becomes one. For example, 1 gives 7,
                 // and 7 or 3 gives 1.
-                int newDayCount = CalendarGridBuilder.getViewDayCount(activity.mainActivity, activity.configHelper) == 1 ? 7 : 1;
+                int newDayCount = CalendarGridBuilder.getViewDayCount(activity.activity, activity.configHelper) == 1 ? 7 : 1;
                 activity.setViewDays(newDayCount);
                 // Reload after setViewDays so that activity.viewDays already holds the new count.
-                HourSlotLoader.loadHours(activity.mainActivity, activity.dbHelper, activity.configHelper, activity.handler,
+                HourSlotLoader.loadHours(activity.activity, activity.dbHelper, activity.configHelper, activity.handler,
                           activity.selectedYear, activity.selectedMonth, activity.selectedDay, activity.viewDays);
                 break;
             case R.id.app_opt_monthView:
-                activity.startActivityForResult(new Intent(activity, MonthViewActivity.class),
+                activity.startActivityForResult(new Intent(activity, MonthViewActivity.class).putExtra("y", activity.selectedYear)
+                        .putExtra("m", activity.selectedMonth).putExtra("d", activity.selectedDay),
                         activity.getResources()
                                 .getInteger(R.integer.MONTH_VIEW_ACTIVITY_ID));
                 break;

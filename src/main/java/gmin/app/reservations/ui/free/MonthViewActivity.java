@@ -170,7 +170,7 @@ public class MonthViewActivity extends Activity {
      * The left arrow goes back one month and any other view goes forward. This always returns
      * false.
      */
-    private boolean onArrowClicked(View v) {
+    boolean onArrowClicked(View v) {
         boolean  result =false;
         int goYear = 1;	// 1 to ++, -1 to --
 		if (v.getId() == R.id.date_arr_left) goYear = -1;
