@@ -400,7 +400,7 @@ public class AddAppointmentActivity extends Activity {
     /**
      * Handles the customer, OK and cancel buttons. Always returns true.
      */
-    public boolean onButtonClick(View view) {
+    public boolean saveAppointment(View view) {
 
         Intent finishIntent = new Intent();
         if (view.getId() == R.id.add_edit_customer_btn) {
@@ -745,7 +745,7 @@ public class AddAppointmentActivity extends Activity {
         ( (ImageView) findViewById(R.id.ico_dt2   )).setOnClickListener(new AppendTimestampClickListener(this));
 
         (      (Button) findViewById(R.id.ok_btn    )).setOnClickListener(new StartSearchClickListener(this));
-        (      (Button) findViewById(R.id.cancel_btn)).setOnClickListener(new CancelClickListener(this));
+        (      (Button) findViewById(R.id.cancel_btn)).setOnClickListener(new ApptClickListener(this));
     }
 
     /**
@@ -804,7 +804,7 @@ public class AddAppointmentActivity extends Activity {
 
             customerEdit = (AutoCompleteTextView) findViewById(R.id.customer_edit);
 
-            customerAdapter = new CustomerAdapter( AddAppointmentActivity.this
+            customerAdapter = new ServantArrayAdapter( AddAppointmentActivity.this
                     , android.R.layout.simple_dropdown_item_1line
                     , customerNames
                     , customers);

@@ -23,7 +23,7 @@ class AddAppointmentMessageHandler implements Handler.Callback
     public boolean handleMessage(final Message msg)
     {
         activity.duration = msg.arg1;
-        activity.messageView.setText((String)msg.obj);
+        activity.durationButton.setText((String)msg.obj);
 
         // The duration has to be stored first, because this check reads activity.duration.
         boolean isUsed = ReservationDao2.unusedAppointmentCheck(
@@ -36,8 +36,8 @@ class AddAppointmentMessageHandler implements Handler.Callback
                 AddAppointmentActivity.minute,
                 activity.duration,
                 AddAppointmentActivity.unknownId,
-                AddAppointmentActivity.currentId,
-                AddAppointmentActivity.values);
+                AddAppointmentActivity.appointmentDbId,
+                AddAppointmentActivity.config);
 
         // A true result makes OK unclickable and grey. A false result re-enables it in green.
         if (isUsed)

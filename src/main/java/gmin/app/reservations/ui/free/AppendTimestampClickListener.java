@@ -23,8 +23,8 @@ class AppendTimestampClickListener implements View.OnClickListener
     public void onClick(View view)
     {
 
-        final DateFormat DATE_FORMATTER = android.text.format.DateFormat.getDateFormat(activity.appointmentActivity.getApplicationContext());
-        final DateFormat TIME_FORMATTER = android.text.format.DateFormat.getTimeFormat(activity.appointmentActivity.getApplicationContext());
+        final DateFormat DATE_FORMATTER = android.text.format.DateFormat.getDateFormat(activity.activity.getApplicationContext());
+        final DateFormat TIME_FORMATTER = android.text.format.DateFormat.getTimeFormat(activity.activity.getApplicationContext());
         EditText progressEdit = ((EditText) activity.findViewById(R.id.progress_edit));
         // Appends after existing text and never replaces what was typed.
         progressEdit.append(" * " + DATE_FORMATTER.format(new Date()) + "  " + TIME_FORMATTER.format(new Date()) + " *  ");

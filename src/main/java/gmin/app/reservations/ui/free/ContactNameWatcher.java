@@ -17,26 +17,26 @@ class ContactNameWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String currString = activity.contactNameEdit.getText().toString().trim();
-		long currContactId = AddAppointmentActivity.currentContactId;
+		String currString = activity.customerEdit.getText().toString().trim();
+		long currContactId = AddAppointmentActivity.userId;
 		
 		// The trimmed input must equal a trimmed known name exactly and case-sensitively; the
 		// first match wins.
-		for (Map.Entry<Long, String> entry : AddAppointmentActivity.contactNames.entrySet()) {
+		for (Map.Entry<Long, String> entry : AddAppointmentActivity.customers.entrySet()) {
 			if (currString.equals(entry.getValue().trim())) {
-				// With no match, selectedContactId keeps its previous value.
-				AddAppointmentActivity.selectedContactId = entry.getKey();
+				// With no match, userId keeps its previous value.
+				AddAppointmentActivity.userId = entry.getKey();
 				
 				ContentValues contact = UserQueries.getUserValues(activity.getApplicationContext(),
-						AddAppointmentActivity.selectedContactId);
+						AddAppointmentActivity.userId);
 				
 				// The cast expects the group id to be stored as an Integer.
 				int groupId = (Integer) contact.get(activity.getApplicationContext().getResources().getString(R.string.tc_user_group_id));
 				
 				((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-						activity.contactNameEdit.getWindowToken(), 0);
+						activity.customerEdit.getWindowToken(), 0);
 				// The keyboard is hidden and focus dropped once a name matches.
-				activity.contactNameEdit.clearFocus();
+				activity.customerEdit.clearFocus();
 				
 				break;
 			}

@@ -12,7 +12,7 @@ import android.view.View;
 
         @Override
         public void onClick(View v) {
-            // Opens the duration dialog; the chosen value goes to the activity's durationHandler.
-            DurationDialogs.showDurationDialog(v, DurationDialogs.MODE_DURATION, activity.durationHandler);
+            // Opens the duration dialog; the chosen value goes to the activity's addMessageHandler.
+            DurationDialogs.showDurationDialog(v, DurationDialogs.MODE_DURATION, activity.addMessageHandler);
         }
     }

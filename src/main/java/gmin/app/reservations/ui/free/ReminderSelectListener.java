@@ -13,8 +13,8 @@ import android.view.View;
         @Override
         public void onClick(View v) {
             // Opens the reminder picker with these option button ids from sel_rmd_dlg. The choice
-            // is delivered to the activity's reminderHandler.
-            ReminderHelper.showReminderDialog(v, activity.context.getString(R.string.text_Remind), R.layout.sel_rmd_dlg,
+            // is delivered to the activity's reminderMinsCallback.
+            ReminderHelper.showReminderDialog(v, activity.activity.getString(R.string.text_Remind), R.layout.sel_rmd_dlg,
                     new int[]{R.id.btn_normd,
                             R.id.rmd_5m,
                             R.id.rmd_15m,
@@ -25,6 +25,6 @@ import android.view.View;
                             R.id.rmd_1d8,
                             R.id.rmd_1d11,
                             R.id.rmd_1d16,
-                            R.id.rmd_1d19}, activity.reminderHandler);
+                            R.id.rmd_1d19}, activity.reminderMinsCallback);
         }
     }

@@ -26,12 +26,12 @@ class ShowWaitStateRunnable implements Runnable {
         ((Button) activity.findViewById(R.id.cancel_btn)).setTextColor(Color.LTGRAY);
 
         // The dialog is kept on the activity so it can be dismissed later.
-        activity.progressDialog = new ProgressDialog(activity.context);
+        activity.progressDialog = new ProgressDialog(activity.activity);
         activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Not cancelable, so the back key cannot close it and only code can dismiss it.
         activity.progressDialog.setCancelable(false);
         activity.progressDialog.setIndeterminate(false);
-        activity.progressDialog.setMessage(activity.context.getString(R.string.text_Wait));
+        activity.progressDialog.setMessage(activity.activity.getString(R.string.text_Wait));
         activity.progressDialog.setTitle("");
         activity.progressDialog.show();
     }

@@ -15,16 +15,16 @@ import gmin.app.reservations.hr.free.rmd.ReminderService;
         @Override
         public void onClick(View v) {
             // Without telephony the click does nothing.
-            if (CallReceiver.hasTelephony(activity.context)) {
-                // if service not running - start it
-                if (!ReminderService.isRunning(activity.context)) {
+            if (CallReceiver.hasTelephony(activity.activity)) {
+                // if the SMS library is missing - offer it
+                if (!ReminderService.isSmsLibInstalled(activity.activity)) {
                 	
-                	// When the reminder service is not running, this click only starts it. The
-                	// dialog opens on a later click once isRunning reports true.
+                	// Without the SMS library, this click only shows the dialog that offers it. The
+                	// choice dialog opens on a later click once isSmsLibInstalled reports true.
                 	activity.handler.post(new StartReminderRunnable(this));
                 } else {
 	                // The SMS list offers fewer choices, none shorter than rmd_1h.
-	                ReminderHelper.showReminderDialog(v, activity.context.getString(R.string.text_SmsRemind), R.layout.sel_sms_rmd_dlg,
+	                ReminderHelper.showReminderDialog(v, activity.activity.getString(R.string.text_SmsRemind), R.layout.sel_sms_rmd_dlg,
 	                        new int[]{R.id.btn_normd,
 	                                R.id.rmd_1h,
 	                                R.id.rmd_2h,
@@ -32,7 +32,7 @@ import gmin.app.reservations.hr.free.rmd.ReminderService;
 	                                R.id.rmd_1d8,
 	                                R.id.rmd_1d11,
 	                                R.id.rmd_1d16,
-	                                R.id.rmd_1d19}, activity.smsReminderHandler);
+	                                R.id.rmd_1d19}, activity.smsReminderMinsCallback);
 	                }
                 }
         }

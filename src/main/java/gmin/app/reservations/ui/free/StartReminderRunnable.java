@@ -12,8 +12,8 @@ class StartReminderRunnable implements Runnable {
 
 	@Override
 	public void run() {
-	    // Posted through the activity's handler, so the start runs on that handler's thread.
-	    ReminderService.start(owner.activity.context);
+	    // Posted through the activity's handler, so the dialog shows on that handler's thread.
+	    ReminderService.showSmsLibRequiredDialog(owner.activity.activity);
 	}
 
 }

@@ -15,6 +15,6 @@ class StartSearchClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // A new task is made per click, because an AsyncTask instance can execute only once.
-        new AppointmentSaveTask(activity, view, activity.appointmentActivity).execute();
+        new AppointmentSaveTask(activity, view, activity.activity).execute();
     }
 }
