@@ -83,6 +83,7 @@ public class AppConfigActivity extends Activity {
 			backupPath = (String)data.getStringExtra( getResources().getString(R.string.app_cfg_param_bcp_path) );
 			String s = backupPath.replace("/mnt", "");
 			if( s.length() > 12 ) s = s.substring(0, 7) + " ...";
+			((Button)findViewById( R.id.backup_path )).setText( s );
 		}
 		if( resultCode == RESULT_OK && requestCode == 121 ) {
 			Uri ringtoneUri = (Uri) data.getParcelableExtra( RingtoneManager.EXTRA_RINGTONE_PICKED_URI );
@@ -387,7 +388,7 @@ public class AppConfigActivity extends Activity {
 
         // date/time :
 		Button btn = (Button)findViewById(R.id.from_btn);
-	    btn.setOnClickListener(new FromTimeClickListener(this));
+	    btn.setOnClickListener(new ConfigClickListener(this));
 	    btn = (Button)findViewById(R.id.to_btn);
 	    btn.setOnClickListener(new ToTimeClickListener(this));
 	    
@@ -415,7 +416,7 @@ public class AppConfigActivity extends Activity {
 		Button restoreButton = (Button)findViewById( R.id.rst_btn );
 		restoreButton.setOnClickListener( new RestoreClickListener(this) );
         Button syncButton = (Button)findViewById( R.id.sync_btn );
-        syncButton.setOnClickListener( new SyncClickListener(this) );
+        syncButton.setOnClickListener( new BluetoothPickListener(this) );
 
 		if(  !CallReceiver.hasTelephony( context )  ) {
 			((RelativeLayout)findViewById( R.id.useSmsCall_rl )).setVisibility( View.GONE );
@@ -423,7 +424,7 @@ public class AppConfigActivity extends Activity {
 		}
 		
 		((Button)findViewById( R.id.rmdAlert_btn )).setOnClickListener( new RingtoneClickListener(this) );
-		((Button)findViewById( R.id.rmdVol_btn )).setOnClickListener( new VolumeClickListener(this) );
+		((Button)findViewById( R.id.rmdVol_btn )).setOnClickListener( new ReminderSetupListener(this) );
 		
 		progressDialog = new ProgressDialog( context );
 		progressDialog.setProgressStyle( ProgressDialog.STYLE_SPINNER );
@@ -689,7 +690,7 @@ public class AppConfigActivity extends Activity {
 
 	}
 
-	private TimePickerDialog.OnTimeSetListener timeSetListener = new TimeSetListener(this);
+	private TimePickerDialog.OnTimeSetListener timeSetListener = new FromToTimeListener(this);
 
 	String ringtoneTitle = null;
 	String ringtoneUriStr = null;
@@ -716,6 +717,6 @@ public class AppConfigActivity extends Activity {
 		return null;
 	}
 
-    Handler.Callback callback = new AppConfigCallbackHandler(this);
+    Handler.Callback callback = new ConfigMessageHandler(this);
     
 }

@@ -16,6 +16,6 @@ import android.view.View;
             // NumberFormatException here.
             VolumeDialogHelper.showVolumeDialog(activity.context, activity.dbHelper,
                     Integer.parseInt(activity.settings.getAsString(activity.context.getString(R.string.appCfg_rmdVolume))),
-                    activity.ringtoneUri, activity.callback);
+                    activity.ringtoneUriStr, activity.callback);
         }
     }
