@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Closes the dialog without sending any message.
  */
-class DismissClickListener implements View.OnClickListener {
+public class DismissClickListener implements View.OnClickListener {
     private final Dialog dialog;
 
-    DismissClickListener(Dialog dialog) {
+    public DismissClickListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

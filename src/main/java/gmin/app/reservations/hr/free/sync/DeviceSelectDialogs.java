@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import gmin.app.reservations.ui.free.DismissClickListener;
 import gmin.app.reservations.ui.free.TimeFormatter;
 import gmin.app.reservations.ui.free.R;
 
@@ -72,7 +73,7 @@ public class DeviceSelectDialogs {
 		}
 
 		Button cancelBtn = (Button)deviceDialog.findViewById(R.id.cancel_btn);
-		cancelBtn.setOnClickListener(new CancelClickListener(deviceDialog));
+		cancelBtn.setOnClickListener(new DismissClickListener(deviceDialog));
 		deviceDialog.show();
     }
 	
