@@ -15,7 +15,7 @@ class ResultCountClickListener implements View.OnClickListener{
         public void onClick(View view) {
                 // Counts only here, because countOnly is true. The confirm dialog opens only when
                 // at least one row is checked.
-                if (ResultTableHelper.countCheckedRows(activity.hostActivity, activity.dbHelper, true) > 0)
+                if (ResultTableHelper.countCheckedRows(activity.activity, activity.dbHelper, true) > 0)
              ConfirmDialogHelper.showConfirmDialog(view,
                       				"?", activity.updateCallback);
          }

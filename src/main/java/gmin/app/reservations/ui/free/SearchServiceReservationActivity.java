@@ -30,8 +30,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Lists appointments whose date falls in the range fromDate..toDate, showing only users in
- * selectedGroupId. Each result row is tinted with the drawable of the currently selected servant.
+ * Lists appointments whose date falls in the range fromDate..toDate, showing only the users of
+ * the chosen servant (servantId). Each result row is tinted with the drawable of the currently selected servant.
  */
 public class SearchServiceReservationActivity extends Activity 
 {
@@ -293,7 +293,7 @@ public class SearchServiceReservationActivity extends Activity
 					// The group id must be present. Unboxing a null Integer here throws
 					// NullPointerException.
 					if( ((Integer) userValues.get( getApplicationContext().getResources().getString( R.string.tc_user_group_id ))).
-							intValue() == selectedGroupId ) {
+							intValue() == servantId ) {
 		
 						TextView evt_lv = new TextView( getApplicationContext() );
 						evt_lv.setPadding(

@@ -22,6 +22,7 @@ import gmin.app.reservations.ui.free.ServantDao2;
 import gmin.app.reservations.ui.free.TimeFormatter;
 import gmin.app.reservations.ui.free.UserQueries;
 import gmin.app.reservations.hr.free.shape.AppointmentBlock;
+import gmin.app.reservations.hr.free.rmd.CancelListener;
 import gmin.app.reservations.hr.free.todo.ToDoTasksActivity;
 
 import java.io.BufferedReader;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog. Nothing else happens on cancel.
  */
-class CancelListener implements DialogInterface.OnClickListener {
+public class CancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
