@@ -18,6 +18,6 @@ class CreateTaskTimePickerClickListener implements View.OnClickListener {
           new TimePickerDialog(v.getContext(), activity.timeListener,
                   activity.calendar.get(Calendar.HOUR_OF_DAY),
                   activity.calendar.get(Calendar.MINUTE),
-                  TimeFormatter.is24HourFormat(activity.context)).show();
+                  TimeFormatter.is24HourFormat(activity.activity)).show();
   }
 }

@@ -23,7 +23,7 @@ class LoadTasksTask extends AsyncTask {
 	}
 	@Override
 	protected Object doInBackground(Object... params) {
-		return loadTasks((Void[])params);
+		return loadTasks();
 	}
 	@Override
 	protected void onPostExecute(Object result) {
