@@ -8,53 +8,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.Environment;
-import android.os.Looper;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
-import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
-import android.view.InputDevice;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.android.providers.contacts.ContactsStandInProvider;
-import com.android.providers.media.MediaStandInProvider;
-
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import gmin.app.reservations.hr.free.shape.CustomerItemView;
 import gmin.app.reservations.hr.free.shape.PhotoThumbView;
 
 /** The customer, servant, photo and phone-book jobs, each driven from the screen that leads to it. */
@@ -144,7 +122,6 @@ public class CustomersJobsTest extends CustomersTestBase {
         click(ShadowDialog.getLatestDialog(), R.id.edit_btn);
         form = follow(list, CreateUserActivity.class, code(R.integer.ADD_USER_ACTIVITY_ID));
         assertEquals("likes tea", text(form, R.id.note));
-        type(form, R.id.name, "");
         assertEquals(id, save(list, form, "Lee", "Anne", "555 123"));
         assertEquals("Anne", user(id).getAsString(app.getString(R.string.tc_user_name)));
         assertNotNull(row(list, "Lee Anne"));
@@ -192,7 +169,7 @@ public class CustomersJobsTest extends CustomersTestBase {
     }
 
     @Test
-    public void importScreenListsUnlinkedPhoneContactsAndOnlyShowsTheMessage() {
+    public void importScreenListsUnlinkedPhoneContactsAndOnlyShowsTheMessage() throws Exception {
         seeded(true);
         CustomersActivity list = customers();
         ContactsUtil.insertContact(list, "Zoe", "Young", "777", "", "");   // already on the phone
@@ -204,7 +181,7 @@ public class CustomersJobsTest extends CustomersTestBase {
         PhoneContactsListAct imp = open(PhoneContactsListAct.class, shadowOf(list).getNextStartedActivity());
         TableLayout rows = imp.findViewById(R.id.data_rows);
         for (long end = System.currentTimeMillis() + 10000; rows.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
-            Thread.yield();
+            Thread.sleep(20);   // the loading task waits about 750 ms before it reads the contacts
             idle();
         }
         assertEquals(2, rows.getChildCount());   // the check-all row and Zoe Young
@@ -269,7 +246,7 @@ public class CustomersJobsTest extends CustomersTestBase {
         PhotoViewAct pv = view.get();
         ZoomImageView zoom = (ZoomImageView) ((LinearLayout) pv.findViewById(R.id.center_ll)).getChildAt(0);
         assertNotNull(zoom.getDrawable());
-        pinch(zoom, 100, 400);
+        pinch(zoom, 100, 1200);
         assertEquals(3f, zoom.zoom, 0.001f);
         pv.findViewById(R.id.info_btn).performClick();
         assertEquals(View.VISIBLE, pv.findViewById(R.id.info_views_ll).getVisibility());
@@ -306,7 +283,33 @@ public class CustomersJobsTest extends CustomersTestBase {
         ShadowTelephonyManager tm = shadowOf(app.getSystemService(TelephonyManager.class));
         tm.setCallState(TelephonyManager.CALL_STATE_RINGING, "+41601601601");
         assertEquals("+41601601601", CallReceiver.getCurrentNumber());
+        Intent add = new Intent(app, AddAppointmentActivity.class);   // the main screen's "add" on an hour
+        add.putExtra("year", 2026).putExtra("month", 11).putExtra("day", 15).putExtra("hour", 10).putExtra("minute", 0);
+        assertTrue(text(open(AddAppointmentActivity.class, add), R.id.customer_edit).contains("Smith"));
         tm.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         assertEquals("", CallReceiver.getCurrentNumber());
+    }
+
+    @Test
+    public void customerAddedFromTheAppointmentEditorGoesBackToIt() {
+        seeded(false);
+        Intent add = new Intent(app, AddAppointmentActivity.class);
+        add.putExtra("year", 2026).putExtra("month", 11).putExtra("day", 15).putExtra("hour", 10).putExtra("minute", 0);
+        ActivityController<AddAppointmentActivity> editor = Robolectric.buildActivity(AddAppointmentActivity.class, add).setup();
+        type(editor.get(), R.id.customer_edit, "Zed");
+        editor.get().findViewById(R.id.add_edit_customer_btn).performClick();
+        CreateUserActivity form = follow(editor.get(), CreateUserActivity.class, code(R.integer.ADD_USER_ACTIVITY_ID));
+        assertEquals("Zed", text(form, R.id.first_name));
+        assertEquals("Zed", text(form, R.id.name));
+        type(form, R.id.name, "Kay");
+        form.findViewById(R.id.ok_btn).performClick();
+        long id = shadowOf(form).getResultIntent().getLongExtra("user_db_id", -1);
+        assertEquals("Zed", user(id).getAsString(app.getString(R.string.tc_user_surname)));
+        editor.pause().stop();   // the result reaches it before it restarts, as on the SDK the app targets
+        shadowOf(editor.get()).receiveResult(new Intent(app, CreateUserActivity.class), Activity.RESULT_OK,
+                shadowOf(form).getResultIntent());
+        assertEquals(id, editor.get().userId);
+        editor.restart().resume();
+        assertEquals("Zed Kay", text(editor.get(), R.id.customer_edit).trim());
     }
 }

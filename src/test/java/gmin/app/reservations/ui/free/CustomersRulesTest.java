@@ -6,49 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import android.app.Activity;
-import android.app.Application;
+
 import android.app.Dialog;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.Environment;
-import android.os.Looper;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Email;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
-import android.provider.MediaStore;
-import android.telephony.TelephonyManager;
-import android.view.InputDevice;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TableLayout;
-import android.widget.TextView;
-import com.android.providers.contacts.ContactsStandInProvider;
-import com.android.providers.media.MediaStandInProvider;
-import java.awt.image.BufferedImage;
+
 import java.io.File;
-import java.time.Duration;
-import javax.imageio.ImageIO;
-import org.junit.Before;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowDialog;
-import gmin.app.reservations.hr.free.shape.CustomerItemView;
+
 import gmin.app.reservations.hr.free.shape.PhotoThumbView;
 
 /** The rules and error paths the customer jobs rest on. */
@@ -163,5 +134,20 @@ public class CustomersRulesTest extends CustomersTestBase {
         form.findViewById(R.id.chk_cp_to_phone).performClick();
         int contact = phonebookId(save(list, form, "Lee", "Ann", "555"));
         assertEquals("Lee Ann", contactData(contact, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME));
+    }
+
+    @Test
+    public void deleteConfirmationClosesItselfAfterThreeSecondsWithoutDeleting() {
+        seeded(false);
+        CustomersActivity list = customers();
+        CreateUserActivity form = editForm(list, "Mark Brown").get();
+        form.findViewById(R.id.delete_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        idleFor(2900);
+        assertTrue(confirm.isShowing());
+        idleFor(200);
+        assertFalse(confirm.isShowing());
+        assertFalse(form.isFinishing());
+        assertNotNull(user(form.userDbId));
     }
 }

@@ -1,9 +1,6 @@
 package gmin.app.reservations.ui.free;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,27 +8,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Email;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.MediaStore;
-import android.telephony.TelephonyManager;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.android.providers.contacts.ContactsStandInProvider;
@@ -44,18 +32,15 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import gmin.app.reservations.hr.free.shape.CustomerItemView;
-import gmin.app.reservations.hr.free.shape.PhotoThumbView;
 
 /** Helpers that drive the customer screens the way a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,9 +138,6 @@ public abstract class CustomersTestBase {
         return app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, sel, args, null);
     }
 
-
-
-
     /** List -> item -> Edit: the form of an existing customer, with its lifecycle. */
     ActivityController<CreateUserActivity> editForm(CustomersActivity list, String rowText) {
         row(list, rowText).performClick();
@@ -171,6 +153,7 @@ public abstract class CustomersTestBase {
      * media-store row, then the form comes back to the front with the result.
      */
     File takePhoto(ActivityController<CreateUserActivity> form) throws Exception {
+        idleFor(500);   // the form has shown its thumbnails
         form.get().findViewById(R.id.add_photo_btn).performClick();
         ShadowActivity.IntentForResult cam = shadowOf(form.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
@@ -205,10 +188,6 @@ public abstract class CustomersTestBase {
         return user(userId).getAsInteger(app.getString(R.string.tc_user_phonebook_id));
     }
 
-
-
-
-
     long t;
 
     MotionEvent touch(int action, float... xs) {
@@ -230,7 +209,7 @@ public abstract class CustomersTestBase {
 
     /** Two fingers spread from span to span2 pixels. */
     void pinch(View v, float span, float span2) {
-        float c = 300;
+        float c = 700;
         v.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, c - span / 2));
         v.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 c - span / 2, c + span / 2));
