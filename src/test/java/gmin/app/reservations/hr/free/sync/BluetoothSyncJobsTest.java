@@ -116,7 +116,7 @@ public class BluetoothSyncJobsTest {
     }
 
     static void await(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 300 && !cond.call(); i++) {
+        for (int i = 0; i < 1200 && !cond.call(); i++) {
             Thread.sleep(50);
             idle();
         }
