@@ -30,11 +30,13 @@ public class AppStartTest {
     }
 
     static String counts(Application app) {
-        SQLiteDatabase db = new DatabaseHelper(app).getReadableDatabase();
+        DatabaseHelper dbh = new DatabaseHelper(app);
+        SQLiteDatabase db = dbh.getReadableDatabase();
         String s = "";
         for (int t : new int[] {R.string.db_tbl_servant, R.string.db_tbl_user, R.string.db_tbl_appointment,
                 R.string.db_tbl_cuphoto, R.string.db_tbl_todotask, R.string.db_tbl_config})
             s += app.getString(t) + "=" + count(db, app.getString(t)) + " ";
+        dbh.close();
         return s.trim();
     }
 
