@@ -236,9 +236,9 @@ public class MonthViewActivity extends Activity {
 		int y0 = intent.getIntExtra("y", -1);
 		int m0 = intent.getIntExtra("m", -1);
 		int d0 = intent.getIntExtra("d", -1);
-        // Extras apply only when both y and m are positive. They go straight into Calendar.set, so
+        // Extras apply only when y is positive and m is given. They go straight into Calendar.set, so
         // m is a 0-based month.
-        if (y0 > 0 && m0 > 0) calendar.set(y0, m0, d0);
+        if (y0 > 0 && m0 >= 0) calendar.set(y0, m0, d0);
 
 
 		setContentView(R.layout.month_view);
