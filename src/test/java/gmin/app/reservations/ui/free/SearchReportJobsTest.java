@@ -18,10 +18,14 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+
+import gmin.app.reservations.hr.free.todo.CreateTaskActivity;
+import gmin.app.reservations.hr.free.todo.ToDoTasksActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -194,7 +198,7 @@ public class SearchReportJobsTest {
     // ---------------------------------------------------------------- jobs
 
     @Test
-    public void searchByCustomerListsRangeWithoutCachedOrderedAndPickJumpsCalendar() {
+    public void searchByCustomerListsRangeWithoutCachedOrderedAndPickJumpsCalendar() throws Exception {
         SearchReservationActivity search = openSearch(R.id.searchbyname_btn, SearchReservationActivity.class);
         long userId = 1;
         String name = customerName(userId);
@@ -215,7 +219,17 @@ public class SearchReportJobsTest {
         far.put("appointment_day", later.get(Calendar.DAY_OF_MONTH));
         ReservationDao2.insertAppointment(app, db, far);
 
-        ((EditText) search.findViewById(R.id.customer_edit)).setText(name);
+        // typing part of the name (any case) suggests that customer only
+        AutoCompleteTextView edit = search.findViewById(R.id.customer_edit);
+        edit.requestFocus();
+        edit.setText(name.substring(1).toLowerCase());
+        for (int i = 0; i < 300 && edit.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(1, edit.getAdapter().getCount());
+        assertEquals(name, edit.getAdapter().getItem(0));
+        edit.setText(name);
         click(search.findViewById(R.id.search_btn));
 
         String[] who = {"" + userId};
@@ -224,10 +238,9 @@ public class SearchReportJobsTest {
         assertEquals(16, rows.size());
         assertTrue(rows.get(0).endsWith(TimeFormatter.formatTime(app, early.getAsInteger("appointment_hour"), early.getAsInteger("appointment_minute"))));
 
-        // options -> "to" date -> two months and a day ahead: the far appointment joins, last
+        // options -> "to" date -> the far appointment's day (included): it joins, last
         searchOption(search, R.id.srch_opt_to);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        later.add(Calendar.DAY_OF_MONTH, 1);
         picker.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         rows = rowTexts(search, 1);
@@ -261,12 +274,31 @@ public class SearchReportJobsTest {
         // servant dialog -> servant 1: its customers' appointments
         click(search.findViewById(R.id.srchPerSrvc_service_spinner_btn));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.srvc_sel_item_srvc1));
-        long servant1 = ServantDao.getServantIdByConstId(search, db, app.getResources().getInteger(R.integer.SERVANT1_CONST_ID));
+        android.database.Cursor c = db.getReadableDatabase().query(s(R.string.db_tbl_servant), new String[]{"_id"},
+                s(R.string.tc_servant_const_id) + " = ?", new String[]{"" + app.getResources().getInteger(R.integer.SERVANT1_CONST_ID)}, null, null, null);
+        c.moveToFirst();
+        long servant1 = c.getLong(0);
+        c.close();
         rows = rowTexts(search, 1);
         assertEquals(expectedRows(byGroup, new String[]{"" + servant1}, SearchServiceReservationActivity.fromDate, SearchServiceReservationActivity.toDate), rows);
         assertFalse(rows.isEmpty());
 
+        // options -> "from" date -> tomorrow: today's appointments leave the list
         Calendar now = Calendar.getInstance();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        searchOption(search, R.id.srch_opt_from);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        List<String> fromTomorrow = rowTexts(search, 1);
+        assertEquals(expectedRows(byGroup, new String[]{"" + servant1}, tomorrow, SearchServiceReservationActivity.toDate), fromTomorrow);
+        assertTrue(fromTomorrow.size() < rows.size());
+        searchOption(search, R.id.srch_opt_from);
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+
         click(((TableLayout) search.findViewById(R.id.result_table)).getChildAt(0));
         Intent result = shadowOf(search).getResultIntent();
         assertEquals(now.get(Calendar.DAY_OF_MONTH), result.getIntExtra("to_day", -1));
@@ -311,6 +343,14 @@ public class SearchReportJobsTest {
         assertEquals(kept, ((ValueCheckBox) ((TableRow) table.getChildAt(0)).getChildAt(0)).getValue());
         assertNotNull(ReservationDao2.loadAppointmentValues(app, db, kept));
         assertEquals(1, rowTexts(search, 1).size());
+
+        // back (OK) returns no date: the calendar stays where it was
+        int day = main.selectedDay;
+        click(search.findViewById(R.id.ok_btn));
+        assertTrue(search.isFinishing());
+        assertEquals(-1, shadowOf(search).getResultIntent().getIntExtra("to_year", 0));
+        shadowOf(main).receiveResult(new Intent(main, SearchReservationActivity.class), Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals(day, main.selectedDay);
     }
 
     @Test
@@ -332,12 +372,12 @@ public class SearchReportJobsTest {
                 + String.format(Locale.getDefault(), "%tY%tm%td", f, f, f) + "-" + String.format(Locale.getDefault(), "%tY%tm%td", t, t, t) + ".html");
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(done).getMessage().toString().endsWith(file.getAbsolutePath().replace("/mnt", "")));
+        click(done.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(done.isShowing());
         String html = read(file);
         assertTrue(html.contains(name));
         assertEquals(labels("appointment_user_id = ?", new String[]{"" + userIdByName(name)}, f, t, "%te-%tB-%tY", " "), dateCells(html));
         assertEquals(rowTexts(search, 1).size(), dateCells(html).size());
-    }
-        assertEquals(rows, html.split("id=\"cdt1\"").length - 1);
     }
 
     @Test
@@ -362,16 +402,64 @@ public class SearchReportJobsTest {
     @Test
     public void saveCalendarWritesGridReportWithAppointmentsPlacedByTime() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        mainOption(R.id.app_opt_save2file);
-        idle();
         Calendar day = Calendar.getInstance();
         day.set(main.selectedYear, main.selectedMonth, main.selectedDay);
         File file = new File(bcpPath() + "/HTML/Rpt_" + String.format(Locale.getDefault(), "%tY%tm%td", day, day, day) + ".html");
+        assertFalse(file.exists());
+        mainOption(R.id.app_opt_save2file);
+        idle();
         String html = read(file);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(file.getName()));
         assertTrue(html.contains("class=\"gc3\""));
         // the grid starts at 10:00 in 30-minute rows: an appointment at 11:00 sits in row 2 (top 33+66+2)
         assertTrue(html.contains("top: 101px"));
+    }
+
+    @Test
+    public void todoScreenWritesTodoReportOfOpenTasks() throws Exception {
+        mainOption(R.id.app_opt_tasks);
+        Activity todo = Robolectric.buildActivity(ToDoTasksActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        click(todo.findViewById(R.id.create_btn));
+        Activity create = Robolectric.buildActivity(CreateTaskActivity.class, shadowOf(todo).getNextStartedActivity()).setup().get();
+        ((EditText) create.findViewById(R.id.title_et)).setText("Order paper");
+        ((EditText) create.findViewById(R.id.desc_text)).setText("two boxes");
+        click(create.findViewById(R.id.ok_btn));
+
+        click(todo.findViewById(R.id.menu_btn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.act_opt_save2file));
+        File file = new File(bcpPath() + "/HTML/" + s(R.string.tasksHtml_fileName));
+        String html = read(file);
+        assertTrue(html.contains("<td>Order paper</td><td>two boxes</td>"));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(file.getName()));
+    }
+
+    @Test
+    public void backupWritesBackupReportOfAllData() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        mainOption(R.id.app_opt_settings);
+        Activity config = Robolectric.buildActivity(AppConfigActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        click(config.findViewById(R.id.bcp_btn));
+        String html = read(new File(bcpPath() + "/HTML/" + s(R.string.backup_file_name)));
+        Calendar far = Calendar.getInstance();
+        far.add(Calendar.YEAR, 5);
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.YEAR, -5);
+        assertEquals(labels("1 = 1", null, past, far, "%te-%tB-%tY", " "), dateCells(html));
+        assertTrue(html.contains(customerName(1)) && html.contains(customerName(3)));
+    }
+
+    @Test
+    public void reportThatCannotBeWrittenSaysNotSavedAndOkCloses() throws Exception {
+        SearchReservationActivity search = openSearch(R.id.searchbyname_btn, SearchReservationActivity.class);
+        File html = new File(bcpPath() + "/HTML");
+        html.getParentFile().mkdirs();
+        assertTrue(html.createNewFile());   // a plain file where the HTML folder should be
+        ((EditText) search.findViewById(R.id.customer_edit)).setText(customerName(1));
+        searchOption(search, R.id.srch_opt_save);
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(s(R.string.text_file_not_saved), shadowOf(failed).getMessage().toString());
+        click(failed.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(failed.isShowing());
     }
 
     @Test
