@@ -1,3 +1,4 @@
+// Stand-in for the device's contacts provider, which Robolectric lacks (see the class comment).
 package com.android.providers.contacts;
 
 import android.content.ContentProvider;
