@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,8 +79,6 @@ public class AppointmentEditorJobsTest {
         assertEquals("30 min", text(ed, R.id.rsv_duration_btn));
         assertEquals(app.getString(R.string.text_No), text(ed, R.id.rsv_rmdmins_btn));
 
-        long customer = addCustomer(ctl, "Smith", "Anna", "555100");
-        assertEquals("Smith Anna", text(ed, R.id.customer_edit));
         ((EditText) ed.findViewById(R.id.title_edit)).setText("Haircut");
         pick(ed, R.id.rsv_duration_btn, R.id.rsv_dur_sel_item_60m);
         assertEquals("1 h", text(ed, R.id.rsv_duration_btn));
@@ -90,6 +87,10 @@ public class AppointmentEditorJobsTest {
         click(ed, R.id.ico_hrsep2);
         click(ed, R.id.ico_dt2);
         pick(ed, R.id.rsv_rmdmins_btn, R.id.rmd_15m);
+        // the choices made so far survive the reload when the customer form returns
+        long customer = addCustomer(ctl, "Smith", "Anna", "555100");
+        assertEquals("Smith Anna", text(ed, R.id.customer_edit));
+        assertEquals("1 h", text(ed, R.id.rsv_duration_btn));
         assertEquals(ReminderHelper.describeReminder(app, 2), text(ed, R.id.rsv_rmdmins_btn));
 
         save(ed);
@@ -226,6 +227,30 @@ public class AppointmentEditorJobsTest {
     }
 
     @Test
+    public void editFromCacheShowsNoDateAndKeepsTheCacheState() {
+        openCalendarOnThisWeek();
+        AppointmentButton demo = findBooked((ViewGroup) calendar.findViewById(R.id.days_container), -2);
+        long id = demo.getAppointmentId();
+        demo.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hour_item_menu_move2cache).performClick();
+        settle();
+        findBooked((ViewGroup) calendar.findViewById(R.id.cache_layout), id).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cache_item_menu_edit).performClick();
+        idle();
+        AddAppointmentActivity ed = editor(shadowOf(calendar).getNextStartedActivityForResult().intent).get();
+
+        assertEquals("- - - - -", text(ed, R.id.hdr_label));
+        ((EditText) ed.findViewById(R.id.title_edit)).setText("Later");
+        save(ed);
+
+        ContentValues row = AppointmentDao.getValuesById(id, app, new DatabaseHelper(app));
+        assertEquals("Later", row.getAsString(s(R.string.tc_appointment_title)));
+        assertEquals(app.getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE),
+                (int) row.getAsInteger(s(R.string.tc_appointment_state)));
+        assertEquals(-1, (int) row.getAsInteger(s(R.string.tc_appointment_year)));
+    }
+
+    @Test
     public void smsReminderIsHiddenWithoutTelephony() {
         openCalendar();
         AddAppointmentActivity ed = editor(slotIntent()).get();
@@ -286,14 +311,18 @@ public class AppointmentEditorJobsTest {
     // ---- driving the app ----
 
     private void openCalendar() {
+        openCalendarOnThisWeek();
+        // one page forward, so every slot lies in the future and its reminders are scheduled
+        calendar.findViewById(R.id.date_arr_right).performClick();
+        settle();
+    }
+
+    private void openCalendarOnThisWeek() {
         app = AppFixture.seededApp();
         List<ContentValues> seeded = appointments();
         lastSeededId = seeded.get(seeded.size() - 1).getAsLong("_id");
         calendarCtl = Robolectric.buildActivity(CsAppMl21Activity.class).setup();
         calendar = calendarCtl.get();
-        settle();
-        // one page forward, so every slot lies in the future and its reminders are scheduled
-        calendar.findViewById(R.id.date_arr_right).performClick();
         settle();
     }
 
@@ -363,10 +392,11 @@ public class AppointmentEditorJobsTest {
         settle();
     }
 
+    /** The AppointmentButton of that appointment row, or the first one for id -2. */
     private static AppointmentButton findBooked(ViewGroup group, long id) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View v = group.getChildAt(i);
-            if (v instanceof AppointmentButton && ((AppointmentButton) v).getAppointmentId() == id) {
+            if (v instanceof AppointmentButton && (id == -2 || ((AppointmentButton) v).getAppointmentId() == id)) {
                 return (AppointmentButton) v;
             }
             if (v instanceof ViewGroup) {
