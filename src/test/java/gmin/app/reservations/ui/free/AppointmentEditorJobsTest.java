@@ -364,8 +364,9 @@ public class AppointmentEditorJobsTest {
         click(cu, R.id.ok_btn);
         assertTrue(cu.isFinishing());
         Intent result = shadowOf(cu).getResultIntent();
+        ctl.restart();   // the result comes after onStart, as on current Android
         shadowOf(ed).receiveResult(form, shadowOf(cu).getResultCode(), result);
-        ctl.restart().resume();
+        ctl.resume();
         idle();
         return result.getLongExtra("user_db_id", -1);
     }

@@ -305,11 +305,11 @@ public class CustomersJobsTest extends CustomersTestBase {
         form.findViewById(R.id.ok_btn).performClick();
         long id = shadowOf(form).getResultIntent().getLongExtra("user_db_id", -1);
         assertEquals("Zed", user(id).getAsString(app.getString(R.string.tc_user_surname)));
-        editor.pause().stop();   // the result reaches it before it restarts, as on the SDK the app targets
+        editor.pause().stop().restart();   // the result comes after onStart, as on current Android
         shadowOf(editor.get()).receiveResult(new Intent(app, CreateUserActivity.class), Activity.RESULT_OK,
                 shadowOf(form).getResultIntent());
         assertEquals(id, editor.get().userId);
-        editor.restart().resume();
+        editor.resume();
         assertEquals("Zed Kay", text(editor.get(), R.id.customer_edit).trim());
     }
 }
