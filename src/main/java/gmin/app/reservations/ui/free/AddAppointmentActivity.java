@@ -626,6 +626,9 @@ public class AddAppointmentActivity extends Activity {
                         // customer field. onStart then resets it to unknownId.
                         selectedUserId = userId;
                         customers.setId(userId);
+                        // On current Android the result comes after onStart, whose list already
+                        // holds the new customer: show it now.
+                        if (customers.get(userId) != null) customerEdit.setText(customers.get(userId));
                         surname = data.getStringExtra(getApplicationContext().getResources().getString(R.string.tc_user_surname));
                         if (surname == null) {
                             surname = "";
