@@ -23,6 +23,8 @@ class RingtoneClickListener implements View.OnClickListener
     {
         Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
+        // The settings read the picked tone's name, so a silent pick is not offered.
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
         if (activity.ringtoneUriStr != null && activity.ringtoneUriStr.trim().length() > 0)
         {
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(activity.ringtoneUriStr));
