@@ -1284,6 +1284,14 @@ public class CsAppMl21Activity extends Activity {
 
         LinearLayout fotter = (LinearLayout) findViewById(R.id.fotter_btn);
         fotter.setOnClickListener(new HideFooterClickListener(this));
+        if (startIntent.hasExtra("to_year")) onNewIntent(startIntent);
+    }
+
+    /** The reminder alert brings this screen to the front on its day, as a search result does. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        onActivityResult(getResources().getInteger(R.integer.SEARCH_RESERVATIONS_ACTIVITY_ID), RESULT_OK, intent);
     }
 
     /**

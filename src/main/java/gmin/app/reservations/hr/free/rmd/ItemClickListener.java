@@ -6,8 +6,7 @@ import android.view.View;
 import gmin.app.reservations.ui.free.CsAppMl21Activity;
 
 /**
- * Works like StartAppListener, but passes the date under the keys "y", "m" and "d" instead of the
- * "to_" keys. The tone is stopped before the activity is left.
+ * Works like StartAppListener. The tone is stopped before the activity is left.
  */
 class ItemClickListener implements View.OnClickListener {
 
@@ -30,9 +29,10 @@ class ItemClickListener implements View.OnClickListener {
     // tap an item
     Intent intent = new Intent(activity.getApplicationContext(), CsAppMl21Activity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-    intent.putExtra("y", year);
-    intent.putExtra("m", month);
-    intent.putExtra("d", day);
+    intent.putExtra("to_year", year);
+    intent.putExtra("to_month", month);
+    intent.putExtra("to_day", day);
+    intent.putExtra("to_time", "");
     activity.startActivity(intent);
     activity.finish();
 

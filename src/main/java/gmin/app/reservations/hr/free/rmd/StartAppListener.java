@@ -25,6 +25,7 @@ class StartAppListener implements View.OnClickListener {
         intent.putExtra("to_year", activity.year );
         intent.putExtra("to_month", activity.month);
         intent.putExtra("to_day", activity.day );
+        intent.putExtra("to_time", "");
         activity.startActivity(intent);
         activity.finish();
     }
