@@ -177,7 +177,6 @@ public class ReservationDao {
 				    selectionArgs,                   // The values for the WHERE clause
 				    null,                            // don't group the rows
 				    null,                            // don't filter by row groups
-				    null,                            // don't use having
 				    sortOrder                        // The sort order
 				    );
 	        
