@@ -185,8 +185,9 @@ class ReminderThread extends Thread
 								&& hour == curTime.get(Calendar.HOUR_OF_DAY) 
 								&& minute == curTime.get(Calendar.MINUTE))
 						{
-							// Only the date of the first due alert is kept; later matches do not
-							// overwrite it.
+							// Only the appointment date of the first due alert is kept; later
+							// matches do not overwrite it.
+				            curTime.setTimeInMillis(t);
 							if(firstY == -1)
 							{
 								firstY = curTime.get(Calendar.YEAR);
@@ -198,7 +199,6 @@ class ReminderThread extends Thread
 				            if(alertInfo.trim().length() == 0)
 				            	alertInfo = " ...";
 				            
-				            curTime.setTimeInMillis(t);
 				            TimeFormatter.formatDate(context, curTime);
 				    		curTime.setTimeInMillis(t);
 				    		// infoTxts and datTxts stay parallel through end. The date shown is

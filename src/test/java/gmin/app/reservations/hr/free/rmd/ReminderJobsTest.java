@@ -187,11 +187,12 @@ public class ReminderJobsTest {
                 RemindersMainScreen.startController(false);
         CsAppMl21Activity main = mainCtl.get();
         AddAppointmentActivity a = openAppointment(main, "Title17");
-        pickAndSave(a, R.id.rsv_rmdmins_btn, R.id.rmd_1h);
+        // "8:00 day before": the alert comes on the day before, but goes to the appointment's day
+        pickAndSave(a, R.id.rsv_rmdmins_btn, R.id.rmd_1d8);
         android.media.AudioManager am = app().getSystemService(android.media.AudioManager.class);
         am.setRingerMode(android.media.AudioManager.RINGER_MODE_VIBRATE);
 
-        org.robolectric.android.controller.ActivityController<ReminderAlertAct> ctl = fire(startOf(2, 14) - 3600000L);
+        org.robolectric.android.controller.ActivityController<ReminderAlertAct> ctl = fire(startOf(1, 8));
         ReminderAlertAct alert = ctl.get();
         runService();
         assertEquals(350, shadowOf(app().getSystemService(android.os.Vibrator.class)).getMilliseconds());
