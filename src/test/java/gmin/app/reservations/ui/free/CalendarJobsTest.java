@@ -187,9 +187,33 @@ public class CalendarJobsTest {
 
     // ---- jobs ----
 
+    static int[] at(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return xy;
+    }
+
+    void assertHeadersStandOverTheirColumns() {
+        List<DayButton> days = dayButtons();
+        for (int i = 0; i < days.size(); i++) {
+            assertEquals(days.get(i).getText().toString(), at(column(i))[0], at(days.get(i))[0]);
+            assertEquals(days.get(i).getText().toString(), column(i).getWidth(), days.get(i).getWidth());
+        }
+    }
+
     @Test
     public void gridShowsViewDaysHourSlotsAndAppointmentsLabelledBySetting() {
+        seed(false);
+        // Title16 (day +2, 13:00) made two rows tall, above Title18 in the day's first sub-column
+        ContentValues longer = new ContentValues();
+        longer.put(app.getString(R.string.tc_appointment_duration), 60);
+        db().update(app.getString(R.string.db_tbl_appointment), longer,
+                app.getString(R.string.tc_appointment_title) + " = ?", new String[]{"Title16"});
         start();
+        // Title17 and Title18 both start at 14:00, side by side in two sub-columns
+        assertEquals(at(appt(column(2), "Title18"))[1], at(appt(column(2), "Title17"))[1]);
+        // days +5 and +6 have no appointments: their headers still stand over their columns
+        assertHeadersStandOverTheirColumns();
         List<DayButton> days = dayButtons();
         assertEquals(7, days.size());
         assertEquals(today.get(Calendar.DAY_OF_MONTH), days.get(0).day);
@@ -206,6 +230,9 @@ public class CalendarJobsTest {
         ctl.pause().stop().restart().resume();
         idle();
         assertTrue(labels(column(0)).contains("Anna Smith"));
+
+        pickDate(2030, 0, 7);
+        assertHeadersStandOverTheirColumns();
     }
 
     @Test

@@ -19,6 +19,8 @@ public class DayLinearLayout extends LinearLayout
 	public DayLinearLayout(Context cnx, int year, int month, int day, boolean active)
 	{
 		super(cnx);
+		// Sub-columns stand at the top of the day, not on their first buttons' text baselines.
+		setBaselineAligned(false);
 		this.year = year;
 		this.month = month;
 		this.day = day;
