@@ -38,11 +38,12 @@ public class ReminderService extends IntentService {
      */
     final long toneDurationMs = 5000L;
     /**
-     * savedVolume and alarmId are static because the service can be recreated between intents.
-     * stopTone and ToneCompletionListener must see the values set by an earlier instance. They
-     * last only as long as the process.
+     * savedVolume, volumeSaved and alarmId are static because the service can be recreated between
+     * intents. stopTone and ToneCompletionListener must see the values set by an earlier instance.
+     * They last only as long as the process.
      */
     static int savedVolume;
+    static boolean volumeSaved;
     static int alarmId;
     ReminderThread alarmThread;
     /**
@@ -174,9 +175,11 @@ public class ReminderService extends IntentService {
                 try {
                     player.setVolume( volume, volume );
                     AudioManager aMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                    // The music stream volume is saved before it is overridden so stopTone and
-                    // ToneCompletionListener can restore it.
-                    savedVolume = aMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    // The music stream volume is saved before the first tone of an alert overrides
+                    // it, so stopTone and ToneCompletionListener can restore it. Later repeats may
+                    // find the overridden volume still set, so they keep the saved one.
+                    if (!volumeSaved) savedVolume = aMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    volumeSaved = true;
                     aMgr.setStreamVolume( AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                     player.setDataSource(getApplicationContext(), notifUri );
                     player.setVolume( volume, volume );
@@ -336,8 +339,8 @@ public class ReminderService extends IntentService {
                 }
 
             }
-            dbHelper.close();
         }
+        dbHelper.close();
     }
 
     /**
@@ -379,9 +382,9 @@ public class ReminderService extends IntentService {
                 + nwClndr.get(Calendar.SECOND );
 
         // Only the latest tone alarm is tracked. stopTone rebuilds its PendingIntent from this
-        // value.
+        // value. The scheme differs from the reminder alarms', so an equal key never matches one.
         alarmId = key;
-        receiverIntent.setData(Uri.parse("myalarms://" + key));
+        receiverIntent.setData(Uri.parse("mytones://" + key));
 
         //in next 5 seconds
         mgr.set(
@@ -503,7 +506,7 @@ public class ReminderService extends IntentService {
         Intent receiverIntent = new Intent(getApplicationContext(), ReminderReceiver.class);
 
         receiverIntent.putExtra("bst", 1 );
-        receiverIntent.setData(Uri.parse("myalarms://" + alarmId ));
+        receiverIntent.setData(Uri.parse("mytones://" + alarmId ));
 
         mgr.cancel( PendingIntent.getBroadcast( getApplicationContext(),  alarmId, receiverIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT )
@@ -511,6 +514,7 @@ public class ReminderService extends IntentService {
 
        AudioManager aMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
        aMgr.setStreamVolume( AudioManager.STREAM_MUSIC, savedVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+       volumeSaved = false;
     }
 
     @Override

@@ -31,8 +31,8 @@ class ReminderThread extends Thread
 	
 	/**
 	 * Stores the minute to check. m uses Calendar's zero-based months, because run() compares it
-	 * with Calendar.MONTH. The DatabaseHelper opened here belongs to this thread and is closed at
-	 * the end of run().
+	 * with Calendar.MONTH. The DatabaseHelper opened here belongs to this thread and is closed
+	 * whenever run() ends.
 	 */
 	public ReminderThread(ReminderService svc, Context ctx, 
 				int y, int m, int d, int h, int min)
@@ -81,9 +81,12 @@ class ReminderThread extends Thread
 		telNms.clear();
 		smsMsgs.clear();
 		ArrayList<RowData> reminders = AppointmentDao.getDueReminders(context, dbHelper);
-		// With no stored reminders nothing is sent or shown and the method returns here.
-		if(reminders == null || reminders.size() == 0)
+		// With no stored reminders nothing is sent or shown: the database is closed and the method
+		// returns here.
+		if(reminders == null || reminders.size() == 0) {
+			dbHelper.close();
 			return;
+		}
 		
 		// curTime is reused for every reminder. Seconds are zeroed once, and the five-field set()
 		// calls below leave them at zero, so t is the appointment start on a whole minute.

@@ -182,6 +182,19 @@ public class ReminderJobsTest {
     }
 
     @Test
+    public void checkWithNothingDueClosesItsDatabase() throws Exception {
+        RemindersMainScreen.start(false);
+        // a reminder alarm arrives when no appointment is left
+        new gmin.app.reservations.ui.free.DatabaseHelper(app()).getWritableDatabase()
+                .delete(app().getString(R.string.db_tbl_appointment), null, null);
+        new ReminderReceiver().onReceive(app(), new Intent());
+        ReminderService s = runService();
+        java.lang.reflect.Field db = android.database.sqlite.SQLiteOpenHelper.class.getDeclaredField("mDatabase");
+        db.setAccessible(true);
+        assertNull(db.get(s.alarmThread.dbHelper));
+    }
+
+    @Test
     public void vibrateModeAndRowOrStartAppGoToTheDay() throws Exception {
         org.robolectric.android.controller.ActivityController<CsAppMl21Activity> mainCtl =
                 RemindersMainScreen.startController(false);
