@@ -329,6 +329,8 @@ public class HtmlReports {
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try { reader.close(); } catch (IOException e) {}
         }
 
         return builder.toString();
@@ -461,15 +463,15 @@ public class HtmlReports {
                         }
                     }}
                 }
-
-                try {
-                    fw.append("</table></body>");
-                    fw.flush();
-                    fw.close();
-                } catch (IOException e){}
-                // The result dialog is reached only when the task list was loaded.
-                HtmlReports.showResultDialog(activity, true, file.getAbsolutePath().replace("\\mnt",""));
             }
+
+            try {
+                fw.append("</table></body>");
+                fw.flush();
+                fw.close();
+            } catch (IOException e){}
+            // With no tasks stored the table is written empty.
+            HtmlReports.showResultDialog(activity, true, file.getAbsolutePath().replace("\\mnt",""));
         }
     }
 
@@ -581,8 +583,8 @@ public class HtmlReports {
                         } catch (IOException e) {
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
+                if (cursor != null) cursor.close();
             try {
                 fw.append("</table></body>");
                 fw.flush();
@@ -658,8 +660,8 @@ public class HtmlReports {
                             }
                         }
                         while (cursor.moveToNext());
-                        cursor.close();
                     }
+                    if (cursor != null) cursor.close();
                 }
 
                 try {
@@ -696,8 +698,8 @@ public class HtmlReports {
                             }
                         }
                         while (cursor.moveToNext());
-                        cursor.close();
                     }
+                    if (cursor != null) cursor.close();
                 }
 
                 try {
@@ -750,8 +752,8 @@ public class HtmlReports {
                             }
                         }
                         while (cursor.moveToNext());
-                        cursor.close();
                     }
+                    if (cursor != null) cursor.close();
                 }
 
                 try {
@@ -876,8 +878,8 @@ public class HtmlReports {
                     } catch (IOException e) {
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
 
             try {
                 fw.append("</table></body>");
