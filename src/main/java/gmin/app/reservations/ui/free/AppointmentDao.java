@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Objects;
 
 /**
  * Static access to the appointment table. Table and column names come from string resources, so
@@ -783,8 +784,7 @@ public class AppointmentDao {
 
 
 	/**
-	 * Empties the table. Returns true only when exactly one row was removed, so clearing several
-	 * rows, or none, gives false.
+	 * Empties the table. Returns true for any number of removed rows, none included.
 	 */
 	public static boolean deleteAllRecords(Activity activity, DatabaseHelper dbHelper){
 		
@@ -793,7 +793,7 @@ public class AppointmentDao {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int affected = db.delete(table, null, null);
 		
-		return (affected == 1);
+		return (affected >= 0);
 	}
 
     /**
@@ -1073,8 +1073,8 @@ public class AppointmentDao {
                     sb.append(STARTA);
                     sb.append(0);
                     sb.append(GT);
-                    // "" + value turns a null column into the text null, and that text is what
-                    // gets encoded.
+                    // Values are encoded as text; an empty (null) text column is encoded as "",
+                    // not as the text null.
                     sb.append(BackupUtil.encodeBase64("" + rowData.getValues().getAsInteger(
                             activity.getResources().getString(R.string.tc_appointment_repeat_mode)
                     )));
@@ -1095,9 +1095,9 @@ public class AppointmentDao {
                     sb.append(STARTA);
                     sb.append(2);
                     sb.append(GT);
-                    sb.append(BackupUtil.encodeBase64("" + rowData.getValues().getAsString(
+                    sb.append(BackupUtil.encodeBase64(Objects.toString(rowData.getValues().getAsString(
                             activity.getResources().getString(R.string.tc_appointment_seq_to_date)
-                    )));
+                    ), "")));
                     sb.append(ENDA);
                     sb.append(2);
                     sb.append(GT);
@@ -1185,9 +1185,9 @@ public class AppointmentDao {
                     sb.append(STARTA);
                     sb.append(11);
                     sb.append(GT);
-                    sb.append(BackupUtil.encodeBase64("" + rowData.getValues().getAsString(
+                    sb.append(BackupUtil.encodeBase64(Objects.toString(rowData.getValues().getAsString(
                     		activity.getResources().getString(R.string.tc_appointment_title)
-                    )));
+                    ), "")));
                     sb.append(ENDA);
                     sb.append(11);
                     sb.append(GT);
@@ -1195,9 +1195,9 @@ public class AppointmentDao {
                     sb.append(STARTA);
                     sb.append(12);
                     sb.append(GT);
-                    sb.append(BackupUtil.encodeBase64("" + rowData.getValues().getAsString(
+                    sb.append(BackupUtil.encodeBase64(Objects.toString(rowData.getValues().getAsString(
                     		activity.getResources().getString(R.string.tc_appointment_note)
-                    )));
+                    ), "")));
                     sb.append(ENDA);
                     sb.append(12);
                     sb.append(GT);
@@ -1235,9 +1235,9 @@ public class AppointmentDao {
                     sb.append(STARTA);
                     sb.append(16);
                     sb.append(GT);
-                    sb.append(BackupUtil.encodeBase64("" + rowData.getValues().getAsString(
+                    sb.append(BackupUtil.encodeBase64(Objects.toString(rowData.getValues().getAsString(
                     		activity.getResources().getString(R.string.tc_rsv_progress_note)
-                    )));
+                    ), "")));
                     sb.append(ENDA);
                     sb.append(16);
                     sb.append(GT);

@@ -1,6 +1,7 @@
 package gmin.app.reservations.ui.free;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
 import gmin.app.reservations.hr.free.rmd.ReminderService;
@@ -9,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,23 +30,17 @@ public class BackupUtil {
     public static int MODE_BACKUP = 1;
     public static int MODE_RESTORE = 2;
 
-    private static void writeHeader(CipherOutputStream cos) {
-        try {
-            String line = "hrflb";
-            cos.write((encodeBase64(line) + "\n").getBytes());
-        } catch (Exception e) {
-        }
+    private static void writeHeader(CipherOutputStream cos) throws IOException {
+        String line = "hrflb";
+        cos.write((encodeBase64(line) + "\n").getBytes());
     }
 
-    private static void writeLines(CipherOutputStream cos, ArrayList<String> entries) {
+    private static void writeLines(CipherOutputStream cos, ArrayList<String> entries) throws IOException {
         if (entries == null)
             return;
         for (String entry : entries) {
             if (entry != null) {
-                try {
-                    cos.write((entry + "\n").getBytes());
-                } catch (Exception e) {
-                }
+                cos.write((entry + "\n").getBytes());
             }
         }
     }
@@ -123,16 +119,23 @@ public class BackupUtil {
             e1.printStackTrace();
             return null;
         }
-        writeHeader(cos);
-        writeLines(cos, ServantDao.getServantBackupLines(ma, dbHelper));
-        writeLines(cos, ReservationDao.exportUsers(ma, dbHelper));
-        writeLines(cos, AppointmentDao.exportAllRecords(ma, dbHelper));
-        writeLines(cos, CuPhotoDao.exportAll(ma, dbHelper));
-        writeLines(cos, TodoTaskStore.serializeAll(ma, dbHelper));
         try {
+            writeHeader(cos);
+            writeLines(cos, ServantDao.getServantBackupLines(ma, dbHelper));
+            writeLines(cos, ReservationDao.exportUsers(ma, dbHelper));
+            writeLines(cos, AppointmentDao.exportAllRecords(ma, dbHelper));
+            writeLines(cos, CuPhotoDao.exportAll(ma, dbHelper));
+            writeLines(cos, TodoTaskStore.serializeAll(ma, dbHelper));
             cos.flush();
             cos.close();
         } catch (Exception e) {
+            // a backup that could not be written whole is dropped, and the older ones are kept
+            try {
+                cos.close();
+            } catch (Exception e2) {
+            }
+            new File(fileName).delete();
+            return null;
         }
         //delete previous backups, but not the new backup file
         try {
@@ -175,6 +178,8 @@ public class BackupUtil {
                 return result;
         } catch (Exception e) {
         }
+        SQLiteDatabase db = null;
+        BufferedReader br = null;
         try {
             ReminderService.dispatchAction(ma, "RM", "");
             SecretKeySpec aesKey = new SecretKeySpec(key, "AES");
@@ -183,9 +188,12 @@ public class BackupUtil {
             cipher.init(Cipher.DECRYPT_MODE, aesKey, aesIv);
             FileInputStream fis = new FileInputStream(fullFileName);
             CipherInputStream cis = new CipherInputStream(fis, cipher);
-            BufferedReader br = new BufferedReader(new InputStreamReader(cis));
+            br = new BufferedReader(new InputStreamReader(cis));
             String s;
             String mytag = null;
+            // One transaction: a restore that stops part way leaves the tables as they were.
+            db = dbHelper.getWritableDatabase();
+            db.beginTransaction();
             if (mode == MODE_RESTORE && toReservationTbl) {
                 prepareRestore(ma, dbHelper, toReservationTbl);
             } else if (mode == MODE_RESTORE && !toReservationTbl) {
@@ -223,13 +231,24 @@ public class BackupUtil {
                     restoreEntry(ma, dbHelper, mytag, mydr.longValue(), patt.split(s), toReservationTbl);
                 }
             }
-            result = cis != null;
             if (mode == MODE_RESTORE && toReservationTbl) {
                 applyRestoredData(ma, dbHelper);
             }
-            ReminderService.dispatchAction(ma, "ST", "");
+            db.setTransactionSuccessful();
+            db.endTransaction();
+            result = cis != null;
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            if (db != null && db.inTransaction())
+                db.endTransaction();
+            try {
+                if (br != null)
+                    br.close();
+            } catch (Exception e) {
+            }
+            // reminders stopped above start again however the restore ended
+            ReminderService.dispatchAction(ma, "ST", "");
         }
         return result;
     }
@@ -264,8 +283,12 @@ public class BackupUtil {
             FileInputStream fis = new FileInputStream(fullFileName);
             CipherInputStream cis = new CipherInputStream(fis, cipher);
             BufferedReader br = new BufferedReader(new InputStreamReader(cis));
-            String s = decodeBase64(br.readLine());//try to read the first line (header)
-            result = s != null && s.length() > 0 && s.length() < ("hrflb".length() + 3) && s.trim().equals("hrflb");
+            try {
+                String s = decodeBase64(br.readLine());//try to read the first line (header)
+                result = s != null && s.length() > 0 && s.length() < ("hrflb".length() + 3) && s.trim().equals("hrflb");
+            } finally {
+                br.close();
+            }
         } catch (Exception e1) {
         }
         return result;

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class CuPhotoDao
 {
@@ -166,7 +167,7 @@ public class CuPhotoDao
   {
     final String tablename = activity.getResources().getString(CuPhotoDao.tableName);
     final long l = nameList.getWritableDatabase().delete(tablename, null, null);
-    return ((l == 1));
+    return ((l >= 0));
   }
 
   /**
@@ -241,19 +242,19 @@ public class CuPhotoDao
         final ContentValues values = readRow(rowId, activity, nameList);
         final RowData row = new RowData(rowId, values);
 
-        // The tags 0 to 3 must match the ones saveParsedRecord reads. A null field is encoded as
-        // the text "null", because of the "" + concatenation.
+        // The tags 0 to 3 must match the ones saveParsedRecord reads. An empty (null) text field
+        // is encoded as "".
         exportedRecord += lt + 0 + gt
             + BackupUtil.encodeBase64("" + row.getValues().getAsLong(activity.getResources().getString(R.string.tc_cuphoto_cuId)))
             + nlt + 0 + gt;
         exportedRecord += lt + 1 + gt
-            + BackupUtil.encodeBase64("" + row.getValues().getAsString(activity.getResources().getString(R.string.tc_cuphoto_fname)))
+            + BackupUtil.encodeBase64(Objects.toString(row.getValues().getAsString(activity.getResources().getString(R.string.tc_cuphoto_fname)), ""))
             + nlt + 1 + gt;
         exportedRecord += lt + 2 + gt
-            + BackupUtil.encodeBase64("" + row.getValues().getAsString(activity.getResources().getString(R.string.tc_cuphoto_title)))
+            + BackupUtil.encodeBase64(Objects.toString(row.getValues().getAsString(activity.getResources().getString(R.string.tc_cuphoto_title)), ""))
             + nlt + 2 + gt;
         exportedRecord += lt + 3 + gt
-            + BackupUtil.encodeBase64("" + row.getValues().getAsString(activity.getResources().getString(R.string.tc_cuphoto_descr)))
+            + BackupUtil.encodeBase64(Objects.toString(row.getValues().getAsString(activity.getResources().getString(R.string.tc_cuphoto_descr)), ""))
             + nlt + 3 + gt;
         exportedRecord += ndr;
         exportedRecords.add(i++, exportedRecord);

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Data access for the user table. Every method looks up table and column names from string
@@ -382,14 +383,14 @@ public class ReservationDao {
 		}
 
 		/**
-		 * The result is true only when exactly one row was deleted.
+		 * The result is true for any number of deleted rows, none included.
 		 */
 		public static boolean deleteAllUsers(Activity activity, DatabaseHelper databaseHelper) {
 			String table = activity.getResources().getString(R.string.db_tbl_user);
 			SQLiteDatabase db = databaseHelper.getWritableDatabase();
 			
 			int rm = db.delete(table, null, null);
-			return rm == 1;
+			return rm >= 0;
 		}
 		
 		/**
@@ -442,16 +443,16 @@ public class ReservationDao {
 					RowData r = new RowData(id, values);
 					
 					// Each field is "<n>" + Base64(value) + closing tag n. Values are turned into
-					// text before encoding, so a stored 12 is encoded as "12" and a null column as
-					// the text "null".
+					// text before encoding, so a stored 12 is encoded as "12" and an empty (null)
+					// text column as "".
 					beg += (tagB + 0 + tagE) + BackupUtil.encodeBase64(r.getValues().getAsLong(ctx.getResources().getString(R.string.tc_user_group_id)) + "") + (tagC + 0 + tagE);
 					beg += (tagB + 1 + tagE) + BackupUtil.encodeBase64(r.getValues().getAsInteger(ctx.getResources().getString(R.string.tc_user_phonebook_id)) + "") + (tagC + 1 + tagE);
-					beg += (tagB + 2 + tagE) + BackupUtil.encodeBase64(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_surname)) + "") + (tagC + 2 + tagE);
-					beg += (tagB + 3 + tagE) + BackupUtil.encodeBase64(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_name)) + "") + (tagC + 3 + tagE);
-					beg += (tagB + 4 + tagE) + BackupUtil.encodeBase64(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_tel_no)) + "") + (tagC + 4 + tagE);
-					beg += (tagB + 5 + tagE) + BackupUtil.encodeBase64(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_email)) + "") + (tagC + 5 + tagE);
-					beg += (tagB + 6 + tagE) + BackupUtil.encodeBase64(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_address)) + "") + (tagC + 6 + tagE);
-					beg += (tagB + 7 + tagE) + BackupUtil.encodeBase64(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_note)) + "") + (tagC + 7 + tagE);
+					beg += (tagB + 2 + tagE) + BackupUtil.encodeBase64(Objects.toString(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_surname)), "")) + (tagC + 2 + tagE);
+					beg += (tagB + 3 + tagE) + BackupUtil.encodeBase64(Objects.toString(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_name)), "")) + (tagC + 3 + tagE);
+					beg += (tagB + 4 + tagE) + BackupUtil.encodeBase64(Objects.toString(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_tel_no)), "")) + (tagC + 4 + tagE);
+					beg += (tagB + 5 + tagE) + BackupUtil.encodeBase64(Objects.toString(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_email)), "")) + (tagC + 5 + tagE);
+					beg += (tagB + 6 + tagE) + BackupUtil.encodeBase64(Objects.toString(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_address)), "")) + (tagC + 6 + tagE);
+					beg += (tagB + 7 + tagE) + BackupUtil.encodeBase64(Objects.toString(r.getValues().getAsString(ctx.getResources().getString(R.string.tc_user_note)), "")) + (tagC + 7 + tagE);
 					beg += drE;
 			    	usersList.add(i, beg);
 			    	beg = "";

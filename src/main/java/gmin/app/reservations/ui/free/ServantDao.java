@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Static access to the servant table, plus the encoded backup line format for servants. Table and
@@ -470,9 +471,9 @@ public static int getServantDrawable(Context context, int servantConstId){
 		
 	    SQLiteDatabase ddBase = db_helper.getWritableDatabase(); 
 	     
-	    // A null where clause deletes every row. The result is true only when exactly one row was
-	    // removed.
-	    return ddBase.delete(tblName, null, null) == 1;             
+	    // A null where clause deletes every row. The result is true for any number of removed
+	    // rows.
+	    return ddBase.delete(tblName, null, null) >= 0;             
 	}
 	 
 	// builds one encoded backup line per servant row
@@ -515,24 +516,24 @@ public static int getServantDrawable(Context context, int servantConstId){
  				row = getServantValues(rowID, activity, db_helper);
 				RowData rowData = new RowData(rowID, row);
 			
-				// "" + value turns a null column into the text "null" before encoding.
+				// An empty (null) text column is encoded as "", not as the text "null".
 				rowline += lt + 0 + gt + BackupUtil.encodeBase64("" + rowData.getValues().getAsInteger(
 						activity.getResources().getString(R.string.tc_servant_phonebook_id))) + nlt + 0 + gt;
 			
-				rowline += lt + 1 + gt + BackupUtil.encodeBase64("" + rowData.getValues().getAsString(
-						activity.getResources().getString(R.string.tc_servant_surname))) + nlt + 1 + gt;
+				rowline += lt + 1 + gt + BackupUtil.encodeBase64(Objects.toString(rowData.getValues().getAsString(
+						activity.getResources().getString(R.string.tc_servant_surname)), "")) + nlt + 1 + gt;
 				
-				rowline += lt + 2 + gt + BackupUtil.encodeBase64("" + rowData.getValues().getAsString(
-						activity.getResources().getString(R.string.tc_servant_name))) + nlt + 2 + gt;
+				rowline += lt + 2 + gt + BackupUtil.encodeBase64(Objects.toString(rowData.getValues().getAsString(
+						activity.getResources().getString(R.string.tc_servant_name)), "")) + nlt + 2 + gt;
 				
-				rowline += lt + 3 + gt + BackupUtil.encodeBase64("" + rowData.getValues().getAsString(
-						activity.getResources().getString(R.string.tc_servant_tel_no))) + nlt + 3 + gt;
+				rowline += lt + 3 + gt + BackupUtil.encodeBase64(Objects.toString(rowData.getValues().getAsString(
+						activity.getResources().getString(R.string.tc_servant_tel_no)), "")) + nlt + 3 + gt;
 				
-				rowline += lt + 4 + gt + BackupUtil.encodeBase64("" + rowData.getValues().getAsString(
-						activity.getResources().getString(R.string.tc_servant_email))) + nlt + 4 + gt;
+				rowline += lt + 4 + gt + BackupUtil.encodeBase64(Objects.toString(rowData.getValues().getAsString(
+						activity.getResources().getString(R.string.tc_servant_email)), "")) + nlt + 4 + gt;
 
-				rowline += lt + 5 + gt + BackupUtil.encodeBase64("" + rowData.getValues().getAsString(
-						activity.getResources().getString(R.string.tc_servant_note))) + nlt + 5 + gt;
+				rowline += lt + 5 + gt + BackupUtil.encodeBase64(Objects.toString(rowData.getValues().getAsString(
+						activity.getResources().getString(R.string.tc_servant_note)), "")) + nlt + 5 + gt;
 
 				rowline += lt + 6 + gt + BackupUtil.encodeBase64("" + rowData.getValues().getAsInteger(
 						activity.getResources().getString(R.string.tc_servant_is_default))) + nlt + 6 + gt;
@@ -563,20 +564,20 @@ public static int getServantDrawable(Context context, int servantConstId){
  	 				rowline += lt + 0 + gt + BackupUtil.encodeBase64("" + rowData.getValues().getAsInteger(
  							activity.getResources().getString(R.string.tc_servant_phonebook_id))) + nlt + 0 + gt;
  	 				
- 	 				rowline += lt + 1 + gt + BackupUtil.encodeBase64("" + rowData.getValues().getAsString(
- 	 						activity.getResources().getString(R.string.tc_servant_surname))) + nlt + 1 + gt;
+ 	 				rowline += lt + 1 + gt + BackupUtil.encodeBase64(Objects.toString(rowData.getValues().getAsString(
+ 	 						activity.getResources().getString(R.string.tc_servant_surname)), "")) + nlt + 1 + gt;
  	 				
- 	 				rowline += lt + 2 + gt + BackupUtil.encodeBase64("" + rowData.getValues().getAsString(
- 	 						activity.getResources().getString(R.string.tc_servant_name))) + nlt + 2 + gt;
+ 	 				rowline += lt + 2 + gt + BackupUtil.encodeBase64(Objects.toString(rowData.getValues().getAsString(
+ 	 						activity.getResources().getString(R.string.tc_servant_name)), "")) + nlt + 2 + gt;
  	 				
- 	 				rowline += lt + 3 + gt + BackupUtil.encodeBase64("" + rowData.getValues().getAsString(
- 	 						activity.getResources().getString(R.string.tc_servant_tel_no))) + nlt + 3 + gt;
+ 	 				rowline += lt + 3 + gt + BackupUtil.encodeBase64(Objects.toString(rowData.getValues().getAsString(
+ 	 						activity.getResources().getString(R.string.tc_servant_tel_no)), "")) + nlt + 3 + gt;
  																	
- 					rowline += lt + 4 + gt + BackupUtil.encodeBase64("" + rowData.getValues().getAsString(
- 							activity.getResources().getString(R.string.tc_servant_email))) + nlt + 4 + gt;
+ 					rowline += lt + 4 + gt + BackupUtil.encodeBase64(Objects.toString(rowData.getValues().getAsString(
+ 							activity.getResources().getString(R.string.tc_servant_email)), "")) + nlt + 4 + gt;
  						
- 					rowline += lt + 5 + gt + BackupUtil.encodeBase64("" + rowData.getValues().getAsString(
- 							activity.getResources().getString(R.string.tc_servant_note))) + nlt + 5 + gt;
+ 					rowline += lt + 5 + gt + BackupUtil.encodeBase64(Objects.toString(rowData.getValues().getAsString(
+ 							activity.getResources().getString(R.string.tc_servant_note)), "")) + nlt + 5 + gt;
  					
  					rowline += lt + 6 + gt + BackupUtil.encodeBase64("" + rowData.getValues().getAsInteger(
  							activity.getResources().getString(R.string.tc_servant_is_default))) + nlt + 6 + gt;

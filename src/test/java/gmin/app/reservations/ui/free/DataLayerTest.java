@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.RandomAccessFile;
 
 /** Backup and restore over all tables, and the to-do store's rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,34 @@ public class DataLayerTest {
         assertNull(BackupUtil.findLatestBackup(act.getCacheDir().getPath()));
         assertFalse(BackupUtil.restoreFromFile(false, BackupUtil.MODE_RESTORE, foreign.getPath() + "-gone", act, dbh));
         assertEquals(before, dump());
+    }
+
+    @Test
+    public void restoreOfACutShortBackupLeavesTheTablesAsTheyWere() throws Exception {
+        String file = BackupUtil.createBackup(act.getCacheDir().getPath(), act, dbh);
+        String before = dump();
+        // the copy stops three characters into the second servant's line
+        String header = BackupUtil.encodeBase64("hrflb") + "\n";
+        String firstServant = (String) ServantDao.getServantBackupLines(act, dbh).get(0) + "\n";
+        try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
+            f.setLength(header.length() + firstServant.length() + 3);
+        }
+        assertFalse(BackupUtil.restoreFromFile(false, BackupUtil.MODE_RESTORE, file, act, dbh));
+        assertEquals(before, dump());
+    }
+
+    @Test
+    public void emptyCustomerAndServantFieldsComeBackEmpty() {
+        ContentValues noMail = new ContentValues();
+        noMail.putNull(s(R.string.tc_user_email));
+        dbh.getWritableDatabase().update(s(R.string.db_tbl_user), noMail, "_id = 1", null);
+        ContentValues noNote = new ContentValues();
+        noNote.putNull(s(R.string.tc_servant_note));
+        dbh.getWritableDatabase().update(s(R.string.db_tbl_servant), noNote, "_id = 1", null);
+        String file = BackupUtil.createBackup(act.getCacheDir().getPath(), act, dbh);
+        assertTrue(BackupUtil.restoreFromFile(false, BackupUtil.MODE_RESTORE, file, act, dbh));
+        assertEquals("", ReservationDao.getUserValues(1, act, dbh).getAsString(s(R.string.tc_user_email)));
+        assertEquals("", ServantDao.getServantValues(1, act, dbh).getAsString(s(R.string.tc_servant_note)));
     }
 
     @Test
