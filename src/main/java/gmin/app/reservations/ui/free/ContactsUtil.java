@@ -162,9 +162,10 @@ public class ContactsUtil {
         ArrayList<String> names = new ArrayList<String>();
         int i = 0;
         int[] cids = ReservationDao.getPhonebookIds(activity, db);
+        Cursor cur = null;
         try {
             ContentResolver cr = activity.getContentResolver();
-            Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+            cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 
             if (cur.getCount() > 0) {
                 while (cur.moveToNext()) {
@@ -186,6 +187,9 @@ public class ContactsUtil {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (cur != null)
+                cur.close();
         }
         String[] ret = new String[names.size()];
         for (i = 0; i < names.size(); i++) {

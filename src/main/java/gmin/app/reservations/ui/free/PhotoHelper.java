@@ -96,15 +96,14 @@ public class PhotoHelper {
 			boolean decoded = false;
 			int itera = 0;
 			// Building the bitmap is attempted at most twice. A retry happens only after an
-			// exception.
+			// exception or running out of memory, and builds the whole picture at half the size.
 			while(!decoded && itera < 2){
 				System.gc();
 				try{
 					scaled = Bitmap.createBitmap(src, 0, 0, bmpWidth, bmpHeight, matrix, false);
 					decoded = true;
-				}catch(Exception ex){
-					bmpWidth = bmpWidth/2;
-					bmpHeight = bmpHeight/2;
+				}catch(Exception | OutOfMemoryError ex){
+					matrix.preScale(0.5f, 0.5f);
 				}
 				if(decoded){
 					break;
@@ -254,22 +253,23 @@ public class PhotoHelper {
 			if(!dir.exists()){  
 				dir.mkdirs();  
 			}
-			//copy to BCP
-			InputStream is = new FileInputStream(pathName);
-			OutputStream os = new FileOutputStream(photoPath + "/" + fileName);
-			int count = 0;
-			while((count = is.read(buffer)) != -1){  
-				os.write(buffer, 0, count);  
-			}  
-			is.close();  
-			os.flush();
-			os.close();  
+			//copy to BCP; both streams are closed when the copy ends or fails
+			try(InputStream is = new FileInputStream(pathName);
+				OutputStream os = new FileOutputStream(photoPath + "/" + fileName)){
+				int count = 0;
+				while((count = is.read(buffer)) != -1){  
+					os.write(buffer, 0, count);  
+				}  
+				os.flush();
+			}
 			//delete original
 				File mediaStoreFile = new File(pathName);
 				// The original is deleted only after the copy loop finishes. Any exception while
 				// copying skips the delete.
 				mediaStoreFile.delete();
 	  }catch(Exception ex){
+			// No copy was made, so no photo row points at a missing or partial file.
+			return;
 		}
 		//Save in database
 		ContentValues cuPhotoValues = new ContentValues();

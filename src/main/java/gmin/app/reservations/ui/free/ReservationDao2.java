@@ -67,8 +67,8 @@ public class ReservationDao2 {
             appointment.put(context.getResources().getString(R.string.tc_appointment_state), c.getInt(c.getColumnIndex(r.getString(R.string.tc_appointment_state))));
             appointment.put(context.getResources().getString(R.string.tc_reminder_minutes), c.getInt(c.getColumnIndex(r.getString(R.string.tc_reminder_minutes))));
             appointment.put(context.getResources().getString(R.string.tc_reminder_mode), c.getInt(c.getColumnIndex(r.getString(R.string.tc_reminder_mode))));
-            c.close();
         }
+        c.close();
 
         return appointment;
     }
@@ -218,8 +218,8 @@ public class ReservationDao2 {
                 if (busyRange[0] == -1 ||hour < busyRange[0]) busyRange[0] = hour;
                 if (busyRange[1] == -1 ||end_hour > busyRange[1]) busyRange[1] = end_hour;
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return busyRange;
     }

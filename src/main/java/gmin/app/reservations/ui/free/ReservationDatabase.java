@@ -83,6 +83,7 @@ public class ReservationDatabase {
 	    			cvConfig.put(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.tc_cfg_param_name))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.tc_cfg_param_value))));
 	    		}while(cursor.moveToNext());
 	    	}
+	    	cursor.close();
 	    }
 
 		// Closing the helper ends this method's database access; the cursor is not read after this
@@ -224,7 +225,7 @@ public class ReservationDatabase {
 		try{
 	    	// This probe passes empty strings rather than nulls for the where, group, having,
 	    	// order and limit parts. The later probes use a limit of "1".
-	    	dbh.getWritableDatabase().query(dbTable, dbColumns, dbWhereClause, dbWhereClauseArgs, dbGroupBy, dbHaving, dbOrderBy, dbLimit);
+	    	dbh.getWritableDatabase().query(dbTable, dbColumns, dbWhereClause, dbWhereClauseArgs, dbGroupBy, dbHaving, dbOrderBy, dbLimit).close();
 	    }
 	    catch(Exception e){
 	    	okResult = false;
@@ -397,7 +398,7 @@ public class ReservationDatabase {
 		
 		try{
 	    	// The limit of "1" keeps the probe to at most one row. Only whether it throws matters.
-	    	dbh.getWritableDatabase().query(dbTable, dbColumns, "", new String[]{}, "", "", "", "1");
+	    	dbh.getWritableDatabase().query(dbTable, dbColumns, "", new String[]{}, "", "", "", "1").close();
 	    }
 	    catch(Exception e){
 	    	okResult = false;
@@ -635,7 +636,7 @@ public class ReservationDatabase {
 	    okResult = true;
 		
 		try{
-	    	dbh.getWritableDatabase().query(dbTable, dbColumns, "", new String[]{}, "", "", "", "1");
+	    	dbh.getWritableDatabase().query(dbTable, dbColumns, "", new String[]{}, "", "", "", "1").close();
 	    }
 	    catch(Exception e){
 	    	okResult = false;
@@ -716,7 +717,7 @@ public class ReservationDatabase {
 	    // The picture table is created empty; no rows are seeded for it.
 	    okResult = true;
 		try{
-	    	dbh.getWritableDatabase().query(dbTable, dbColumns, "", new String[]{}, "", "", "", "1");
+	    	dbh.getWritableDatabase().query(dbTable, dbColumns, "", new String[]{}, "", "", "", "1").close();
 	    }
 	    catch(Exception e){
 	    	okResult = false;
@@ -750,7 +751,7 @@ public class ReservationDatabase {
 	    okResult = true;
 		
 		try{
-	    	dbh.getWritableDatabase().query(dbTable, dbColumns, "", new String[]{}, "", "", "", "1");
+	    	dbh.getWritableDatabase().query(dbTable, dbColumns, "", new String[]{}, "", "", "", "1").close();
 	    }
 	    catch(Exception e){
 	    	okResult = false;
@@ -959,7 +960,7 @@ public class ReservationDatabase {
 	    // Reset before the to-do probe so that the appointment table's result does not carry over.
 	    okResult = true;
 		try{
-	    	dbh.getWritableDatabase().query(dbTable, dbColumns, "", new String[]{}, "", "", "", "1");
+	    	dbh.getWritableDatabase().query(dbTable, dbColumns, "", new String[]{}, "", "", "", "1").close();
 	    }
 	    catch(Exception e){
 	    	okResult = false;

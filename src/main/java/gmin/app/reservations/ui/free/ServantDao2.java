@@ -77,6 +77,7 @@ public class ServantDao2 {
 
         
         }
+        cursor.close();
  
 		dbHelper.close();
 		  
@@ -150,6 +151,7 @@ public class ServantDao2 {
               }while (cursor.moveToNext());
 
          }
+         cursor.close();
 
          dbHelper.close();
         
@@ -229,6 +231,7 @@ public class ServantDao2 {
         // If several rows are flagged, whichever the query returns first is used.
         if (cursor.moveToFirst())
         	    id=cursor.getInt(cursor.getColumnIndex("_id"));
+        cursor.close();
         dbHelper.close();
 	 
 	  return id;

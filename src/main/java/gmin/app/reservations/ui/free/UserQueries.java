@@ -75,6 +75,7 @@ public class UserQueries {
 			// An unknown id yields null rather than empty values, so callers must check.
 			cv = null;
 		}
+		c.close();
 		helper.close();
 		return cv;
 	}

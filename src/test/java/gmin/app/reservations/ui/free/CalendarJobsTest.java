@@ -214,6 +214,8 @@ public class CalendarJobsTest {
         assertEquals(at(appt(column(2), "Title18"))[1], at(appt(column(2), "Title17"))[1]);
         // days +5 and +6 have no appointments: their headers still stand over their columns
         assertHeadersStandOverTheirColumns();
+        // and reading their empty hours left no cursor open
+        assertFalse(AppFixture.leftOpenIn("ReservationDao2.queryBusyRange"));
         List<DayButton> days = dayButtons();
         assertEquals(7, days.size());
         assertEquals(today.get(Calendar.DAY_OF_MONTH), days.get(0).day);

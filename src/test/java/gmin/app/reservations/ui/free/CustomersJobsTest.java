@@ -185,6 +185,7 @@ public class CustomersJobsTest extends CustomersTestBase {
             idle();
         }
         assertEquals(2, rows.getChildCount());   // the check-all row and Zoe Young
+        assertFalse(AppFixture.leftOpenIn("ContactsUtil.listContactNames"));
         LinearLayout zoe = (LinearLayout) rows.getChildAt(1);
         assertEquals("Zoe Young", ((Button) zoe.getChildAt(1)).getText().toString());
         ((CheckBox) ((LinearLayout) rows.getChildAt(0)).getChildAt(0)).setChecked(true);
@@ -273,6 +274,20 @@ public class CustomersJobsTest extends CustomersTestBase {
         assertFalse(new File(photoDir(), "t" + shot.getName()).exists());
         assertNull(CuPhotoDao.readRow(thumb.rowId, form.get(), new DatabaseHelper(app)));
         assertEquals(0, photos.getChildCount());
+    }
+
+    @Test
+    public void photoThatCannotBeCopiedIsNotRecorded() throws Exception {
+        seeded(false);
+        CustomersActivity list = customers();
+        long id = save(list, addForm(list), "Lee", "Ann", "555");
+        ActivityController<CreateUserActivity> form = editForm(list, "Lee Ann");
+        photoDir().getParentFile().mkdirs();
+        assertTrue(photoDir().createNewFile());   // a file stands where the photo folder goes
+        File shot = takePhoto(form);
+        assertTrue(shot.exists());
+        assertNull(CuPhotoDao.loadRecordsByCuId(id, form.get(), new DatabaseHelper(app)));
+        assertEquals(0, ((LinearLayout) form.get().findViewById(R.id.photo_list)).getChildCount());
     }
 
     @Test
