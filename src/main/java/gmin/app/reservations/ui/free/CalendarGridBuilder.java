@@ -553,13 +553,13 @@ public class CalendarGridBuilder {
 				}
 
 			} while( cur.moveToNext() );
-			cur.close();
 			// Only keys 0 to size()-1 are posted, so a column stored under any other key would
 			// never be added to the day layout.
 			for (int i = 0; i < columns.size(); i++) {
 				mHandler.post(new AddCachedViewRunnable(dayLayout, columns, i));
 			}
 		}
+		if (cur != null) cur.close();
 		int columnCount;
 		// An empty day still gets one column, so column 0 exists for the spacer and the day layout
 		// is never empty.
@@ -808,8 +808,8 @@ public class CalendarGridBuilder {
 	
 					appCount++;
 				} while( cur.moveToNext() );
-				cur.close();
 			}
+			cur.close();
 		}
 		if ( columns.size() == 0) {
 			//add one view in the layout

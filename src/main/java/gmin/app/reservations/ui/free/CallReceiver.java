@@ -25,6 +25,8 @@ public class CallReceiver extends BroadcastReceiver {
 
     static int callState = TelephonyManager.CALL_STATE_IDLE;
 
+    private static CallStateListener callPhoneListener;
+
     /**
      * Number of the call that is ringing, set to empty when the ring ends. It is written by
      * CallStateListener.
@@ -106,12 +108,14 @@ public class CallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The call log is held statically, newest first. Every broadcast registers a new listener.
+        // The call log is held statically, newest first. The listener is registered once per
+        // process and stays registered.
         CallReceiver.callLogCursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
                 null, null, null,
                 CallLog.Calls.DATE + " DESC");
 
-        CallStateListener callPhoneListener = new CallStateListener(this);
+        if (callPhoneListener != null) return;
+        callPhoneListener = new CallStateListener(this);
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         tm.listen(callPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);

@@ -48,6 +48,7 @@ public class EditDescrTextAct extends Activity {
 			// the activity still finishes.
 			if (tableName.equals(getResources().getString(R.string.db_tbl_cuphoto))) {
 				CuPhotoDao.updateRow(rowId, data, activity, dbHelper);
+				this.setResult(Activity.RESULT_OK, intent);
 			}
 		} else {
 			this.setResult(Activity.RESULT_CANCELED, intent);

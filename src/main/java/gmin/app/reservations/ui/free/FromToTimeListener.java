@@ -21,37 +21,35 @@ import android.widget.Toast;
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
             if (activity.timeTarget == R.id.from_btn) {
-                AppConfigActivity.fromHour = hourOfDay;
-                AppConfigActivity.fromMinute = minute;
-
-                // The static fields take the new time even when this check fails. A failure only
-                // shows the toast and skips the label update. Equal times pass, for example 9:00
-                // to 9:00.
-                if ((AppConfigActivity.fromHour > AppConfigActivity.toHour) ||
-                    ((AppConfigActivity.fromHour == AppConfigActivity.toHour) && AppConfigActivity.fromMinute > AppConfigActivity.toMinute)) {
+                // The static fields take the new time only when this check passes. A failure
+                // shows the toast and keeps the old time and label. Equal times pass, for example
+                // 9:00 to 9:00.
+                if ((hourOfDay > AppConfigActivity.toHour) ||
+                    ((hourOfDay == AppConfigActivity.toHour) && minute > AppConfigActivity.toMinute)) {
                     Toast toast =Toast.makeText(activity.getApplicationContext(),
                             activity.getResources().getString(R.string.alert_wrong_from_to_time),
                             Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     toast.show();
                 } else {
+                    AppConfigActivity.fromHour = hourOfDay;
+                    AppConfigActivity.fromMinute = minute;
                     ((Button) activity.findViewById(R.id.from_btn)).setText(TimeFormatter.formatTime(activity.getApplicationContext(), AppConfigActivity.fromHour, AppConfigActivity.fromMinute));
                 }
             } else {
                 // Any timeTarget other than from_btn is treated as the to button.
-                AppConfigActivity.toHour = hourOfDay;
-                AppConfigActivity.toMinute = minute;
-
-                // Same ordering check as for from. On failure the to label keeps its previous text
-                // while toHour and toMinute hold the new time.
-                if ((AppConfigActivity.fromHour > AppConfigActivity.toHour) ||
-                    ((AppConfigActivity.fromHour == AppConfigActivity.toHour) && AppConfigActivity.fromMinute > AppConfigActivity.toMinute)) {
+                // Same ordering check as for from. On failure toHour, toMinute and the to label
+                // keep their previous values.
+                if ((AppConfigActivity.fromHour > hourOfDay) ||
+                    ((AppConfigActivity.fromHour == hourOfDay) && AppConfigActivity.fromMinute > minute)) {
                     Toast toast = Toast.makeText(activity.getApplicationContext(),
                             activity.getResources().getString(R.string.alert_wrong_from_to_time),
                             Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     toast.show();
                 } else {
+                    AppConfigActivity.toHour = hourOfDay;
+                    AppConfigActivity.toMinute = minute;
                     ((Button) activity.findViewById(R.id.to_btn)).setText(TimeFormatter.formatTime(activity.getApplicationContext(), AppConfigActivity.toHour, AppConfigActivity.toMinute));
                 }
             }

@@ -11,10 +11,10 @@ class HourLongClickListener implements View.OnLongClickListener {
     }
 
     /**
-     * Returning false leaves the long press reported as not consumed.
+     * Returning true consumes the long press, so no click follows it on release.
      */
     public boolean onLongClick(View view) {
         ((CsAppMl21Activity) activity).showHourPopup(view);
-        return false;
+        return true;
     }
 }

@@ -88,7 +88,7 @@ class LoadContactsTask extends AsyncTask<Void, Integer, Void> {
 					nameLabel.setGravity(Gravity.CENTER_VERTICAL);
 					nameRow.addView(nameLabel, rowParams);
 					
-					tableContent.addView(nameRow, i+1);
+					tableContent.addView(nameRow);
 				}
 			}
 			tableContent.invalidate();

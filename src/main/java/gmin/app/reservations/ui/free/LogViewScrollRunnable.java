@@ -11,6 +11,6 @@ class LogViewScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((ScrollView) activity.findViewById(R.id.center_layout)).scrollTo(0, ((ScrollView) activity.findViewById(R.id.center_layout)).getBottom());
+        ((ScrollView) activity.findViewById(R.id.center_layout)).scrollTo(0, ((ScrollView) activity.findViewById(R.id.center_layout)).getChildAt(0).getBottom());
     }
 }

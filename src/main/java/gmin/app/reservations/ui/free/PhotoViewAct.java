@@ -2,6 +2,7 @@ package gmin.app.reservations.ui.free;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
@@ -58,7 +59,9 @@ public class PhotoViewAct extends Activity {
 				if (fotoImageFile != null) {
 					ZoomImageView imageView = new ZoomImageView(activity);
 					imageView.setImageResource(R.drawable.auto_sms_g);
-					imageView.setImageBitmap(  PhotoHelper.decodeScaled(pathName, -1, -1, PhotoHelper.scaleMode) );
+					Bitmap bmp = PhotoHelper.decodeScaled(pathName, -1, -1, PhotoHelper.scaleMode);
+					// A photo that fails to decode keeps the placeholder.
+					if (bmp != null) imageView.setImageBitmap(bmp);
 					// Zoom is capped at three times the displayed size.
 					imageView.setMaxZoom(3.0f);
 					((LinearLayout)findViewById(R.id.center_ll)).removeAllViews();	// clear old view

@@ -28,7 +28,7 @@ public class ResultTableHelper {
             // Children of the table that are not TableRow are skipped.
             if (table.getChildAt(I) instanceof TableRow) {
                 final TableRow row = (TableRow)table.getChildAt(I);
-                for (int j2=0;j2<table.getChildCount();j2++) {
+                for (int j2=0;j2<row.getChildCount();j2++) {
                     if (row.getChildAt(j2) instanceof ValueCheckBox) {
                         if (((ValueCheckBox)row.getChildAt(j2)).isChecked()) {
                         	cnt++;
@@ -79,7 +79,7 @@ public class ResultTableHelper {
         for (int i = 0; i < table.getChildCount(); i++) {
             if (table.getChildAt(i) instanceof TableRow) {
                 final TableRow row = (TableRow) table.getChildAt(i);
-                for (int j = 0; j < table.getChildCount(); j++) {
+                for (int j = 0; j < row.getChildCount(); j++) {
                     if (row.getChildAt(j) instanceof ValueCheckBox) {
                     	if (show)
                         ((ValueCheckBox) row.getChildAt(j)).setVisibility(View.VISIBLE);

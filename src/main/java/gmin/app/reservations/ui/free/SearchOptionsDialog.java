@@ -22,7 +22,7 @@ public class SearchOptionsDialog {
     public static void showSearchOptions(View ctl, String title, Handler.Callback callback, String fromLabel, String toLabel) {
         dialog = new Dialog(ctl.getContext(), R.style.custom_dialog_style);
         dialog.setContentView(R.layout.search_options_dialog);
-        dialog.setTitle(ctl.getContext().getResources().getText(R.string.app_options_label_text));
+        dialog.setTitle(title);
 
         TimeFormatter.adjustTitleSize(dialog);
 

@@ -47,7 +47,7 @@ class ThumbLoader implements Runnable {
 					// quality-100 JPEG. Later loads decode only this small file.
 					if(!thumbFile.exists()){  //need to create thumbnail
 						bmp = PhotoHelper.decodeScaled(photoPath + "/" + fileName, helper.activity.getResources().getDimensionPixelSize(R.dimen.photoThumb_landWidth), helper.activity.getResources().getDimensionPixelSize(R.dimen.photoThumb_landHeight), PhotoHelper.scaleMode);
-						try{
+						if(bmp != null) try{
 							FileOutputStream fos = new FileOutputStream(thumbFile);
 							bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 							fos.flush();  

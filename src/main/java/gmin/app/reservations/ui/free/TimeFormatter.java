@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -79,7 +80,7 @@ public class TimeFormatter {
 	 public static void adjustTitleSize(final Dialog dialog) {
 		 if ((dialog.getContext().getResources().getConfiguration().screenLayout 
 				 & Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_XLARGE) 
-				((TextView) dialog.findViewById (android.R.id.title)).setTextSize(
+				((TextView) dialog.findViewById (android.R.id.title)).setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						 (int) dialog.getContext().getResources().getDimensionPixelSize(R.dimen.dialog_btn_textSize) 
 						 );
 		 else if ((dialog.getContext().getResources().getConfiguration().screenLayout 

@@ -57,7 +57,7 @@ public class ZoomImageView extends ImageView {
 		viewHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 
 		// Refits only once both measured sizes are non-zero.
-		if ((lastHeight != viewWidth || lastHeight != viewHeight)
+		if ((lastWidth != viewWidth || lastHeight != viewHeight)
 				&& viewWidth != 0 && viewHeight != 0) {
 
 			lastHeight = viewHeight;

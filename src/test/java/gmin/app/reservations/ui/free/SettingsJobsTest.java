@@ -168,6 +168,7 @@ public class SettingsJobsTest {
 
     @Test
     public void fromLaterThanToWarnsAndKeepsTheLabel() {
+        String savedFrom = cfg(R.string.app_cfg_param_show_from_hour);
         AppConfigActivity a = openSettings().get();
         String fromLabel = ((Button) a.findViewById(R.id.from_btn)).getText().toString();
         pickTime(a, R.id.from_btn, 20, 0);                                    // to is 19:00
@@ -175,6 +176,8 @@ public class SettingsJobsTest {
         assertEquals(fromLabel, ((Button) a.findViewById(R.id.from_btn)).getText().toString());
         pickTime(a, R.id.to_btn, 21, 0);
         assertEquals(TimeFormatter.formatTime(app, 21, 0), ((Button) a.findViewById(R.id.to_btn)).getText().toString());
+        a.findViewById(R.id.ok_btn).performClick();
+        assertEquals(savedFrom, cfg(R.string.app_cfg_param_show_from_hour));  // the refused 20:00 is not saved
     }
 
     @Test
