@@ -1,16 +1,26 @@
 package gmin.app.reservations.ui.free;
 
+import android.app.Dialog;
+
 /**
- * Dismisses whichever confirm dialog is current; any dismiss error is ignored.
+ * Dismisses the confirm dialog it was made for, so a later dialog is not closed early; any
+ * dismiss error is ignored.
  */
 class ConfirmDialogAutoDismiss implements Runnable
 {
+    final Dialog dialog;
+
+    ConfirmDialogAutoDismiss(Dialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
     @Override
     public void run()
     {
-        if(ConfirmDialogHelper.dialog != null)
+        if(dialog != null)
         {
-            try{ if(ConfirmDialogHelper.dialog.isShowing()) { ConfirmDialogHelper.dialog.dismiss(); } } catch(Exception e){ }
+            try{ if(dialog.isShowing()) { dialog.dismiss(); } } catch(Exception e){ }
         }
     }
 }

@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 /**
- * One confirm dialog at a time through the static field. The button listeners and the auto-dismiss
- * read that field.
+ * One confirm dialog at a time through the static field. The button listeners read that field;
+ * the auto-dismiss holds the dialog it was made for.
  */
 public class ConfirmDialogHelper
 {
@@ -37,9 +37,9 @@ public class ConfirmDialogHelper
         ((Button) dialog.findViewById(R.id.ok_btn)).setOnClickListener(new ConfirmOkClickListener(callback));
         ((Button) dialog.findViewById(R.id.cancel_btn)).setOnClickListener(new ConfirmCancelClickListener(callback));
 
-        // After 3000 ms the current dialog closes if it is still showing, without notifying the
+        // After 3000 ms this dialog closes if it is still showing, without notifying the
         // callback.
-        ConfirmDialogAutoDismiss timer = new ConfirmDialogAutoDismiss();
+        ConfirmDialogAutoDismiss timer = new ConfirmDialogAutoDismiss(dialog);
         (new Handler()).postDelayed(timer, 3000);
     }
 
