@@ -99,6 +99,8 @@ public class AddAppointmentActivity extends Activity {
 
     private ArrayAdapter servantAdapter = null;
     Activity activity = this;
+    /** Added once, whatever the number of onStart calls. */
+    private final ContactNameWatcher nameWatcher = new ContactNameWatcher(this);
 
     /**
      * Returns null for a null or blank phone. Otherwise returns a map that is empty when nothing
@@ -143,6 +145,7 @@ public class AddAppointmentActivity extends Activity {
                            res.getColumnIndex(getApplicationContext().getResources().getString(R.string.tc_user_name)))
                      ) ;
         }
+        res.close();
         dbh.close() ;
 
         return USERS;
@@ -308,6 +311,7 @@ public class AddAppointmentActivity extends Activity {
 
             // With no user row, the servant, customer text and progress note are left as they are.
             if (usrValues == null) {
+                res.close();
                 dbh.close();
                 return;
             }
@@ -338,6 +342,7 @@ public class AddAppointmentActivity extends Activity {
 
         }
 
+        res.close();
         dbh.close() ;
     }
 
@@ -392,6 +397,7 @@ public class AddAppointmentActivity extends Activity {
             } while (res.moveToNext());
         }
 
+        res.close();
         dbh.close() ;
 
         return true;
@@ -453,8 +459,8 @@ public class AddAppointmentActivity extends Activity {
             handler.post(new ShowWaitStateRunnable(this));
 
                 // The customer is resolved again from the current text, because the text may have
-                // changed since userId was set.
-                long customerId = unknownId;
+                // changed since userId was set. Text that names no customer keeps the selected user.
+                long customerId = userId;
                 String text = customerEdit.getText().toString().trim();
 
                 for (Object entry : customers.entrySet()) {
@@ -564,7 +570,7 @@ public class AddAppointmentActivity extends Activity {
             MY_CONTENT.put(getApplicationContext().getResources().getString(R.string.tc_user_group_id)
                     , servantId ) ;
 
-            // An unmatched name (unknownId) has no user row to reassign.
+            // customerId is the matched or else the selected user, so never unknownId here.
             if (customerId != unknownId) {
                 String whereClause = "_id = ?";
                 String[] whereArgs = new String[]{"" + customerId};
@@ -813,7 +819,8 @@ public class AddAppointmentActivity extends Activity {
                     , customers);
 
             customerEdit.setAdapter(customerAdapter);
-            customerEdit.addTextChangedListener(new ContactNameWatcher(this));
+            customerEdit.removeTextChangedListener(nameWatcher);
+            customerEdit.addTextChangedListener(nameWatcher);
         }
 
         final Intent ORIGIN = getIntent();

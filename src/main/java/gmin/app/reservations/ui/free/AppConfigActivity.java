@@ -333,10 +333,11 @@ public class AppConfigActivity extends Activity {
 	}
 
 	public boolean onTimeButtonClick( View v ) {
-		if( v.getId() == R.id.from_btn ) timeTarget = 2131492938 /*R.id.from_btn*/;
-		else timeTarget = 2131492939 /* R.id.to_btn */;
+		if( v.getId() == R.id.from_btn ) timeTarget = R.id.from_btn;
+		else timeTarget = R.id.to_btn;
 		// Id 1 is the time picker case in onCreateDialog. timeTarget tells it which end of the
-		// range to start from.
+		// range to start from; the last picker is removed so that onCreateDialog runs again.
+		removeDialog( 1 );
 		showDialog( 1 );	
 		return true;
 	}

@@ -150,6 +150,7 @@ public class CreateUserActivity extends Activity {
 					showServant(defServantId, groupConstId, cuGroupName);
 				}
 			}
+			user.close();
 		}
 		// Closes only the local helper. The thumbnails below use the field dbHelper, which stays
 		// open until onDestroy.
@@ -535,7 +536,7 @@ public class CreateUserActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		if (progressDialog != null) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 		if (adView != null) {
 			adView.destroy();

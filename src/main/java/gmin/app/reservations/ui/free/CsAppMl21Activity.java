@@ -560,9 +560,9 @@ public class CsAppMl21Activity extends Activity {
             case R.id.hour_item_menu_send_sms:
                 AppointmentButton apnt = (AppointmentButton) selectedView;
                 String phoneNo = getUserPhone(apnt.getAppointmentId());
-                // A number with fewer than four non-blank characters is treated as absent and
-                // nothing is sent.
-                if (phoneNo.trim().length() >= 4) {
+                // A missing number, or one with fewer than four non-blank characters, is treated
+                // as absent and nothing is sent.
+                if (phoneNo != null && phoneNo.trim().length() >= 4) {
                     String timeStr = "";
                     String minStr;
                     minStr = "" + ((apnt.getMinute() < 10) ? "0" : "")
@@ -634,7 +634,7 @@ public class CsAppMl21Activity extends Activity {
             case R.id.hour_item_menu_call:
                 apnt = ((AppointmentButton) selectedView);
                 phoneNo = getUserPhone(apnt.getAppointmentId());
-                if (phoneNo.trim().length() >= 4) {
+                if (phoneNo != null && phoneNo.trim().length() >= 4) {
                     CallReceiver.dialNumber(this, phoneNo);
                 }
                 break;

@@ -117,7 +117,8 @@ public class CustomersActivity extends Activity {
 			case R.id.call_btn:
 				final ContentValues user = UserQueries.getUserValues(this.getApplicationContext(), selectedItem.customerId);
 				if (user != null) {
-					String tel = user.getAsString(res.getString(R.string.tc_user_tel_no)).trim();
+					String tel = user.getAsString(res.getString(R.string.tc_user_tel_no));
+					tel = (tel == null) ? "" : tel.trim();
 					// primitive telephone number check
 					if (v.getId() == R.id.email_btn) {
 						// send e-mail to the customer

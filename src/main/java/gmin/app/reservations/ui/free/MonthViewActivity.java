@@ -122,7 +122,7 @@ public class MonthViewActivity extends Activity {
 					dayLabel.setEnabled(false);
 				}
 			} else {	// cell before the first day of the month
-				dayLabel.setBackgroundColor(0x111133);
+				dayLabel.setBackgroundColor(0xff111133);
 			}
 			
 			dayLabel.setGravity(Gravity.CENTER);
@@ -235,9 +235,9 @@ public class MonthViewActivity extends Activity {
 		calendar.set(Calendar.HOUR_OF_DAY, 1);
 		int y0 = intent.getIntExtra("y", -1);
 		int m0 = intent.getIntExtra("m", -1);
-		int d0 = intent.getIntExtra("d", -1);
+		int d0 = intent.getIntExtra("d", 1);
         // Extras apply only when y is positive and m is given. They go straight into Calendar.set, so
-        // m is a 0-based month.
+        // m is a 0-based month; a missing d stands for the 1st.
         if (y0 > 0 && m0 >= 0) calendar.set(y0, m0, d0);
 
 
@@ -267,7 +267,7 @@ public class MonthViewActivity extends Activity {
 		super.onStart();
 		// Reloaded and redrawn on every start, so changes made elsewhere appear on return.
 		settings = ReservationDatabase.loadConfig(getApplicationContext());
-		setTitle(getApplicationContext().getResources().getString(R.string.text_act_title_new_settings));
+		setTitle(getApplicationContext().getResources().getString(R.string.text_act_title_month_view));
 		
 		refreshCalendarGrid();
 	}

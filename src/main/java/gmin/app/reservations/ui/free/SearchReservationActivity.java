@@ -48,6 +48,8 @@ public class SearchReservationActivity extends Activity
 	private ArrayAdapter userAdapter;
 	private static String[] userNames;
 	TaggedMap userMap = new TaggedMap();	
+	/** Added once, whatever the number of onStart calls. */
+	private final SearchTextWatcher textWatcher = new SearchTextWatcher(this);
 	
 	long unknownId = -1L;
 	AutoCompleteTextView customerEdit;
@@ -91,10 +93,12 @@ public class SearchReservationActivity extends Activity
 							cursor.getString(cursor.getColumnIndex(getApplicationContext().getResources().getString(R.string.tc_user_name))));
 			}
 			while (cursor.moveToNext());
+			cursor.close();
 			return true;
 		}
 		else
 		{
+			cursor.close();
 			return true;
 		}
 	}
@@ -214,7 +218,8 @@ public class SearchReservationActivity extends Activity
 	        userAdapter = new ServantArrayAdapter(this, android.R.layout.simple_dropdown_item_1line,
 	        														userNames, userMap); 
 	        customerEdit.setAdapter(userAdapter);
-	        customerEdit.addTextChangedListener(new SearchTextWatcher(this));
+	        customerEdit.removeTextChangedListener(textWatcher);
+	        customerEdit.addTextChangedListener(textWatcher);
 		}
 	}	
 		
@@ -461,6 +466,7 @@ public class SearchReservationActivity extends Activity
 				}
 				while (cursor.moveToNext());
 			}
+			cursor.close();
 			resultTable.refreshDrawableState();
         }
 	}

@@ -54,9 +54,9 @@ public class SearchServiceReservationActivity extends Activity
 	static Calendar fromDate = null;
 	static Calendar toDate = null;
 	/**
-	 * loadAppointments keeps a row only when the user's group id equals this value. It starts at
-	 * -1. showDatePicker also compares it with R.id.srch_opt_from to pick which date to seed the
-	 * picker from.
+	 * The option id (R.id.srch_opt_from or R.id.srch_opt_to) that opened the date picker, set by
+	 * ServiceOptionsHandler. showDatePicker and SearchDateSetListener compare it with
+	 * R.id.srch_opt_from to pick which date to seed and set. It starts at -1.
 	 */
 	static int selectedGroupId = -1;
 //	===============================================================
@@ -130,6 +130,7 @@ public class SearchServiceReservationActivity extends Activity
 				servantNames.put(servantId.longValue(), servantName);
 			}while( crs.moveToNext() );
 		}
+		crs.close();
 		return true;
 	}
 //	===============================================================================
@@ -383,6 +384,7 @@ public class SearchServiceReservationActivity extends Activity
 				}				
 			}while(crs.moveToNext());
 		}
+		crs.close();
 		control.refreshDrawableState();
 	}
 

@@ -67,6 +67,7 @@ public class UpdateServantActivity extends Activity
 					getResources().getString(R.string.tc_servant_note ) ) ;
 			noteField.setText(crs.getString(keyFldLoc));
 		}
+		crs.close();
 		dbHelper.close();
 	}
 

@@ -187,6 +187,18 @@ public class AppointmentEditorJobsTest {
     }
 
     @Test
+    public void textNamingNoCustomerSavesForTheSelectedCaller() {
+        openCalendar();
+        CallReceiver.setCurrentNumber("+41601601601");
+        AddAppointmentActivity ed = editor(slotIntent()).get();
+        ((AutoCompleteTextView) ed.findViewById(R.id.customer_edit)).setText("Anna Smit");
+        save(ed);
+
+        assertTrue(ed.isFinishing());
+        assertEquals(customerId("Anna Smith"), (long) appointments().get(0).getAsLong(s(R.string.tc_appointment_user_id)));
+    }
+
+    @Test
     public void editFromCalendarShowsStoredValuesAndUpdatesTheRow() {
         openCalendar();
         Intent slot = slotIntent();

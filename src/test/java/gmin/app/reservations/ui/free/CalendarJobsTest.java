@@ -413,6 +413,20 @@ public class CalendarJobsTest {
     }
 
     @Test
+    public void smsAndCallDoNothingForACustomerWithoutPhone() {
+        seed(true);
+        ContentValues noTel = new ContentValues();
+        noTel.putNull(app.getString(R.string.tc_user_tel_no));
+        db().update(app.getString(R.string.db_tbl_user), noTel, null, null);
+        start();
+        appt(column(0), "Title0").performLongClick();
+        click(dialog(), R.id.hour_item_menu_send_sms);
+        appt(column(0), "Title0").performLongClick();
+        click(dialog(), R.id.hour_item_menu_call);
+        assertNull(next());
+    }
+
+    @Test
     public void smsAndCallAreHiddenWhenUseGsmIsNotY() {
         start();
         appt(column(0), "Title0").performLongClick();
