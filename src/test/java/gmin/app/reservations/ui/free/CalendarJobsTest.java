@@ -295,12 +295,11 @@ public class CalendarJobsTest {
         View table = mv.findViewById(R.id.month_days_table);
         assertEquals(Color.YELLOW, cell(table, today.get(Calendar.DAY_OF_MONTH)).getCurrentTextColor());
 
-        // step to a month other than January (which the month view reads as "no month given")
-        int arrow = today.get(Calendar.MONTH) == Calendar.FEBRUARY ? R.id.date_arr_right : R.id.date_arr_left;
-        mv.findViewById(arrow).performClick();
+        // step to the month before
+        mv.findViewById(R.id.date_arr_left).performClick();
         Calendar other = (Calendar) today.clone();
         other.set(Calendar.DAY_OF_MONTH, 1);
-        other.add(Calendar.MONTH, arrow == R.id.date_arr_right ? 1 : -1);
+        other.add(Calendar.MONTH, -1);
         assertEquals(String.format(" %tb %tY", other, other), header.getText().toString());
         cell(table, 20).performClick();
         assertTrue(mv.isFinishing());
