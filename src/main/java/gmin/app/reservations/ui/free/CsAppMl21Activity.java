@@ -1273,9 +1273,9 @@ public class CsAppMl21Activity extends Activity {
         config = ReservationDatabase.loadConfig(activity.getApplicationContext());
 
         ImageButton backBtn = (ImageButton) findViewById(R.id.date_arr_left);
-        backBtn.setOnClickListener(new ViewActionClickListener(this));
+        backBtn.setOnClickListener(new ShiftDateClickListener(this));
         ImageButton nextBtn = (ImageButton) findViewById(R.id.date_arr_right);
-        nextBtn.setOnClickListener(new SecondViewActionClickListener(this));
+        nextBtn.setOnClickListener(new ShiftDateClickListener(this));
 
         Button dateBtn = (Button) findViewById(R.id.date_buttonH);
         dateBtn.setOnClickListener(new ActivityViewClickListener(this));

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards clicks to {@link CsAppMl21Activity#shiftDate(View)}.
  */
-class ViewActionClickListener implements View.OnClickListener {
+class ShiftDateClickListener implements View.OnClickListener {
     final CsAppMl21Activity activity;
 
-    ViewActionClickListener(CsAppMl21Activity activity) {
+    ShiftDateClickListener(CsAppMl21Activity activity) {
         this.activity = activity;
     }
 
