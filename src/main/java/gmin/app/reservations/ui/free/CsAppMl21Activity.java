@@ -67,7 +67,7 @@ public class CsAppMl21Activity extends Activity {
     OrientationEventListener orientationListener = null;
 
     Handler handler = new Handler();
-    final Handler.Callback contextMenuCallback = new CsAppMl21ResultHandler(
+    final Handler.Callback contextMenuCallback = new SearchChoiceMessageHandler(
             this);
     final Handler.Callback optionsMenuCallback = new MainOptionsMessageHandler(
             this);
@@ -1278,7 +1278,7 @@ public class CsAppMl21Activity extends Activity {
         nextBtn.setOnClickListener(new ShiftDateClickListener(this));
 
         Button dateBtn = (Button) findViewById(R.id.date_buttonH);
-        dateBtn.setOnClickListener(new ActivityViewClickListener(this));
+        dateBtn.setOnClickListener(new DatePickerClickListener(this));
         Button topSpaceBtn = (Button) findViewById(R.id.hour_btns_topSpare);
         topSpaceBtn.setOnClickListener(new OptionsButtonClickListener(this));
 
@@ -1324,7 +1324,7 @@ public class CsAppMl21Activity extends Activity {
             this);
     private DatePickerDialog.OnDateSetListener dateSetListener = new DateSetListener(
             this);
-    Handler.Callback hourDeleteCallback = new CacheOkMessageHandler(this);
+    Handler.Callback hourDeleteCallback = new HourDeleteMessageHandler(this);
     Handler.Callback cacheDeleteCallback = new CacheRemoveMessageHandler(this);
 
     /**

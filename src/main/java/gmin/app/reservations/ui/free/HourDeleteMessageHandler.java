@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Deletes the selected appointment once confirmed and reloads the hour slots.
  */
-class CacheOkMessageHandler implements Handler.Callback {
+class HourDeleteMessageHandler implements Handler.Callback {
     final CsAppMl21Activity activity;
 
-    CacheOkMessageHandler(CsAppMl21Activity activity) {
+    HourDeleteMessageHandler(CsAppMl21Activity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards clicks to {@link CsAppMl21Activity#showDatePicker(View)}.
  */
-class ActivityViewClickListener implements View.OnClickListener {
+class DatePickerClickListener implements View.OnClickListener {
     final CsAppMl21Activity activity;
 
-    ActivityViewClickListener(CsAppMl21Activity activity) {
+    DatePickerClickListener(CsAppMl21Activity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-class CsAppMl21ResultHandler implements Handler.Callback
+class SearchChoiceMessageHandler implements Handler.Callback
 {
     final CsAppMl21Activity activity;
 
-    CsAppMl21ResultHandler(CsAppMl21Activity activity)
+    SearchChoiceMessageHandler(CsAppMl21Activity activity)
     {
         this.activity = activity;
     }
