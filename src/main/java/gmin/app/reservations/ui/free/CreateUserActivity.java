@@ -492,10 +492,10 @@ public class CreateUserActivity extends Activity {
 		// buttons together with the phone contacts row.
 		if (useGsm.trim().equals("Y")) {
 			ImageButton callNow = (ImageButton) findViewById(R.id.call_now);
-			callNow.setOnClickListener(new CreateUserClickListenerD(this));
+			callNow.setOnClickListener(new CallNowClickListener(this));
 			//sms
 			ImageButton smsNow = (ImageButton) findViewById(R.id.sms_now);
-			smsNow.setOnClickListener(new CreateUserClickListenerB(this));
+			smsNow.setOnClickListener(new SendSmsClickListener(this));
 		} else {
 			((RelativeLayout) findViewById(R.id.phone_contacts_rl))
 					.setVisibility(View.GONE);
@@ -507,11 +507,11 @@ public class CreateUserActivity extends Activity {
 		}
 
 		((Button) findViewById(R.id.ok_btn))
-				.setOnClickListener(new CreateUserClickListenerC(this));
+				.setOnClickListener(new CreateUserButtonListener(this));
 		((Button) findViewById(R.id.delete_btn))
-				.setOnClickListener(new CreateUserClickListenerC2(this));
+				.setOnClickListener(new CreateUserButtonListener(this));
 		((Button) findViewById(R.id.cancel_btn))
-				.setOnClickListener(new CreateUserClickListenerC3(this));
+				.setOnClickListener(new CreateUserButtonListener(this));
 		customerGroupButton
 				.setOnClickListener(new ServiceSelectClickListener(this));
 		((ImageView) findViewById(R.id.add_photo_btn))

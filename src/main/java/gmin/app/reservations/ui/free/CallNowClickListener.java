@@ -3,19 +3,19 @@ package gmin.app.reservations.ui.free;
 import android.view.View;
 
 /**
- * Forwards clicks to sendSms with the clicked view.
+ * Forwards clicks to callNow with the clicked view.
  */
-class CreateUserClickListenerB implements View.OnClickListener {
+class CallNowClickListener implements View.OnClickListener {
 
     final CreateUserActivity activity;
 
-    CreateUserClickListenerB(CreateUserActivity activity) {
+    CallNowClickListener(CreateUserActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(final View v)
     {
-        activity.sendSms(v);
+        activity.callNow(v);
     }
 }

@@ -3,19 +3,19 @@ package gmin.app.reservations.ui.free;
 import android.view.View;
 
 /**
- * Forwards clicks to callNow with the clicked view.
+ * Forwards clicks to sendSms with the clicked view.
  */
-class CreateUserClickListenerD implements View.OnClickListener {
+class SendSmsClickListener implements View.OnClickListener {
 
     final CreateUserActivity activity;
 
-    CreateUserClickListenerD(CreateUserActivity activity) {
+    SendSmsClickListener(CreateUserActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(final View v)
     {
-        activity.callNow(v);
+        activity.sendSms(v);
     }
 }

@@ -3,13 +3,13 @@ package gmin.app.reservations.ui.free;
 import android.view.View;
 
 /**
- * Forwards to handleButtonClick, shared with C2 and C3; the view decides.
+ * Forwards the OK, delete and cancel buttons to handleButtonClick; the view decides.
  */
-class CreateUserClickListenerC implements View.OnClickListener {
+class CreateUserButtonListener implements View.OnClickListener {
 
     final CreateUserActivity activity;
 
-    CreateUserClickListenerC(CreateUserActivity activity) {
+    CreateUserButtonListener(CreateUserActivity activity) {
         this.activity = activity;
     }
 
