@@ -629,10 +629,10 @@ public class CreateUserActivity extends Activity {
 		loadUser(userDbId);
 	}
 
-	Handler.Callback uiCallback = new AddUserResultHandler(this);
+	Handler.Callback uiCallback = new ServantChoiceHandler(this);
 
 	/**
 	 * Callback from delete confirm dialog box
 	 */
-	Handler.Callback deleteCallback = new DeleteAppointmentHandler(this);
+	Handler.Callback deleteCallback = new DeleteUserHandler(this);
 }

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-class DeleteAppointmentHandler implements Handler.Callback
+class DeleteUserHandler implements Handler.Callback
 {
     final CreateUserActivity activity;
 
-    DeleteAppointmentHandler(CreateUserActivity activity)
+    DeleteUserHandler(CreateUserActivity activity)
     {
         this.activity = activity;
     }
