@@ -42,7 +42,7 @@ public class PhotoViewAct extends Activity {
 		
 		((Button)findViewById(R.id.info_btn)).setOnClickListener( new ToggleInfoClickListener(PhotoViewAct.this) );
 		((ImageView)findViewById(R.id.ico_edit_desc)).setOnClickListener( new TakePhotoClickListener(PhotoViewAct.this) );
-		((Button)findViewById(R.id.close_btn)).setOnClickListener( new FinishClickListener2(PhotoViewAct.this) );
+		((Button)findViewById(R.id.close_btn)).setOnClickListener( new PhotoViewCloseListener(PhotoViewAct.this) );
 
 		photoLoaded = false;
 		// The image is loaded only with a real id and a non-blank folder. Otherwise the layout's

@@ -52,7 +52,7 @@ public class ResultTableHelper {
  static void bindSelectAll(Activity activity) {
      /*Select All checkbox listener*/
      ((CheckBox)activity.findViewById(R.id.all_cb))
-     				   .setOnCheckedChangeListener(new SelectAllListener2(activity));
+     				   .setOnCheckedChangeListener(new ResultSelectAllListener(activity));
 }
 
 	

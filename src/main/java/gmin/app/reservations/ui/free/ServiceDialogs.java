@@ -126,7 +126,7 @@ public class ServiceDialogs {
         // Cancel only dismisses the dialog; no message is sent to the callback.
         final Button cancelButton = (Button) dialog.findViewById(R.id.srvc_sel_dialog_cancel_btn);
         		 	 
-		cancelButton.setOnClickListener(new DismissClickListener2(dialog));
+		cancelButton.setOnClickListener(new ServiceDialogCancelListener(dialog));
       
       
     }

@@ -8,11 +8,11 @@ import android.widget.TableRow;
 /**
  * Sets every row checkbox in the result table to the state of the select-all box.
  */
-class SelectAllListener2 implements CompoundButton.OnCheckedChangeListener {
+class ResultSelectAllListener implements CompoundButton.OnCheckedChangeListener {
 
 	private final Activity  activity;
 
-	SelectAllListener2(Activity activity) {
+	ResultSelectAllListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the photo screen on click.
  */
-class FinishClickListener2 implements View.OnClickListener {
+class PhotoViewCloseListener implements View.OnClickListener {
 
     final PhotoViewAct activity;
 
-    FinishClickListener2(PhotoViewAct activity) {
+    PhotoViewCloseListener(PhotoViewAct activity) {
         this.activity = activity;
     }
 

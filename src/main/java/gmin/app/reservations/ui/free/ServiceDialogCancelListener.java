@@ -6,11 +6,11 @@ import android.view.View;
  /**
   * Closes the given dialog without notifying any callback.
   */
- class DismissClickListener2 implements View.OnClickListener{
+ class ServiceDialogCancelListener implements View.OnClickListener{
 
 			private final Dialog dialog;
 
-            DismissClickListener2(final Dialog dialog) {
+            ServiceDialogCancelListener(final Dialog dialog) {
             this.dialog=dialog;
         }
 			
