@@ -732,7 +732,7 @@ public class AddAppointmentActivity extends Activity {
 
         ImageButton customerAddBtn = (ImageButton) findViewById(R.id.add_edit_customer_btn);
                        customerAddBtn.setOnClickListener(new ApptClickListener(this));
-                 durationButton.setOnClickListener(new DatePickClickListener(this));
+                 durationButton.setOnClickListener(new DurationPickClickListener(this));
 
         ((Button) findViewById(R.id.rsv_rmdmins_btn)).setOnClickListener(new ReminderSelectListener(this));
         ((Button) findViewById(R.id.rsv_sms_rmdmins_btn)).setOnClickListener(new SmsReminderClickListener(this));
@@ -753,7 +753,7 @@ public class AddAppointmentActivity extends Activity {
 
         ( (ImageView) findViewById(R.id.ico_dt2   )).setOnClickListener(new AppendTimestampClickListener(this));
 
-        (      (Button) findViewById(R.id.ok_btn    )).setOnClickListener(new StartSearchClickListener(this));
+        (      (Button) findViewById(R.id.ok_btn    )).setOnClickListener(new SaveAppointmentClickListener(this));
         (      (Button) findViewById(R.id.cancel_btn)).setOnClickListener(new ApptClickListener(this));
     }
 

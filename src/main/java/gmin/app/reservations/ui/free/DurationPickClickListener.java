@@ -2,11 +2,11 @@ package gmin.app.reservations.ui.free;
 
 import android.view.View;
 
-    class DatePickClickListener implements View.OnClickListener {
+    class DurationPickClickListener implements View.OnClickListener {
 
         final AddAppointmentActivity activity;
 
-        DatePickClickListener(AddAppointmentActivity activity){
+        DurationPickClickListener(AddAppointmentActivity activity){
             this.activity = activity;
         }
 

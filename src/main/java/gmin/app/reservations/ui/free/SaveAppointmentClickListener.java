@@ -2,11 +2,11 @@ package gmin.app.reservations.ui.free;
 
 import android.view.View;
 
-class StartSearchClickListener implements View.OnClickListener
+class SaveAppointmentClickListener implements View.OnClickListener
 {
     final AddAppointmentActivity activity;
 
-    StartSearchClickListener(AddAppointmentActivity activity)
+    SaveAppointmentClickListener(AddAppointmentActivity activity)
     {
         this.activity = activity;
     }
