@@ -389,7 +389,7 @@ public class AppConfigActivity extends Activity {
 
         // date/time :
 		Button btn = (Button)findViewById(R.id.from_btn);
-	    btn.setOnClickListener(new ConfigClickListener(this));
+	    btn.setOnClickListener(new FromTimeClickListener(this));
 	    btn = (Button)findViewById(R.id.to_btn);
 	    btn.setOnClickListener(new ToTimeClickListener(this));
 	    

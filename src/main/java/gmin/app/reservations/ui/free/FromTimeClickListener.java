@@ -2,11 +2,11 @@ package gmin.app.reservations.ui.free;
 
 import android.view.View;
 
-    class ConfigClickListener implements View.OnClickListener {
+    class FromTimeClickListener implements View.OnClickListener {
     	
     	final AppConfigActivity activity;
     	
-    	ConfigClickListener(AppConfigActivity activity){
+    	FromTimeClickListener(AppConfigActivity activity){
     		this.activity = activity;
     		
     	}
