@@ -132,7 +132,7 @@ public class SearchReservationActivity extends Activity
 		delBtn.setOnClickListener(new SearchSubmitClickListener(this));       
 
 		final Button okBackBtn = (Button)findViewById(R.id.ok_btn);
-		okBackBtn.setOnClickListener(new SearchMenuClickListener(this));       
+		okBackBtn.setOnClickListener(new SearchOkClickListener(this));       
 		
 		if (fromCalendar == null)
 		{

@@ -64,7 +64,7 @@ public class SearchServiceReservationActivity extends Activity
 	
 //	===============================================================================
 	Handler.Callback selectCallback = 
-			new ServiceReservationHandler(this);
+			new ServantSelectHandler(this);
 	
 //	===============================================================================
 	final Handler.Callback menuCallback =
@@ -478,7 +478,7 @@ public class SearchServiceReservationActivity extends Activity
        	    toDate.add(Calendar.MONTH, 1);
        }
 		
-      ((Button)findViewById(R.id.menu_btn)).setOnClickListener(new OkButtonListener(this));
+      ((Button)findViewById(R.id.menu_btn)).setOnClickListener(new ServiceMenuClickListener(this));
         
 	}
 //=================================================================

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Delegates the click to the activity's onOkClicked.
  */
-class SearchMenuClickListener implements View.OnClickListener {
+class SearchOkClickListener implements View.OnClickListener {
     final SearchReservationActivity activity;
 
-    SearchMenuClickListener(SearchReservationActivity activity) {
+    SearchOkClickListener(SearchReservationActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.widget.Button;
 
 import java.util.Locale;
 
-    class OkButtonListener implements View.OnClickListener{
+    class ServiceMenuClickListener implements View.OnClickListener{
 
 	    final SearchServiceReservationActivity activity;
 
-	    OkButtonListener(SearchServiceReservationActivity activity) {
+	    ServiceMenuClickListener(SearchServiceReservationActivity activity) {
 	        this.activity = activity;
 	    }
 

@@ -9,11 +9,11 @@ import android.widget.ImageView;
  * Selects the servant whose id is posted in msg.obj. It reruns the search only if a servant ends
  * up selected.
  */
-class ServiceReservationHandler implements Handler.Callback {
+class ServantSelectHandler implements Handler.Callback {
 
     final SearchServiceReservationActivity activity;
 
-    ServiceReservationHandler(SearchServiceReservationActivity activity) {
+    ServantSelectHandler(SearchServiceReservationActivity activity) {
         this.activity = activity;
     }
 
