@@ -41,7 +41,7 @@ public class PhotoViewAct extends Activity {
 		caption = getIntent().getStringExtra("cn");
 		
 		((Button)findViewById(R.id.info_btn)).setOnClickListener( new ToggleInfoClickListener(PhotoViewAct.this) );
-		((ImageView)findViewById(R.id.ico_edit_desc)).setOnClickListener( new TakePhotoClickListener(PhotoViewAct.this) );
+		((ImageView)findViewById(R.id.ico_edit_desc)).setOnClickListener( new EditPhotoDescrClickListener(PhotoViewAct.this) );
 		((Button)findViewById(R.id.close_btn)).setOnClickListener( new PhotoViewCloseListener(PhotoViewAct.this) );
 
 		photoLoaded = false;

@@ -7,11 +7,11 @@ import android.view.View;
  * Opens EditDescrTextAct for the photo row, passing the row id and the table and column names from
  * resources under short extra keys.
  */
-class TakePhotoClickListener implements View.OnClickListener {
+class EditPhotoDescrClickListener implements View.OnClickListener {
 
     final PhotoViewAct activity;
 
-    TakePhotoClickListener(PhotoViewAct activity) {
+    EditPhotoDescrClickListener(PhotoViewAct activity) {
         this.activity = activity;
     }
 
