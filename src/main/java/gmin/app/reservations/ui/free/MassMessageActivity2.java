@@ -161,7 +161,7 @@ public class MassMessageActivity2 extends Activity {
 				continue;
 			shown.add(userId);
 			GroupCheckBox cb = new GroupCheckBox(this, this, user.getAsLong(getString(R.string.tc_user_group_id)), userId);
-			cb.setOnCheckedChangeListener(new GroupCheckedListener(this, cb));
+			cb.setOnCheckedChangeListener(new CustomerCheckListener(this, cb));
 			addRow(cb, user.getAsString(getString(R.string.tc_user_surname)) + " " + user.getAsString(getString(R.string.tc_user_name))
 					+ "  " + user.getAsString(getString(R.string.tc_user_tel_no)));
 		}

@@ -10,12 +10,12 @@ import android.widget.TextView;
  * Each box here carries one contact id; checked boxes whose stored contact has a non-blank phone
  * number form the selection.
  */
-class GroupCheckedListener implements CompoundButton.OnCheckedChangeListener {
+class CustomerCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final MassMessageActivity2 activity;
 
 	private final GroupCheckBox checkBox;
 
-	GroupCheckedListener(MassMessageActivity2 activity, GroupCheckBox checkBox) {
+	CustomerCheckListener(MassMessageActivity2 activity, GroupCheckBox checkBox) {
 		this.activity = activity;
 		this.checkBox = checkBox;
 	}
