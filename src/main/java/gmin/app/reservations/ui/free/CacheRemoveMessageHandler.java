@@ -20,7 +20,7 @@ class CacheRemoveMessageHandler implements Handler.Callback {
         // selectedView must still point at that button.
         if (msg.arg1 == R.id.ok_btn) {
             activity.deleteAppointment(((AppointmentButton) CsAppMl21Activity.selectedView).getAppointmentId());
-            ((LinearLayout) activity.findViewById(R.id.cache_layout)).removeView((AppointmentButton) CsAppMl21Activity.selectedView);
+            ((LinearLayout) activity.findViewById(R.id.cache_layout)).removeView(CsAppMl21Activity.selectedView);
         }
         // False lets the Handler's own handleMessage run as well.
         return false;

@@ -31,7 +31,7 @@ public class CallReceiver extends BroadcastReceiver {
      * Number of the call that is ringing, set to empty when the ring ends. It is written by
      * CallStateListener.
      */
-    private static java.lang.String currentNumber = "";
+    private static String currentNumber = "";
 
     public static String getCurrentNumber() {
         return currentNumber;
@@ -43,9 +43,9 @@ public class CallReceiver extends BroadcastReceiver {
      * lacks telephony.
      */
     public static void dialNumber(Activity activity, String number) {
-        if (number != null && number.toString().trim().length() != 0 
+        if (number != null && number.trim().length() != 0 
                 && PhoneNumberUtils.toCallerIDMinMatch(number) != null
-                && PhoneNumberUtils.toCallerIDMinMatch(number).toString().trim().length() >= 3
+                && PhoneNumberUtils.toCallerIDMinMatch(number).trim().length() >= 3
                 && hasTelephony(activity.getApplicationContext())) {
             String u = "tel:" + number;
             Uri uri = Uri.parse(u);
@@ -60,10 +60,9 @@ public class CallReceiver extends BroadcastReceiver {
      * blank line. The guard is the same as in dialNumber.
      */
     public static void sendSms(Activity activity, String number, String name, String extDetails) {
-        String source = number;
-        if (source != null && source.toString().trim().length() != 0 
+        if (number != null && number.trim().length() != 0 
                 && PhoneNumberUtils.toCallerIDMinMatch(number) != null
-                && PhoneNumberUtils.toCallerIDMinMatch(number).toString().trim().length() >= 3
+                && PhoneNumberUtils.toCallerIDMinMatch(number).trim().length() >= 3
                 && hasTelephony(activity.getApplicationContext())) {
             Uri smsUri = Uri.parse("smsto:" + number);
 

@@ -14,8 +14,7 @@ class ConfigMessageHandler implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
         // arg1 carries the chosen reminder volume and is passed straight to the activity.
-        int progress = msg.arg1;
-        activity.setReminderVolume(progress);
+        activity.setReminderVolume(msg.arg1);
 		return true;
 	}
 

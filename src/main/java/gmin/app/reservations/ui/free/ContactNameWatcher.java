@@ -18,7 +18,6 @@ class ContactNameWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		String currString = activity.customerEdit.getText().toString().trim();
-		long currContactId = AddAppointmentActivity.userId;
 		
 		// The trimmed input must equal a trimmed known name exactly and case-sensitively; the
 		// first match wins.

@@ -14,7 +14,7 @@ class MonthViewClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 
 		// Forwards the clicked view to the activity's arrow handler.
-		activity.onArrowClicked((View) v);
+		activity.onArrowClicked(v);
 	}
 
 }

@@ -14,7 +14,7 @@ class MonthViewTapListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 
 		// Taps reuse the arrow handler, the same as MonthViewClickListener.
-		activity.onArrowClicked((View) v);
+		activity.onArrowClicked(v);
 	}
 
 }

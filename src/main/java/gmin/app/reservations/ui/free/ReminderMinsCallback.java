@@ -17,7 +17,7 @@ import android.widget.Button;
 	        // A message without obj is ignored. Otherwise arg1 becomes the reminder minutes and
 	        // obj the button label.
 	        if (msg.obj!=null) {
-				activity.reminderMode =(int) msg.arg1;
+				activity.reminderMode = msg.arg1;
 	        	((Button) activity.findViewById(R.id.rsv_rmdmins_btn)).setText((String)msg.obj);
 	        }
 			return true;

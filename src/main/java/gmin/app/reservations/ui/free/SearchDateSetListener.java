@@ -2,7 +2,6 @@ package gmin.app.reservations.ui.free;
 
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
-import android.widget.ImageView;
 
 import java.util.Calendar;
 
@@ -33,7 +32,7 @@ class SearchDateSetListener implements DatePickerDialog.OnDateSetListener  {
         }
         // -1 means no servant has been chosen yet, so no search is run.
         if (activity.selectedServantId!=-1)
-            activity.onSearchClicked((ImageView)activity.findViewById(R.id.search_btn));
+            activity.onSearchClicked(activity.findViewById(R.id.search_btn));
     }
 
     }

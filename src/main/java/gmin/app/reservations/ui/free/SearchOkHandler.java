@@ -2,7 +2,6 @@ package gmin.app.reservations.ui.free;
 
 import android.os.Handler;
 import android.os.Message;
-import android.widget.ImageView;
 
 /**
  * Reacts only to ok_btn. It counts checked rows, then reruns the search.
@@ -20,7 +19,7 @@ class SearchOkHandler implements Handler.Callback {
         if (msg.arg1 == R.id.ok_btn) {
             ResultTableHelper.countCheckedRows(activity.activity, activity.dbHelper, false);
 
-            activity.onSearchClicked((ImageView) activity.findViewById(R.id.search_btn));
+            activity.onSearchClicked(activity.findViewById(R.id.search_btn));
             handled = true;
         }
         // Returning false for other ids lets the Handler's own handleMessage run.

@@ -17,7 +17,7 @@ import android.widget.Button;
 	        // A message without obj is ignored. Otherwise arg1 becomes the SMS reminder minutes
 	        // and obj the button label.
 	        if (msg.obj!=null) {
-				activity.smsReminderMode =(int) msg.arg1;
+				activity.smsReminderMode = msg.arg1;
 	        	((Button) activity.findViewById(R.id.rsv_sms_rmdmins_btn)).setText((String)msg.obj);
 	        }
 			return true;
