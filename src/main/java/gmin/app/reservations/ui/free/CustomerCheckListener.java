@@ -28,11 +28,11 @@ class CustomerCheckListener implements CompoundButton.OnCheckedChangeListener {
 			activity.selectedIds.clear();
 			int i = 0; 
 			for (int r = 0; r < ((TableLayout) activity.findViewById(R.id.groups_tl)).getChildCount(); r++) {
-				TableRow table = (TableRow) ((TableLayout) activity.findViewById(R.id.groups_tl)).getChildAt(r);
-				for (int c = 0; c < table.getChildCount(); c++) {
-					if (table.getChildAt(c) instanceof GroupCheckBox && ((GroupCheckBox) table.getChildAt(c)).isChecked()) {
-						long groupId = ((GroupCheckBox) table.getChildAt(c)).getGroupId();
-						Long contactId = ((GroupCheckBox) table.getChildAt(c)).getContactId();
+				TableRow row = (TableRow) ((TableLayout) activity.findViewById(R.id.groups_tl)).getChildAt(r);
+				for (int c = 0; c < row.getChildCount(); c++) {
+					if (row.getChildAt(c) instanceof GroupCheckBox && ((GroupCheckBox) row.getChildAt(c)).isChecked()) {
+						long groupId = ((GroupCheckBox) row.getChildAt(c)).getGroupId();
+						Long contactId = ((GroupCheckBox) row.getChildAt(c)).getContactId();
 						{
 							ContentValues contact = ReservationDao.getUserValues(contactId.longValue(), activity.activity, activity.dbHelper);
 

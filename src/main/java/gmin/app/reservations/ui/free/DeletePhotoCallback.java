@@ -50,17 +50,17 @@ class DeletePhotoCallback implements Handler.Callback {
 			CuPhotoDao.deleteRow(photoId, helper.activity, helper.info);
 			// Looks for the thumbnail of the deleted row in photo_list. The loop index i is then
 			// reused to remove that view.
-			boolean photoListShowing = false;
+			boolean thumbFound = false;
 			int i;
 			for(i=0; i<((LinearLayout)helper.activity.findViewById(R.id.photo_list)).getChildCount(); i++){
 				if(((LinearLayout)helper.activity.findViewById(R.id.photo_list)).getChildAt(i) instanceof PhotoThumbView){
 					if(((PhotoThumbView)((LinearLayout)helper.activity.findViewById(R.id.photo_list)).getChildAt(i)).rowId == photoId){
-						photoListShowing = true;
+						thumbFound = true;
 						break;
 					}
 				}
 			}
-			if(photoListShowing){
+			if(thumbFound){
 				((LinearLayout)helper.activity.findViewById(R.id.photo_list)).removeViewAt(i);
 			}
 		}

@@ -31,10 +31,10 @@ class GroupCheckListener implements CompoundButton.OnCheckedChangeListener {
 			// With no contact list the cleared selection stays empty and the count shows 0.
 			if (contacts != null) {
 				for (int r = 0; r < ((TableLayout) activity.findViewById(R.id.groups_tl)).getChildCount(); r++) {
-					TableRow table = (TableRow) ((TableLayout) activity.findViewById(R.id.groups_tl)).getChildAt(r);
-					for (int c = 0; c < table.getChildCount(); c++) {
-						if (table.getChildAt(c) instanceof GroupCheckBox && ((GroupCheckBox) table.getChildAt(c)).isChecked()) {
-							long groupId = ((GroupCheckBox) table.getChildAt(c)).getGroupId();
+					TableRow row = (TableRow) ((TableLayout) activity.findViewById(R.id.groups_tl)).getChildAt(r);
+					for (int c = 0; c < row.getChildCount(); c++) {
+						if (row.getChildAt(c) instanceof GroupCheckBox && ((GroupCheckBox) row.getChildAt(c)).isChecked()) {
+							long groupId = ((GroupCheckBox) row.getChildAt(c)).getGroupId();
 							
 							for (RowData contact : contacts) {
 								// A contact is selected only when its group is checked and its

@@ -16,20 +16,20 @@ class SelectAllListener implements CompoundButton.OnCheckedChangeListener {
 		// Every group box takes the new state. setChecked fires the listener only on a real
 		// change, so if each last-row box already had that state, no recount runs.
 		for (int r = 0; r < ((TableLayout) activity.findViewById(R.id.groups_tl)).getChildCount(); r++) {
-			TableRow table = (TableRow) ((TableLayout) activity.findViewById(R.id.groups_tl)).getChildAt(r);
-			for (int c = 0; c < table.getChildCount(); c++) {
-				if (table.getChildAt(c) instanceof GroupCheckBox) {
+			TableRow row = (TableRow) ((TableLayout) activity.findViewById(R.id.groups_tl)).getChildAt(r);
+			for (int c = 0; c < row.getChildCount(); c++) {
+				if (row.getChildAt(c) instanceof GroupCheckBox) {
 					// only boxes in the last row recount the selection when toggled
 					if (r < ((TableLayout) activity.findViewById(R.id.groups_tl)).getChildCount() - 1) {
-						((GroupCheckBox) table.getChildAt(c)).counted = false;
+						((GroupCheckBox) row.getChildAt(c)).counted = false;
 					} else {
-						((GroupCheckBox) table.getChildAt(c)).counted = true;
+						((GroupCheckBox) row.getChildAt(c)).counted = true;
 					}
-					((GroupCheckBox) table.getChildAt(c)).setChecked(checked);
+					((GroupCheckBox) row.getChildAt(c)).setChecked(checked);
 					// Counting is re-enabled so later single toggles in earlier rows recount
 					// again.
 					if (r < ((TableLayout) activity.findViewById(R.id.groups_tl)).getChildCount() - 1) {
-						((GroupCheckBox) table.getChildAt(c)).counted = true;
+						((GroupCheckBox) row.getChildAt(c)).counted = true;
 					}
 				}
 			}
