@@ -534,7 +534,7 @@ public class CsAppMl21Activity extends Activity {
      * AppointmentButton for most actions. Returns false only when a move into an hour slot
      * collides with another appointment.
      */
-    public boolean appointmentMenuPopupListenner(View btn) {
+    public boolean appointmentMenuPopupListener(View btn) {
         int year, month, day;
         Calendar dayCal = CalendarGridBuilder.getSelectedDay(activity);
         year = dayCal.get(Calendar.YEAR);
@@ -989,7 +989,7 @@ public class CsAppMl21Activity extends Activity {
         return result;
     }
 
-    public boolean hourPopupClickListenner(View view) {
+    public boolean hourPopupClickListener(View view) {
         int year, month, day;
         Calendar dayCal = CalendarGridBuilder.getSelectedDay(activity);
         year = dayCal.get(Calendar.YEAR);
@@ -1566,7 +1566,7 @@ public class CsAppMl21Activity extends Activity {
     public void showSmsQueueItemMenuPopup(View view) {
     }
 
-    public boolean smsQueueMenuPopupListenner(MenuItem menuItem) {
+    public boolean smsQueueMenuPopupListener(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
 
             case R.id.sms_queue_item_menu_delete:

@@ -19,7 +19,7 @@ class EighthHourPopupDismissListener implements View.OnClickListener {
     public void onClick(View v) {
         // The activity handles the click before the popup closes; if that call throws, the popup
         // stays open.
-        activity.hourPopupClickListenner(v);
+        activity.hourPopupClickListener(v);
         dialog.dismiss();
     }
 }

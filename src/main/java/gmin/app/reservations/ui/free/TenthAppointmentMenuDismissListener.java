@@ -19,7 +19,7 @@ class TenthAppointmentMenuDismissListener implements View.OnClickListener {
     public void onClick(View v) {
         // The activity sees the click first, and dismiss runs only after that call returns
         // normally.
-        activity.appointmentMenuPopupListenner(v);
+        activity.appointmentMenuPopupListener(v);
         dialog.dismiss();
     }
 }
