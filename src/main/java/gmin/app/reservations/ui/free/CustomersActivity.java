@@ -22,10 +22,9 @@ import gmin.app.reservations.hr.free.shape.CustomerItemView;
 
 public class CustomersActivity extends Activity {
 	/**
-	 * This is static, so all instances share it. It holds the config map loaded in onCreate, not a
-	 * customer record.
+	 * This is static, so all instances share it. It holds the config map loaded in onCreate.
 	 */
-	static ContentValues currentUser = null;
+	static ContentValues config = null;
 	private DatabaseHelper dbHelper = null;
 	private ReservationDatabase appConfig = null;
 
@@ -139,7 +138,7 @@ public class CustomersActivity extends Activity {
 						if (v.getId() == R.id.sms_btn) {
 							// send SMS to the customer
 							if (tel.length() >= 4) {
-								CallReceiver.sendSms(this, tel, " ... ", currentUser.getAsString(res.getString(R.string.app_cfg_param_sms_sign)));
+								CallReceiver.sendSms(this, tel, " ... ", config.getAsString(res.getString(R.string.app_cfg_param_sms_sign)));
 							}
 						} else {
 							// dialing
@@ -178,7 +177,7 @@ public class CustomersActivity extends Activity {
 
 		dbHelper = new DatabaseHelper(getApplicationContext());
 		appConfig = new ReservationDatabase(getApplicationContext());
-		currentUser = ReservationDatabase.loadConfig(getApplicationContext());
+		config = ReservationDatabase.loadConfig(getApplicationContext());
 
 		final Resources res = getApplicationContext().getResources();
 		setTitle(res.getString(R.string.app_name));
@@ -255,7 +254,7 @@ public class CustomersActivity extends Activity {
 		btn.setOnClickListener(new ConfirmDialogClickListener(this, dialog));
 
 		// "Y" is the value stored under useGsm at startup when the device has telephony.
-		if (this.currentUser.getAsString(getResources().getString(R.string.app_cfg_param_useGsm)).trim().equals("Y")) {
+		if (config.getAsString(getResources().getString(R.string.app_cfg_param_useGsm)).trim().equals("Y")) {
 			/* SMS and call are handled on button click */
 			btn = (Button) dialog.findViewById(R.id.sms_btn);
 			btn.setOnClickListener(new CustomerDialogClickListener(this, dialog));

@@ -44,7 +44,7 @@ public class SearchReservationActivity extends Activity
 	ReservationDatabase settingsLoader = null;
 	DatabaseHelper dbHelper = null;
 	
-	ContentValues defaultValues = null;
+	ContentValues config = null;
 	private ArrayAdapter userAdapter;
 	private static String[] userNames;
 	TaggedMap userMap = new TaggedMap();	
@@ -114,7 +114,7 @@ public class SearchReservationActivity extends Activity
 		adView.loadAd(adRequest);	    
 
 		settingsLoader = new ReservationDatabase(getApplicationContext());							
-		defaultValues = ReservationDatabase.loadConfig(getApplicationContext());
+		config = ReservationDatabase.loadConfig(getApplicationContext());
 		dbHelper = new DatabaseHelper(getApplicationContext());	
 				
         customerEdit = (AutoCompleteTextView)findViewById(R.id.customer_edit);

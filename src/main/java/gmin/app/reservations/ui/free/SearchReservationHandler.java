@@ -55,7 +55,7 @@ class SearchReservationHandler implements Handler.Callback {
                             SearchReservationActivity.fromCalendar,
                             SearchReservationActivity.toCalendar,
 
-                            activity.defaultValues.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path)),
+                            activity.config.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path)),
                             name.replace(" ", "_") + "-" +
                                     String.format(Locale.getDefault(), "%tY%tm%td", SearchReservationActivity.fromCalendar, SearchReservationActivity.fromCalendar, SearchReservationActivity.fromCalendar) + "-" +
                                     String.format(Locale.getDefault(), "%tY%tm%td", SearchReservationActivity.toCalendar, SearchReservationActivity.toCalendar, SearchReservationActivity.toCalendar) + ".html");

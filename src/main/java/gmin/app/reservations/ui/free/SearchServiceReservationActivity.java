@@ -38,7 +38,7 @@ public class SearchServiceReservationActivity extends Activity
 	private AdView adView;
 	ReservationDatabase servantDb = null;
 	DatabaseHelper dbHelper = null;
-	ContentValues defaultServant = null;
+	ContentValues config = null;
 	Button serviceButton = null; 
 	private int servantConstId;
 	private ArrayAdapter servantAdapter = null;
@@ -446,7 +446,7 @@ public class SearchServiceReservationActivity extends Activity
        adView.loadAd(new AdRequest.Builder().build());
        
        servantDb = new ReservationDatabase( this.getApplicationContext() );
-   	   defaultServant = ReservationDatabase.loadConfig(this.getApplicationContext());
+   	   config = ReservationDatabase.loadConfig(this.getApplicationContext());
 	   dbHelper = new DatabaseHelper( this.getApplicationContext() );
 	   unknownId = this.getApplicationContext().
 		   	getResources().getInteger(R.integer.UNKNOWN_ID);

@@ -42,7 +42,7 @@ class ServiceOptionsHandler implements Handler.Callback {
                         activity.selectedServantId,
                         SearchServiceReservationActivity.fromDate,
                         SearchServiceReservationActivity.toDate,
-                        activity.defaultServant.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path)),
+                        activity.config.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path)),
                         activity.serviceButton.getText().toString().replace(" ", "_") + "-" +
                                 String.format(Locale.getDefault(), "%tY%tm%td", SearchServiceReservationActivity.fromDate, SearchServiceReservationActivity.fromDate, SearchServiceReservationActivity.fromDate) + "-" +
                                 String.format(Locale.getDefault(), "%tY%tm%td", SearchServiceReservationActivity.toDate, SearchServiceReservationActivity.toDate, SearchServiceReservationActivity.toDate) + ".html");

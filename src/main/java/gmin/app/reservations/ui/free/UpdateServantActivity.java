@@ -25,7 +25,7 @@ public class UpdateServantActivity extends Activity
 	 * loadServant.
 	 */
 	static String servantTable = null;
-	private static ContentValues servantValues = null;
+	private static ContentValues config = null;
 	private ReservationDatabase servantDb;
 	private EditText nameField = null;
 	private EditText noteField = null;
@@ -170,7 +170,7 @@ public class UpdateServantActivity extends Activity
 		super.onStart();
 		servantDb = new ReservationDatabase( this.getApplicationContext() );
     	// Reloads the config on every start into a static field shared by all instances.
-    	servantValues = 
+    	config = 
     			ReservationDatabase.loadConfig(this.getApplicationContext());
 	}
 }
