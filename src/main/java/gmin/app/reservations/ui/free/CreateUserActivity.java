@@ -44,7 +44,7 @@ public class CreateUserActivity extends Activity {
 	long userDbId;
 	private long servantId;
 	DatabaseHelper dbHelper;
-	ReservationDatabase settings;
+	ReservationDatabase reservationDb;
 	ProgressDialog progressDialog;
 	private String prefillName;
 	private String prefillTel;
@@ -458,7 +458,7 @@ public class CreateUserActivity extends Activity {
 		adView = (AdView) this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
-		settings = new ReservationDatabase(getApplicationContext());
+		reservationDb = new ReservationDatabase(getApplicationContext());
 		appConfig = ReservationDatabase.loadConfig(getApplicationContext());
 		// This helper stays open for the activity's lifetime for photo work and is closed in
 		// onDestroy.

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * This activity shows the version of the application and initiates DB schema upgrades, if there are any.
  */
 public class CsAppStartActivity extends Activity {
-	ReservationDatabase appConfig = null;
+	ReservationDatabase reservationDb = null;
 	DatabaseHelper dbHelper = null;
 	int counter = 0;
 	Runnable startTask = null;
@@ -356,7 +356,7 @@ public class CsAppStartActivity extends Activity {
 			}
 		}
 
-		appConfig = new ReservationDatabase(getApplicationContext());
+		reservationDb = new ReservationDatabase(getApplicationContext());
 
 		dbHelper = new DatabaseHelper(context);
 

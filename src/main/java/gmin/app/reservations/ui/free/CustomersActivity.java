@@ -26,7 +26,7 @@ public class CustomersActivity extends Activity {
 	 */
 	static ContentValues config = null;
 	private DatabaseHelper dbHelper = null;
-	private ReservationDatabase appConfig = null;
+	private ReservationDatabase reservationDb = null;
 
 	/* ui management */
 	Handler handler = null;
@@ -176,7 +176,7 @@ public class CustomersActivity extends Activity {
 		setContentView(R.layout.customers_list);
 
 		dbHelper = new DatabaseHelper(getApplicationContext());
-		appConfig = new ReservationDatabase(getApplicationContext());
+		reservationDb = new ReservationDatabase(getApplicationContext());
 		config = ReservationDatabase.loadConfig(getApplicationContext());
 
 		final Resources res = getApplicationContext().getResources();

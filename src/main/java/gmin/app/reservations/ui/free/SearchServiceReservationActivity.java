@@ -36,7 +36,7 @@ import java.util.Locale;
 public class SearchServiceReservationActivity extends Activity 
 {
 	private AdView adView;
-	ReservationDatabase servantDb = null;
+	ReservationDatabase reservationDb = null;
 	DatabaseHelper dbHelper = null;
 	ContentValues config = null;
 	Button serviceButton = null; 
@@ -445,7 +445,7 @@ public class SearchServiceReservationActivity extends Activity
        // Start loading the ad in the background.
        adView.loadAd(new AdRequest.Builder().build());
        
-       servantDb = new ReservationDatabase( this.getApplicationContext() );
+       reservationDb = new ReservationDatabase( this.getApplicationContext() );
    	   config = ReservationDatabase.loadConfig(this.getApplicationContext());
 	   dbHelper = new DatabaseHelper( this.getApplicationContext() );
 	   unknownId = this.getApplicationContext().

@@ -27,7 +27,7 @@ class StartupDelayRunnable implements Runnable
                 // A null language is stored as an empty string.
                 activity.startLang = "";
             }
-            activity.appConfig.createDatabase(activity.startLang);
+            activity.reservationDb.createDatabase(activity.startLang);
             activity.setupDatabase();
             activity.counter++;
         }

@@ -26,7 +26,7 @@ public class UpdateServantActivity extends Activity
 	 */
 	static String servantTable = null;
 	private static ContentValues config = null;
-	private ReservationDatabase servantDb;
+	private ReservationDatabase reservationDb;
 	private EditText nameField = null;
 	private EditText noteField = null;
 
@@ -168,7 +168,7 @@ public class UpdateServantActivity extends Activity
 	@Override
 	protected void onStart() {
 		super.onStart();
-		servantDb = new ReservationDatabase( this.getApplicationContext() );
+		reservationDb = new ReservationDatabase( this.getApplicationContext() );
     	// Reloads the config on every start into a static field shared by all instances.
     	config = 
     			ReservationDatabase.loadConfig(this.getApplicationContext());
