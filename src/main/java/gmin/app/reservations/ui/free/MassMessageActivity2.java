@@ -44,7 +44,7 @@ public class MassMessageActivity2 extends Activity {
 	Integer sendResult = null;
 	long fromMillis, toMillis;
 	/** id of the date button whose picker is open */
-	int selectedIndex;
+	int dateButtonId;
 	DatePickerDialog.OnDateSetListener dateListener = new MassMessageDateSetListener(this);
 
 	private SmsResultReceiver smsResultReceiver;

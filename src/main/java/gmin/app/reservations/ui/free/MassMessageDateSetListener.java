@@ -22,12 +22,12 @@ class MassMessageDateSetListener implements DatePickerDialog.OnDateSetListener {
         c1.set(Calendar.MONTH, month);
         c1.set(Calendar.DATE, day);
         c1.set(Calendar.SECOND, 1);
-        if (activity.selectedIndex == R.id.from_btn) {
+        if (activity.dateButtonId == R.id.from_btn) {
             c1.set(Calendar.HOUR_OF_DAY, 0);
             c1.set(Calendar.MINUTE, 0);
             activity.fromMillis = c1.getTimeInMillis();
             ((Button) activity.findViewById(R.id.from_btn)).setText(String.format(Locale.getDefault(), "%te-%tb-%tY", c1, c1, c1));
-        } else if (activity.selectedIndex == R.id.to_btn) {
+        } else if (activity.dateButtonId == R.id.to_btn) {
             c1.set(Calendar.HOUR_OF_DAY, 23);
             c1.set(Calendar.MINUTE, 57);
             activity.toMillis = c1.getTimeInMillis();

@@ -22,7 +22,7 @@ class SearchDateSetListener implements DatePickerDialog.OnDateSetListener  {
     public void onDateSet(DatePicker view, int year, int month, int day) {
         // Any group other than the from option sets the to date. DatePicker months are zero-based
         // like Calendar.MONTH, so they pass through unchanged.
-        if (SearchServiceReservationActivity.selectedGroupId==R.id.srch_opt_from) {
+        if (SearchServiceReservationActivity.selectedDateField==R.id.srch_opt_from) {
             SearchServiceReservationActivity.fromDate.set(Calendar.YEAR,year );
             SearchServiceReservationActivity.fromDate.set(Calendar.MONTH,month );
             SearchServiceReservationActivity.fromDate.set(Calendar.DAY_OF_MONTH,day );

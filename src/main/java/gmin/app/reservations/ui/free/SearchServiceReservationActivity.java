@@ -58,7 +58,7 @@ public class SearchServiceReservationActivity extends Activity
 	 * ServiceOptionsHandler. showDatePicker and SearchDateSetListener compare it with
 	 * R.id.srch_opt_from to pick which date to seed and set. It starts at -1.
 	 */
-	static int selectedGroupId = -1;
+	static int selectedDateField = -1;
 //	===============================================================
 	private DatePickerDialog.OnDateSetListener dateSetListener = new SearchDateSetListener(this);
 	
@@ -408,7 +408,7 @@ public class SearchServiceReservationActivity extends Activity
 // ==================================================================================
 	public boolean showDatePicker(Button view){
 		int year,mm,day;
-		if (selectedGroupId == R.id.srch_opt_from ){
+		if (selectedDateField == R.id.srch_opt_from ){
 			year = fromDate.get(Calendar.YEAR);
 			mm = fromDate.get(Calendar.MONTH);
 			day = fromDate.get(Calendar.DAY_OF_MONTH);

@@ -26,11 +26,11 @@ class ServiceOptionsHandler implements Handler.Callback {
         switch (msg.arg1) {
             case R.id.srch_opt_from:
                 // Stores the from or to button id, so the date picker knows which date to change.
-                SearchServiceReservationActivity.selectedGroupId = msg.arg1;
+                SearchServiceReservationActivity.selectedDateField = msg.arg1;
                 activity.showDatePicker((Button) activity.findViewById(R.id.ok_btn));
                 break;
             case R.id.srch_opt_to:
-                SearchServiceReservationActivity.selectedGroupId = msg.arg1;
+                SearchServiceReservationActivity.selectedDateField = msg.arg1;
                 activity.showDatePicker((Button) activity.findViewById(R.id.ok_btn));
                 break;
             case R.id.srch_opt_save:

@@ -17,7 +17,7 @@ class ToDateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         c1.setTimeInMillis(activity.toMillis);
-        activity.selectedIndex = view.getId();
+        activity.dateButtonId = view.getId();
         DatePickerDialog dialog = new DatePickerDialog(view.getContext(), activity.dateListener, c1.get(Calendar.YEAR), c1.get(Calendar.MONTH), c1.get(Calendar.DAY_OF_MONTH));
         dialog.show();
     }

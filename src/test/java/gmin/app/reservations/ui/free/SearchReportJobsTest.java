@@ -65,7 +65,7 @@ public class SearchReportJobsTest {
         SearchReservationActivity.selectedDateField = -1;
         SearchServiceReservationActivity.fromDate = null;
         SearchServiceReservationActivity.toDate = null;
-        SearchServiceReservationActivity.selectedGroupId = -1;
+        SearchServiceReservationActivity.selectedDateField = -1;
         main = Robolectric.buildActivity(CsAppMl21Activity.class).setup().get();
         idle();
     }
