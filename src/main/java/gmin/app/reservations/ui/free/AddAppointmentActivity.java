@@ -281,7 +281,7 @@ public class AddAppointmentActivity extends Activity {
             Calendar     theDate =  Calendar.getInstance();
             theDate.set(year, month, day);
 
-            String       day_stamp = ""
+            String       monthName = ""
                     + String.format(Locale.getDefault(), "%tB", theDate);
             String timestamp = "";
             // A slot with no date (year -1) or a row still in the cache state has no real time
@@ -296,7 +296,7 @@ public class AddAppointmentActivity extends Activity {
             else {
                 timestamp += "" + day + " ";
 
-                timestamp += day_stamp + " ";
+                timestamp += monthName + " ";
 
                 timestamp += "" + year + "   ";
 
@@ -614,11 +614,11 @@ public class AddAppointmentActivity extends Activity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        int digitalCsA     = getApplicationContext().getResources().getInteger(R.integer.ADD_USER_ACTIVITY_ID) ;
+        int addUserRequest     = getApplicationContext().getResources().getInteger(R.integer.ADD_USER_ACTIVITY_ID) ;
         int digitalCsB     = getApplicationContext().getResources().getInteger(R.integer.EDIT_SERVANT_ACTIVITY_ID) ;
-        int csCodeTxtAct = getResources().getInteger(R.integer.EDIT_TEXT_ACTIVITY_ID);
+        int editTextRequest = getResources().getInteger(R.integer.EDIT_TEXT_ACTIVITY_ID);
 
-        if (requestCode == digitalCsA && resultCode == RESULT_OK) {
+        if (requestCode == addUserRequest && resultCode == RESULT_OK) {
 
                     userId = data.getLongExtra("user_db_id", unknownId);
 
@@ -646,7 +646,7 @@ public class AddAppointmentActivity extends Activity {
                         }
                     }
         }
-        else if (requestCode == csCodeTxtAct && resultCode == RESULT_OK) {
+        else if (requestCode == editTextRequest && resultCode == RESULT_OK) {
                     // "dcn" names the column whose text was edited. It selects which field the
                     // posted runnable updates.
                     if (data.getStringExtra("dcn").equals(activity.getString(R.string.tc_appointment_note))) {
@@ -714,10 +714,10 @@ public class AddAppointmentActivity extends Activity {
             timestamp = "- - - - -";
         }
         else {
-            Calendar today = Calendar.getInstance();
-            today.set(year, month, day, hour, minute);
+            Calendar slotDate = Calendar.getInstance();
+            slotDate.set(year, month, day, hour, minute);
 
-            timestamp = "" + TimeFormatter.formatDate(getApplicationContext(), today);
+            timestamp = "" + TimeFormatter.formatDate(getApplicationContext(), slotDate);
         }
         TextView appointmentText = (TextView) findViewById(R.id.hdr_label);
         appointmentText.setText(timestamp);
@@ -891,13 +891,13 @@ public class AddAppointmentActivity extends Activity {
         defaultServantId = ServantDao2.getDefaultServantId(getApplicationContext());
 
         // The spinner lists servant names in the map's value order.
-        String[] server_names = new String[servants.size()];
+        String[] servantNames = new String[servants.size()];
 
-        servants.values().toArray(server_names);
+        servants.values().toArray(servantNames);
         servantAdapter =
             new ArrayAdapter<>( this
                 , android.R.layout.simple_spinner_item
-                , server_names );
+                , servantNames );
 
        // && binds tighter than ||. A servant returned from a child activity (servantDbId) always
        // wins. Otherwise, an existing appointment with a known servant keeps it, and everything

@@ -108,13 +108,13 @@ public class AppConfigActivity extends Activity {
 	 */
 	public void setReminderVolume( int volume ) {
 		
-		String header = context.getString( R.string.db_tbl_config );
+		String configTable = context.getString( R.string.db_tbl_config );
 		ContentValues values = new ContentValues();
 		values.clear();
 		values.put( context.getString(R.string.tc_cfg_param_value), "" + volume );
 		String wc = context.getString( R.string.tc_cfg_param_name ) + " = ?" ;
 		String[] args = { context.getString(R.string.appCfg_rmdVolume) };
-		dbHelper.getWritableDatabase().update( header, values, wc, args );
+		dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 		settings = ReservationDatabase.loadConfig( getApplicationContext() );
 		
 		AudioManager audio = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
@@ -135,7 +135,7 @@ public class AppConfigActivity extends Activity {
 		if( v.getId() == R.id.ok_btn ) {
 
 			String[] inputCol = { "_id" };
-			String header = getApplicationContext().getResources().getString(R.string.db_tbl_config);
+			String configTable = getApplicationContext().getResources().getString(R.string.db_tbl_config);
 
 			// ##############################################################
 			// save show days :
@@ -166,7 +166,7 @@ public class AppConfigActivity extends Activity {
 			String[] args = { getApplicationContext().getResources().getString(R.string.app_cfg_param_show_days) + "" };
 			// update() only changes rows that already exist, so each parameter row must be present
 			// in the config table or nothing is stored. The same holds for every update below.
-			dbHelper.getWritableDatabase().update( header, values, wc, args);
+			dbHelper.getWritableDatabase().update( configTable, values, wc, args);
 			
 			// ##############################################################
 			// save time slot size :
@@ -181,7 +181,7 @@ public class AppConfigActivity extends Activity {
 			values.put( getApplicationContext().getResources().getString(R.string.tc_cfg_param_value), slotSize );
 			wc = getApplicationContext().getResources().getString(R.string.tc_cfg_param_name) + " = ?";
 			args[0] = getApplicationContext().getResources().getString(R.string.app_cfg_param_time_slot_size) + "";
-			dbHelper.getWritableDatabase().update( header, values, wc, args );
+			dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 
 			// ##############################################################
 			// save show gourly range 
@@ -196,7 +196,7 @@ public class AppConfigActivity extends Activity {
 				values.put( getApplicationContext().getResources().getString(R.string.tc_cfg_param_value), hhmm );
 				wc = getApplicationContext().getResources().getString(R.string.tc_cfg_param_name) + " = ?";
 				args[0] = getApplicationContext().getResources().getString(R.string.app_cfg_param_show_from_hour) + "";
-				dbHelper.getWritableDatabase().update( header, values, wc, args );
+				dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 			}
 			
 			if( toHour >= 0 && toMinute >= 0 ) {
@@ -208,7 +208,7 @@ public class AppConfigActivity extends Activity {
 				values.put( getApplicationContext().getResources().getString(R.string.tc_cfg_param_value), hhmm );
 				wc = getApplicationContext().getResources().getString(R.string.tc_cfg_param_name) + " = ?";
 				args[0] = getApplicationContext().getResources().getString(R.string.app_cfg_param_show_to_hour) + "";
-				dbHelper.getWritableDatabase().update( header, values, wc, args );
+				dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 			}
 			
 			// ##############################################################
@@ -244,7 +244,7 @@ public class AppConfigActivity extends Activity {
 			values.put( getApplicationContext().getResources().getString(R.string.tc_cfg_param_value), keepDays );
 			wc = getApplicationContext().getResources().getString(R.string.tc_cfg_param_name) + " = ?";
 			args[0] = getApplicationContext().getResources().getString(R.string.app_cfg_param_keep_days) + "";
-			dbHelper.getWritableDatabase().update( header, values, wc, args );
+			dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 
 			// ##############################################################
 			// save button label option :
@@ -268,7 +268,7 @@ public class AppConfigActivity extends Activity {
 				values.put( getApplicationContext().getResources().getString(R.string.tc_cfg_param_value), labelOpt );
 				wc = getApplicationContext().getResources().getString(R.string.tc_cfg_param_name) + " = ?";
 				args[0] = getApplicationContext().getResources().getString(R.string.app_cfg_param_use_as_label) + "";
-				dbHelper.getWritableDatabase().update( header, values, wc, args );
+				dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 			}
 			
 			// ##############################################################
@@ -283,7 +283,7 @@ public class AppConfigActivity extends Activity {
 				}
 				wc = getResources().getString( R.string.tc_cfg_param_name ) + " = ?";
 				args[0] = getResources().getString(R.string.app_cfg_param_useGsm) + "";
-				dbHelper.getWritableDatabase().update( header, values, wc, args );
+				dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 				
 				values.clear();
 				EditText smsSignEdit = (EditText)findViewById( R.id.sms_sign );
@@ -291,7 +291,7 @@ public class AppConfigActivity extends Activity {
 				values.put( getResources().getString(R.string.tc_cfg_param_value), smsSign );
 				wc = getResources().getString( R.string.tc_cfg_param_name ) + " = ?";
 				args[0] = getResources().getString(R.string.app_cfg_param_sms_sign) + "";
-				dbHelper.getWritableDatabase().update( header, values, wc, args );
+				dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 			}
 			
 			// ##############################################################
@@ -301,7 +301,7 @@ public class AppConfigActivity extends Activity {
 			values.put( getResources().getString(R.string.tc_cfg_param_value), backupPath );
 			wc = getApplicationContext().getResources().getString(R.string.tc_cfg_param_name) + " = ?";
 			args[0] = getResources().getString(R.string.app_cfg_param_bcp_path) + "";
-			dbHelper.getWritableDatabase().update( header, values, wc, args );
+			dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 			
 			// ##############################################################
 			// save reminder ringtone name
@@ -309,13 +309,13 @@ public class AppConfigActivity extends Activity {
 			values.put( getResources().getString(R.string.tc_cfg_param_value), ringtoneTitle );
 			wc = getApplicationContext().getResources().getString(R.string.tc_cfg_param_name) + " = ?";
 			args[0] = getResources().getString(R.string.appCfg_rmdToneName) + "";
-			dbHelper.getWritableDatabase().update( header, values, wc, args );
+			dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 			
 			values.clear();
 			values.put( getResources().getString(R.string.tc_cfg_param_value), ringtoneUriStr );
 			wc = getApplicationContext().getResources().getString(R.string.tc_cfg_param_name) + " = ?";
 			args[0] = getResources().getString( R.string.appCfg_rmdToneUriStr ) + "";
-			dbHelper.getWritableDatabase().update( header, values, wc, args );
+			dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 			
 		}		
 		// ##############################################################

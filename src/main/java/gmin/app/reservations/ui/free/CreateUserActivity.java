@@ -439,10 +439,10 @@ public class CreateUserActivity extends Activity {
 					.getString(R.string.tc_servant_surname))
 					+ contentValues.getAsString(getResources().getString(
 							R.string.tc_servant_name));
-			Integer groupIdValue = contentValues
+			Integer groupConstId = contentValues
 					.getAsInteger(getResources().getString(
 							R.string.tc_servant_const_id));
-			showServant(groupId, groupIdValue, servantName);
+			showServant(groupId, groupConstId, servantName);
 		}
 	}
 

@@ -1282,8 +1282,8 @@ public class CsAppMl21Activity extends Activity {
         Button topSpaceBtn = (Button) findViewById(R.id.hour_btns_topSpare);
         topSpaceBtn.setOnClickListener(new OptionsButtonClickListener(this));
 
-        LinearLayout fotter = (LinearLayout) findViewById(R.id.fotter_btn);
-        fotter.setOnClickListener(new HideFooterClickListener(this));
+        LinearLayout footer = (LinearLayout) findViewById(R.id.fotter_btn);
+        footer.setOnClickListener(new HideFooterClickListener(this));
         if (startIntent.hasExtra("to_year")) onNewIntent(startIntent);
     }
 

@@ -47,11 +47,11 @@ public class CsAppStartActivity extends Activity {
 	 *            the new String value to update the column with
 	 * @param newIntValue
 	 *            the new Integer value to update the column with
-	 * @param newLongValues
+	 * @param newLongValue
 	 *            the new Long value to update the column with
 	 */
 	private void updateColumn(String tableName, String updateColumn, String findColumnValue, String newStringValue,
-							  Integer newIntValue, Long newLongValues) {
+							  Integer newIntValue, Long newLongValue) {
 		// Only one value is written: a non-null string wins over an int, and an int wins over a
 		// long. If all three are null, the update gets no values.
 		String selection = updateColumn + " = ? ";
@@ -63,8 +63,8 @@ public class CsAppStartActivity extends Activity {
 			if (newIntValue != null) {
 				values.put(updateColumn, newIntValue);
 			} else {
-				if (newLongValues != null) {
-					values.put(updateColumn, newLongValues);
+				if (newLongValue != null) {
+					values.put(updateColumn, newLongValue);
 				}
 			}
 		}

@@ -87,8 +87,8 @@ public class EditDescrTextAct extends Activity {
 		Button okBtn = (Button) findViewById(R.id.ok_btn);
 		okBtn.setOnClickListener(new EditDescrActionListener(this));
 
-		okBtn = (Button) findViewById(R.id.cancel_btn);
-		okBtn.setOnClickListener(new EditDescrCloseListener(this));
+		Button cancelBtn = (Button) findViewById(R.id.cancel_btn);
+		cancelBtn.setOnClickListener(new EditDescrCloseListener(this));
 		
 	}
 
@@ -114,16 +114,16 @@ public class EditDescrTextAct extends Activity {
 		
 		// edit case, update edit fields with previously saved values
 		if (rowId > -1) {
-			ContentValues data2 = null;
+			ContentValues stored = null;
 
 			if (tableName.equals(getResources().getString(R.string.db_tbl_cuphoto))) {
-				data2 = CuPhotoDao.readRow(rowId, activity, dbHelper);
+				stored = CuPhotoDao.readRow(rowId, activity, dbHelper);
 
 			}
 
-			if (data2 != null) {
-				((EditText) findViewById(R.id.title_etv)).setText(data2.getAsString(titleColumn));
-				((EditText) findViewById(R.id.descr_etv)).setText(data2.getAsString(descrColumn));
+			if (stored != null) {
+				((EditText) findViewById(R.id.title_etv)).setText(stored.getAsString(titleColumn));
+				((EditText) findViewById(R.id.descr_etv)).setText(stored.getAsString(descrColumn));
 			}
 		}
 	}

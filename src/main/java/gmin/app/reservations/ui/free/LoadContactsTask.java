@@ -58,7 +58,7 @@ class LoadContactsTask extends AsyncTask<Void, Integer, Void> {
 		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		rowParams.gravity = Gravity.CENTER;
 		if(this.activity.contactNames != null){
-			this.activity.addContactRow(nameParams);
+			this.activity.addCheckAllRow(nameParams);
 			for(int i=0; i<this.activity.contactNames.length; i++){
 				// Entries look like "name cxn:id", for example "Ann Lee cxn:42", which gives id 42
 				// and name "Ann Lee". Entries without "cxn:", or with it at index 0, are skipped.

@@ -172,15 +172,15 @@ public class MonthViewActivity extends Activity {
      */
     boolean onArrowClicked(View v) {
         boolean  result =false;
-        int goYear = 1;	// 1 to ++, -1 to --
-		if (v.getId() == R.id.date_arr_left) goYear = -1;
+        int monthStep = 1;	// 1 to ++, -1 to --
+		if (v.getId() == R.id.date_arr_left) monthStep = -1;
 		// The move is tried on a copy first, so calendar stays unchanged when the result would
 		// fall outside 1970 to 2100.
 		Calendar testCal = Calendar.getInstance();
 		testCal.setTimeInMillis( calendar.getTimeInMillis() );
-		testCal.add(Calendar.MONTH, goYear);
+		testCal.add(Calendar.MONTH, monthStep);
 		if (testCal.get(Calendar.YEAR) < 1970 || testCal.get(Calendar.YEAR) > 2100) return result; // no thanks!
-		calendar.add(Calendar.MONTH, goYear);
+		calendar.add(Calendar.MONTH, monthStep);
 		Button headerButton = (Button) findViewById(R.id.date_buttonH);
 		headerButton.setText( " " + String.format(Locale.getDefault(), "%tb %tY", calendar, calendar) );
 		refreshCalendarGrid();

@@ -49,7 +49,7 @@ public class PhoneContactsListAct extends Activity {
 	 * The check-all row is inserted at index 0, so it stays above any contact rows already
 	 * present.
 	 */
-	final void addContactRow(LinearLayout.LayoutParams rparams) { 	// top row with the check-all box
+	final void addCheckAllRow(LinearLayout.LayoutParams rparams) { 	// top row with the check-all box
 		TableLayout llRows = (TableLayout) findViewById(R.id.data_rows);
 		LinearLayout llRow = new LinearLayout(activity);
 		llRow.setOrientation(LinearLayout.HORIZONTAL);

@@ -123,8 +123,8 @@ public class SearchReservationActivity extends Activity
 		// This is the sentinel that onSearchClicked uses for "no customer matched".
 		unknownId = getApplicationContext().getResources().getInteger(R.integer.UNKNOWN_ID);  
 		
-		final ImageView okBtn = (ImageView)findViewById(R.id.search_btn);
-		okBtn.setOnClickListener(new SearchButtonClickListener(this));       
+		final ImageView searchBtn = (ImageView)findViewById(R.id.search_btn);
+		searchBtn.setOnClickListener(new SearchButtonClickListener(this));       
 		ResultTableHelper.bindSelectAll(activity);		
 		        
 		final Button delBtn = (Button)findViewById(R.id.delBtn_btn);
@@ -290,14 +290,14 @@ public class SearchReservationActivity extends Activity
         int userGroupId = ((Integer) userValues.get(getApplicationContext().getResources().getString(R.string.tc_user_group_id))).intValue();
         ContentValues servantValues = ServantDao.getServantValues(userGroupId, activity, dbHelper);
         int drawableId = 0; 
-        int servantId = 0;
+        int servantConstId = 0;
         
         // If the user's group has no servant, nothing is cleared or drawn. Whatever the table
         // showed before stays on screen.
         if (servantValues != null)
         {
-	        servantId = servantValues.getAsInteger(activity.getString(R.string.tc_servant_const_id));
-	        drawableId = ServantDao.getServantDrawable(getApplicationContext(), servantId);
+	        servantConstId = servantValues.getAsInteger(activity.getString(R.string.tc_servant_const_id));
+	        drawableId = ServantDao.getServantDrawable(getApplicationContext(), servantConstId);
 
 	        TableLayout.LayoutParams rowLayoutParams = new TableLayout.LayoutParams
 														(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -391,7 +391,7 @@ public class SearchReservationActivity extends Activity
 					dateTv.setSingleLine(true);
 					dateTv.setEllipsize(TextUtils.TruncateAt.END);
 
-					TextView timeTv;							
+					TextView durationTv;							
 					int durDiff = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_duration)));
 					String durationTxt = "";
 					// The duration is in whole minutes and is split with integer division. For
@@ -405,15 +405,15 @@ public class SearchReservationActivity extends Activity
 					{
 						durationTxt = durationTxt + " " + String.format("%-2s %-3s", durDiff%60, activity.getString(R.string.text_unit_minutes));
 					}
-					timeTv = new TextView(getApplicationContext());
-					timeTv.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH)
+					durationTv = new TextView(getApplicationContext());
+					durationTv.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH)
 									, 0
 									, 0
 									, 0);
-					timeTv.setTextAppearance(this, R.style.appointment_item_ok_style);
-					timeTv.setText(durationTxt);
-					timeTv.setSingleLine(true);
-					timeTv.setEllipsize(TextUtils.TruncateAt.END);
+					durationTv.setTextAppearance(this, R.style.appointment_item_ok_style);
+					durationTv.setText(durationTxt);
+					durationTv.setSingleLine(true);
+					durationTv.setEllipsize(TextUtils.TruncateAt.END);
 					
 					valueCBox = new ValueCheckBox(activity
 							  					  ,objId);	
@@ -459,7 +459,7 @@ public class SearchReservationActivity extends Activity
 					tableRow.setPadding(0, 0, activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0);
 					tableRow.addView(valueCBox, checkBoxLayoutParams);
 					tableRow.addView(dateTv, viewLayoutParams);
-					tableRow.addView(timeTv, viewLayoutParams);
+					tableRow.addView(durationTv, viewLayoutParams);
 					tableRow.addView(rowInfoTv, viewLayoutParams);
 					resultTable.addView(tableRow, rowLayoutParams);
 					resultTable.refreshDrawableState();

@@ -296,40 +296,40 @@ public class SearchServiceReservationActivity extends Activity
 					if( ((Integer) userValues.get( getApplicationContext().getResources().getString( R.string.tc_user_group_id ))).
 							intValue() == servantId ) {
 		
-						TextView evt_lv = new TextView( getApplicationContext() );
-						evt_lv.setPadding(
+						TextView dateTv = new TextView( getApplicationContext() );
+						dateTv.setPadding(
 								activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH) ,
 								activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV) ,
 								0, 
 								activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV)
 								);
-						evt_lv.setTextAppearance(this, 
+						dateTv.setTextAppearance(this, 
 								R.style.appointment_item_ok_style);
-						evt_lv.setText(dateString + "  " + timeString);
-						evt_lv.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
-						evt_lv.setSingleLine(true);
-						evt_lv.setEllipsize(TruncateAt.END);
+						dateTv.setText(dateString + "  " + timeString);
+						dateTv.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
+						dateTv.setSingleLine(true);
+						dateTv.setEllipsize(TruncateAt.END);
 						
-						TextView evt_tv = new TextView( getApplicationContext() );
-						evt_tv.setPadding(
+						TextView userTv = new TextView( getApplicationContext() );
+						userTv.setPadding(
 								activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH) , 
 								0, 
 								0, 
 								0);
-						evt_tv.setTextAppearance(this, 
+						userTv.setTextAppearance(this, 
 								R.style.appointment_item_ok_style);
-						evt_tv.setText(userName);
-						evt_tv.setSingleLine(true);
-						evt_tv.setEllipsize( TruncateAt.END );
+						userTv.setText(userName);
+						userTv.setSingleLine(true);
+						userTv.setEllipsize( TruncateAt.END );
 
 						// The colour comes from the selected servant, not from anything stored on
 						// the appointment.
-						int itemColor = 
+						int drawableId = 
 								ServantDao.getServantDrawable(
 										getApplicationContext(), servantConstId) ;
 						
 						TableRow tblRow = new TableRow( getApplicationContext() );
-						tblRow.setBackgroundResource( itemColor );
+						tblRow.setBackgroundResource( drawableId );
 						// 175 of 255 makes the tinted background partly transparent.
 						tblRow.getBackground().setAlpha(175);
 						tblRow.setPadding(0, 0, 0, 0);
@@ -341,21 +341,21 @@ public class SearchServiceReservationActivity extends Activity
 						String noteStr = crs.getString( 
 								crs.getColumnIndex( 
 										activity.getString(R.string.tc_appointment_note) ) ).toString().replace("\n", " ");
-						TextView evt_ad = new TextView( activity.getApplicationContext() );
-								evt_ad.setPadding(
+						TextView noteTv = new TextView( activity.getApplicationContext() );
+								noteTv.setPadding(
 										activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH) , 
 										0 , 
 										activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 
 										0 );
-								evt_ad.setGravity(Gravity.CENTER_VERTICAL);
-								evt_ad.setTextAppearance(
+								noteTv.setGravity(Gravity.CENTER_VERTICAL);
+								noteTv.setTextAppearance(
 										activity.getApplicationContext(), 
 											R.style.appointment_item_ok_style);
-								evt_ad.setText( noteStr );
-								evt_ad.setTextColor( Color.LTGRAY );
-								evt_ad.setTypeface(Typeface.DEFAULT,Typeface.NORMAL);
-								evt_ad.setSingleLine(true);
-								evt_ad.setEllipsize( TruncateAt.END );
+								noteTv.setText( noteStr );
+								noteTv.setTextColor( Color.LTGRAY );
+								noteTv.setTypeface(Typeface.DEFAULT,Typeface.NORMAL);
+								noteTv.setSingleLine(true);
+								noteTv.setEllipsize( TruncateAt.END );
 								ValueCheckBox selectCbx = new ValueCheckBox( activity, appointmentId ); /** appointmentId to be saved inside */
 						selectCbx.setMinWidth( (int )activity.getResources().getDimensionPixelSize(R.dimen.searchActRowCbox_minWidth) );
 								selectCbx.setPadding( 
@@ -374,9 +374,9 @@ public class SearchServiceReservationActivity extends Activity
 								0);
 						// The column order is checkbox, date and time, user name, then note.
 						tblRow.addView(selectCbx, tblRowParams2);
-						tblRow.addView(evt_lv,tblRowParams);
-						tblRow.addView(evt_tv,tblRowParams);		
-						tblRow.addView(evt_ad,tblRowParams);		
+						tblRow.addView(dateTv,tblRowParams);
+						tblRow.addView(userTv,tblRowParams);		
+						tblRow.addView(noteTv,tblRowParams);		
 						
 						control.addView(tblRow, tbllayoutParams);
 						control.refreshDrawableState();

@@ -32,7 +32,7 @@ public class SearchTextAct extends Activity
 // ======================================================================	
 	
 	final void highlightMatches(  ) {
-		Spannable phraseToFind = new SpannableString( text );
+		Spannable highlighted = new SpannableString( text );
 		String pattern = 
 				((EditText)findViewById(R.id.pattern_etv)).
 					getText().toString().trim();
@@ -49,7 +49,7 @@ public class SearchTextAct extends Activity
 								startLocation );
 				if (startLocation >= 0) {
 					matchOffsets.add(matchCount, new Integer( startLocation ) );
-					phraseToFind.setSpan( 
+					highlighted.setSpan( 
 							new ForegroundColorSpan( 0xFF77FF77 ), 
 							startLocation ,
 							startLocation+pattern.length(), 
@@ -63,21 +63,21 @@ public class SearchTextAct extends Activity
 					startLocation = text.length();
 				}				
 			}
-			((TextView)findViewById(R.id.main_text_tv)).setText( phraseToFind );
+			((TextView)findViewById(R.id.main_text_tv)).setText( highlighted );
 			Layout lyt = ((TextView)findViewById(R.id.main_text_tv)).getLayout();
-			String srcPh = ((TextView)findViewById(R.id.main_text_tv)).getText().toString();
+			String shownText = ((TextView)findViewById(R.id.main_text_tv)).getText().toString();
 			
 			matchLines.clear();
 			// Each visual line is checked on its own. The count shown is the number of matching
 			// lines, and a match split across a wrap is not counted on either line.
-			int matchLineCnt = 0, beg2 = 0, end2 = 0;
-			for (int i2 = 0 ; i2 < ((TextView)findViewById(R.id.main_text_tv)).getLineCount(); i2++){
-				end2 = lyt.getLineEnd(i2);
-				if (	srcPh.substring(beg2,end2).toLowerCase().indexOf(
+			int matchLineCnt = 0, lineStart = 0, lineEnd = 0;
+			for (int line = 0 ; line < ((TextView)findViewById(R.id.main_text_tv)).getLineCount(); line++){
+				lineEnd = lyt.getLineEnd(line);
+				if (	shownText.substring(lineStart,lineEnd).toLowerCase().indexOf(
 							pattern.toLowerCase() , 0)  >= 0 ){
-					matchLines.add(matchLineCnt++,new Integer(i2)); 
+					matchLines.add(matchLineCnt++,new Integer(line)); 
 				}
-				beg2 = end2;
+				lineStart = lineEnd;
 			}
 			// Reset so that the following moveToMatch lands on the first matching line.
 			currentMatch = -1;
