@@ -357,9 +357,6 @@ public class AddAppointmentActivity extends Activity {
         final String[]SEL_COLS = new String[] {"_id",
                                                getApplicationContext().getResources().getString(R.string.tc_user_name),
                                                getApplicationContext().getResources().getString(R.string.tc_user_surname)} ;
-        String where =
-            new String("*") ;
-
         SQLiteDatabase db = null;
            DatabaseHelper dbh = new DatabaseHelper(getApplicationContext());
            db = dbh.getReadableDatabase();
@@ -383,7 +380,6 @@ public class AddAppointmentActivity extends Activity {
         boolean moreObjects = res.moveToFirst();
 
         if (moreObjects) {
-            Long id = new Long(0);
             do {
                 customers.put(res.getLong(
                             res.getColumnIndex("_id"))
@@ -477,7 +473,6 @@ public class AddAppointmentActivity extends Activity {
             final String TABLE_NAME = getApplicationContext().getResources().getString(R.string.db_tbl_appointment) ;
 
             final ContentValues MY_CONTENT = new ContentValues() ;
-            Calendar            today        = Calendar.getInstance() ;
 
             SQLiteDatabase dBase = dbh.getWritableDatabase() ;
 
@@ -541,7 +536,7 @@ public class AddAppointmentActivity extends Activity {
             if (appointmentDbId != unknownId) {
                 String whereClause = "_id = ?" ;
                 String[] whereArgs = new String[] {"" + appointmentDbId} ;
-                long valVal = dBase.update(
+                dBase.update(
                      TABLE_NAME
                    , MY_CONTENT
                    , whereClause
@@ -574,7 +569,7 @@ public class AddAppointmentActivity extends Activity {
             if (customerId != unknownId) {
                 String whereClause = "_id = ?";
                 String[] whereArgs = new String[]{"" + customerId};
-                long valVal = dBase.update(
+                dBase.update(
                         TABLE_NAME_USER
                         , MY_CONTENT
                         , whereClause
@@ -615,7 +610,6 @@ public class AddAppointmentActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         int addUserRequest     = getApplicationContext().getResources().getInteger(R.integer.ADD_USER_ACTIVITY_ID) ;
-        int digitalCsB     = getApplicationContext().getResources().getInteger(R.integer.EDIT_SERVANT_ACTIVITY_ID) ;
         int editTextRequest = getResources().getInteger(R.integer.EDIT_TEXT_ACTIVITY_ID);
 
         if (requestCode == addUserRequest && resultCode == RESULT_OK) {

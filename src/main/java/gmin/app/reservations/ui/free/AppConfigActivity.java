@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
-import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -80,7 +79,7 @@ public class AppConfigActivity extends Activity {
 			requestCode == getResources().getInteger( R.integer.MY_FILE_MANAGER_ACTIVITY_ID )
 			&& resultCode == RESULT_OK
 		) {
-			backupPath = (String)data.getStringExtra( getResources().getString(R.string.app_cfg_param_bcp_path) );
+			backupPath = data.getStringExtra( getResources().getString(R.string.app_cfg_param_bcp_path) );
 			String s = backupPath.replace("/mnt", "");
 			if( s.length() > 12 ) s = s.substring(0, 7) + " ...";
 			((Button)findViewById( R.id.backup_path )).setText( s );
@@ -130,11 +129,8 @@ public class AppConfigActivity extends Activity {
 	 */
 	public boolean onSaveOrCancel(View v) {
 
-		AutoCompleteTextView customer = (AutoCompleteTextView)findViewById(R.id.customer_edit);
-		
 		if( v.getId() == R.id.ok_btn ) {
 
-			String[] inputCol = { "_id" };
 			String configTable = getApplicationContext().getResources().getString(R.string.db_tbl_config);
 
 			// ##############################################################
@@ -523,7 +519,7 @@ public class AppConfigActivity extends Activity {
 		spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 		String v;
 		for( int i = 0, sz = adapter.getCount(); i < sz; i++ ) {
-			v = (String) adapter.getItem(i).toString().trim();
+			v = adapter.getItem(i).toString().trim();
 			if( v.startsWith( tss.trim() ) ) {
 				spinner.setSelection( i );
 				break;

@@ -305,7 +305,6 @@ public class CsAppMl21Activity extends Activity {
                 "RM", "");
         String tblAppointment = getApplicationContext().getResources()
                 .getString(R.string.db_tbl_appointment);
-        ContentValues cvValues = new ContentValues();
         SQLiteDatabase dbc = dbHelper.getWritableDatabase();
         dbc.setVersion(1);
         dbc.setLocale(Locale.getDefault());
@@ -354,7 +353,6 @@ public class CsAppMl21Activity extends Activity {
                 R.string.db_tbl_user);
         String where = "_id = ?";
         String whereArgs[] = {"" + apptDbId};
-        ContentValues cvValues = new ContentValues();
         SQLiteDatabase dbc = dbHelper.getReadableDatabase();
         String apptColumns[] = new String[]{getApplicationContext().getResources().getString(
                 R.string.tc_appointment_user_id)};
@@ -1038,7 +1036,7 @@ public class CsAppMl21Activity extends Activity {
                             getApplicationContext(),
                             dbHelper,
                             year,
-                            month + 0,
+                            month,
                             day,
                             hour.gridX,
                             hour.gridY, // start minute
@@ -1429,7 +1427,6 @@ public class CsAppMl21Activity extends Activity {
     }
 
     public void showAppointmentSimpleMenuPopup(View view) {
-        AppointmentButton apnt = (AppointmentButton) view;
         selectedView = (AppointmentButton) view;
         final Dialog dialog = new Dialog(CsAppMl21Activity.this,
                 R.style.custom_dialog_style);
@@ -1510,7 +1507,6 @@ public class CsAppMl21Activity extends Activity {
      * Cache items have no date or time, so the title is a fixed placeholder.
      */
     public void showAppointmentCacheSimpleMenuPopup(View view) {
-        AppointmentButton apnt = (AppointmentButton) view;
         selectedView = (AppointmentButton) view;
         final Dialog dialog = new Dialog(CsAppMl21Activity.this,
                 R.style.custom_dialog_style);

@@ -34,7 +34,6 @@ public class EditDescrTextAct extends Activity {
 	 *            button view
 	 */
 	final void saveAndFinish(View v) {
-		final Button okBtn = (Button) v;
 		final Intent intent = new Intent();
 		// rowId stays -1 when the "rid" extra is missing. In that case nothing is saved, and the
 		// result is RESULT_CANCELED.

@@ -67,15 +67,12 @@ public class SearchReservationActivity extends Activity
 		String tableName;
 		String [] columns;
 		String where;
-		String [] whereParams;
 		
-		new TaggedMap();
 		tableName = getApplicationContext().getResources().getString(R.string.db_tbl_user);
 		columns = new String [] {"_id"
 				                 ,getApplicationContext().getResources().getString(R.string.tc_user_name)
 				                 ,getApplicationContext().getResources().getString(R.string.tc_user_surname)}; 
 		where = null; 
-		whereParams = new String[] {"*"};     
 		
 		SQLiteDatabase db = dbHelper.getReadableDatabase();	
 		Cursor cursor = db.query(tableName, columns, where, 

@@ -97,7 +97,6 @@ public class SearchServiceReservationActivity extends Activity
 				getApplicationContext().getResources().getString(R.string.tc_servant_const_id)
 		};
 		String whereClause = null;
-		String[] whereArgs = new String[] {"*"};
 		Long servantId;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor crs = 
@@ -111,7 +110,6 @@ public class SearchServiceReservationActivity extends Activity
 						null,
 						null );
 		if( crs.moveToFirst() ) {
-			servantId = new Long(0);
 			do {
 				servantId = crs.getLong( crs.getColumnIndex("_id")); 
 				// The label is surname, a space, then name; surname "Smith" and name "Anna" give
@@ -157,9 +155,9 @@ public class SearchServiceReservationActivity extends Activity
 						TableLayout.LayoutParams.WRAP_CONTENT);
 		tbllayoutParams.setMargins( 
 				0, 
-				( int )activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV), 
+				activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV), 
 				0, 
-				( int )activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV) );
+				activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV) );
 		// Clearing first stops a repeated search from stacking new rows under the old ones.
 		TableLayout control = ( TableLayout )findViewById(R.id.result_table);
 		control.setPadding(0, 0, 0, 0);
@@ -357,7 +355,7 @@ public class SearchServiceReservationActivity extends Activity
 								noteTv.setSingleLine(true);
 								noteTv.setEllipsize( TruncateAt.END );
 								ValueCheckBox selectCbx = new ValueCheckBox( activity, appointmentId ); /** appointmentId to be saved inside */
-						selectCbx.setMinWidth( (int )activity.getResources().getDimensionPixelSize(R.dimen.searchActRowCbox_minWidth) );
+						selectCbx.setMinWidth( activity.getResources().getDimensionPixelSize(R.dimen.searchActRowCbox_minWidth) );
 								selectCbx.setPadding( 
 										activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH) , 
 										0, 
@@ -557,6 +555,5 @@ public class SearchServiceReservationActivity extends Activity
 		int defaultServantDrawable_id = 
 				ServantDao.getServantDrawable(getApplicationContext(), servantConstId) ;
 		((Button)findViewById(R.id.srchPerSrvc_service_spinner_btn)).setBackgroundResource(defaultServantDrawable_id);
-		String[] servantList = new String[servantNames.size()];
 	}
 }

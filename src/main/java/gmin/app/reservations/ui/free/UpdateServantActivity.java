@@ -73,7 +73,6 @@ public class UpdateServantActivity extends Activity
 
 	public boolean onButtonClicked(View v) { 
 		Intent resultIntent = new Intent();  
-		Button clickedButton = (Button) v; 
 
 		if (v.getId() == R.id.ok_btn) { 
 			DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
@@ -109,17 +108,6 @@ public class UpdateServantActivity extends Activity
 			setResult(RESULT_CANCELED, resultIntent);
 			finish();
 		} 
-		switch (clickedButton.getId()) {
-		case R.id.ok_btn: {
-			break;
-		}
-		case R.id.cancel_btn: {
-			break;
-		}
-
-		default:
-			break;
-		}
 		return true;
 	} 
 	@Override 
