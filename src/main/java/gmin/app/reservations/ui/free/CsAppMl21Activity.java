@@ -906,25 +906,25 @@ public class CsAppMl21Activity extends Activity {
                 // and 7 is Sunday. For example, with show-days "12345", stepping forward from a
                 // Friday tests Sat "6" and Sun "7" and stops on Mon "1" after three steps.
                 switch (myCal.get(Calendar.DAY_OF_WEEK)) {
-                    case 1: // "Sun";
+                    case Calendar.SUNDAY:
                         dayStr = "7";
                         break;
-                    case 2: // "Mon";
+                    case Calendar.MONDAY:
                         dayStr = "1";
                         break;
-                    case 3: // "Tue";
+                    case Calendar.TUESDAY:
                         dayStr = "2";
                         break;
-                    case 4: // "Wed";
+                    case Calendar.WEDNESDAY:
                         dayStr = "3";
                         break;
-                    case 5: // "Thu";
+                    case Calendar.THURSDAY:
                         dayStr = "4";
                         break;
-                    case 6: // "Fri";
+                    case Calendar.FRIDAY:
                         dayStr = "5";
                         break;
-                    case 7: // "Sat";
+                    case Calendar.SATURDAY:
                         dayStr = "6";
                         break;
                     default:
@@ -948,31 +948,31 @@ public class CsAppMl21Activity extends Activity {
         selectedDay = myCal.get(Calendar.DAY_OF_MONTH);
 
         switch (myCal.get(Calendar.DAY_OF_WEEK)) {
-            case 1: // "Sun";
+            case Calendar.SUNDAY:
                 dayStr = getApplicationContext().getResources().getString(
                         R.string.text_weekday_Sun);
                 break;
-            case 2: // "Mon";
+            case Calendar.MONDAY:
                 dayStr = getApplicationContext().getResources().getString(
                         R.string.text_weekday_Mon);
                 break;
-            case 3: // "Tue";
+            case Calendar.TUESDAY:
                 dayStr = getApplicationContext().getResources().getString(
                         R.string.text_weekday_Tue);
                 break;
-            case 4: // "Wed";
+            case Calendar.WEDNESDAY:
                 dayStr = getApplicationContext().getResources().getString(
                         R.string.text_weekday_Wed);
                 break;
-            case 5: // "Thu";
+            case Calendar.THURSDAY:
                 dayStr = getApplicationContext().getResources().getString(
                         R.string.text_weekday_Thu);
                 break;
-            case 6: // "Fri";
+            case Calendar.FRIDAY:
                 dayStr = getApplicationContext().getResources().getString(
                         R.string.text_weekday_Fri);
                 break;
-            case 7: // "Sat";
+            case Calendar.SATURDAY:
                 dayStr = getApplicationContext().getResources().getString(
                         R.string.text_weekday_Sat);
                 break;

@@ -66,7 +66,7 @@ public class MonthViewActivity extends Activity {
 		TableRow row = new TableRow(getApplicationContext());
 		// Moves to a Sunday, so the seven header labels run Sunday to Saturday and line up with
 		// the grid columns.
-		calLine.set(Calendar.DAY_OF_WEEK, 1);
+		calLine.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		for (int i=0; i < 7; i++) {
 			TextView day = new TextView(getApplicationContext());
 			day.setTextAppearance(this, R.style.dataForm_labelStyle);
@@ -155,7 +155,7 @@ public class MonthViewActivity extends Activity {
 		for (String s : days) {
 			// Maps Calendar weekdays to the setting's numbering. Example: Calendar Sunday = 1
 			// becomes 8, then 7; Monday = 2 becomes 1.
-			if (i == 1) i = 8;
+			if (i == Calendar.SUNDAY) i = 8;
 			if (Integer.parseInt(s) == (i-1)) { // Calendar has Sunday = 1, the setting has Monday = 1 ... Sunday = 7
 				result = true;
 				break;
