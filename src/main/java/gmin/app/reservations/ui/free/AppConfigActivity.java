@@ -117,7 +117,7 @@ public class AppConfigActivity extends Activity {
 		settings = ReservationDatabase.loadConfig( getApplicationContext() );
 		
 		AudioManager audio = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-		int maxVolume = audio.getStreamMaxVolume( audio.STREAM_MUSIC );
+		int maxVolume = audio.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
 		// Integer division truncates, e.g. volume 7 of max 15 gives 700 / 15 = 46, shown as "46
 		// %".
 		int percVol = volume * 100 / maxVolume;
@@ -667,7 +667,7 @@ public class AppConfigActivity extends Activity {
 		// The stored volume must be an integer string, or parseInt throws.
 		int volume = Integer.parseInt(settings.getAsString( getApplicationContext().getResources().getString(R.string.appCfg_rmdVolume) ));
 		AudioManager audio = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-		int maxVolume = audio.getStreamMaxVolume( audio.STREAM_MUSIC );
+		int maxVolume = audio.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
 		int percVol = volume * 100 / maxVolume;
 		((Button)findViewById(R.id.rmdVol_btn)).setText( ""+ percVol + " %" );
 
