@@ -234,7 +234,7 @@ public class CreateUserActivity extends Activity {
 	public boolean callNow(View v) {
 		CallReceiver.dialNumber(this, telField.getText().toString().trim());
 		return true;
-	};
+	}
 
 	/**
 	 * Send SMS to client
@@ -247,7 +247,7 @@ public class CreateUserActivity extends Activity {
 				appConfig.getAsString(getApplicationContext().getResources()
 						.getString(R.string.app_cfg_param_sms_sign)));
 		return true;
-	};
+	}
 
 	/**
 	 * Process buttons click
@@ -409,7 +409,7 @@ public class CreateUserActivity extends Activity {
 		}
 
 		return true;
-	};
+	}
 
 	/**
 	 * Response from called activities

@@ -163,7 +163,7 @@ public class MonthViewActivity extends Activity {
 		}
 		
 		return result;
-	};
+	}
 	
 	
     /**

@@ -63,7 +63,7 @@ public class PhoneContactsListAct extends Activity {
 		llRows.addView(llRow, 0);
 		
 		cb.setOnCheckedChangeListener(new CheckAllListener(this));
-	};
+	}
 	
 	private void loadContacts() {
 		LoadContactsTask lct = new LoadContactsTask(PhoneContactsListAct.this);
