@@ -180,7 +180,7 @@ public class AppConfigActivity extends Activity {
 			dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 
 			// ##############################################################
-			// save show gourly range 
+			// save show hourly range 
 			if( fromHour >= 0 && fromMinute >= 0 ) {
 				String hhmm = "";
 				// Minutes are zero-padded and hours are not, e.g. 9:05 or 14:30. onStart splits on
@@ -527,7 +527,7 @@ public class AppConfigActivity extends Activity {
 		}
 	
 		// ##############################################################
-		// show gourly range :
+		// show hourly range :
 		String fromHourStr = settings.getAsString( getApplicationContext().getResources().getString(R.string.app_cfg_param_show_from_hour) );
 		// Expects "H:MM". A missing ":" throws ArrayIndexOutOfBoundsException, and non-digits
 		// throw NumberFormatException.
@@ -636,7 +636,7 @@ public class AppConfigActivity extends Activity {
 			((EditText)findViewById(R.id.sms_sign)).setText( smsSign );
 		}
 		
-		// test and/or create folder, if does not exit:
+		// test and/or create folder, if it does not exist:
 		File dir = new File( backupPath );
 		// Creates the backup folder if it is missing. A failure is not reported, and
 		// findLatestBackup below then runs on the missing folder.
