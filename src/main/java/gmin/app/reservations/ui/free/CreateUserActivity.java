@@ -337,8 +337,7 @@ public class CreateUserActivity extends Activity {
 				} else {
 					// insertOrThrow throws on failure, so the phonebook id update, photo move and
 					// appointment update are all skipped when no row was created.
-					SQLiteDatabase db2 = dbHelper.getWritableDatabase();
-					userDbId = db2.insertOrThrow(userTable, null, values);
+					userDbId = dbHelper.getWritableDatabase().insertOrThrow(userTable, null, values);
 					String[] selectionArgs = { userDbId + "" };
 					// Cleared so the follow-up update on the new row writes only the phonebook id
 					// column.
@@ -347,8 +346,7 @@ public class CreateUserActivity extends Activity {
 							getResources().getString(
 									R.string.tc_user_phonebook_id),
 							phonebookId);
-					SQLiteDatabase db1 = dbHelper.getWritableDatabase();
-					db1.update(userTable, values, whereClause, selectionArgs);
+					dbHelper.getWritableDatabase().update(userTable, values, whereClause, selectionArgs);
 
 					// Umieszczenie istniejących zdjęć przypisanych do nowego
 					// klienta w bazie danych
