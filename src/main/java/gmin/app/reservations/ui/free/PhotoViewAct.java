@@ -55,8 +55,8 @@ public class PhotoViewAct extends Activity {
 				String pathName = folderPath + "/" + localVals.getAsString(activity.getString(R.string.tc_cuphoto_fname));
 				((TextView)findViewById(R.id.file_lbl_tv)).setText(activity.getString(R.string.text_File) + ": ");
 				((TextView)findViewById(R.id.file_path_tv)).setText(folderPath + "/" + localVals.getAsString(activity.getString(R.string.tc_cuphoto_fname)));
-				File fotoImageFile = new File(pathName);
-				if (fotoImageFile != null) {
+				File imageFile = new File(pathName);
+				if (imageFile != null) {
 					ZoomImageView imageView = new ZoomImageView(activity);
 					imageView.setImageResource(R.drawable.auto_sms_g);
 					Bitmap bmp = PhotoHelper.decodeScaled(pathName, -1, -1, PhotoHelper.scaleMode);
