@@ -20,7 +20,7 @@ import java.util.Locale;
 public class HourSlotLoader {
     static int startHour;
     static int slotCount;
-    private static ContactSyncTask loadTask;
+    private static CalendarLoadTask loadTask;
 
     static synchronized int getSlotCount() {
         return slotCount;
@@ -50,7 +50,7 @@ public class HourSlotLoader {
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
         }
-        loadTask = new ContactSyncTask(3, activity, dh, rm, pendingActionsHandler, year, month, day, range, nSlots);
+        loadTask = new CalendarLoadTask(3, activity, dh, rm, pendingActionsHandler, year, month, day, range, nSlots);
         loadTask.execute();
     }
 

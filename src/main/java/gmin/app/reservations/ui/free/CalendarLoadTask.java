@@ -8,7 +8,7 @@ import android.os.Handler;
  * Background task that fills hour slots in mode 1, or builds the day columns once slots exist in
  * mode 3. Other modes do nothing, and the result is always 1.
  */
-class ContactSyncTask extends AsyncTask<Void, Void, Integer> {
+class CalendarLoadTask extends AsyncTask<Void, Void, Integer> {
 
     int taskMode;
 
@@ -26,7 +26,7 @@ class ContactSyncTask extends AsyncTask<Void, Void, Integer> {
     int startIndex;
     int endIndex;
 
-    public ContactSyncTask(int taskMode, Activity activity, DatabaseHelper dateRange, 
+    public CalendarLoadTask(int taskMode, Activity activity, DatabaseHelper dateRange, 
             ReservationDatabase scheduleData, Handler handler,
             int dayIndex, int rowCount, int columnCount, int startIndex, int endIndex) {
         this.taskMode = taskMode;
