@@ -16,29 +16,29 @@ class CalendarLoadTask extends AsyncTask<Void, Void, Integer> {
 
     ReservationDatabase scheduleData;
     
-    DatabaseHelper dateRange;
+    DatabaseHelper dbHelper;
     
     Handler handler;
     
-    int dayIndex;
-    int rowCount;
-    int columnCount;
-    int startIndex;
-    int endIndex;
+    int year;
+    int month;
+    int day;
+    int range;
+    int slotCount;
 
-    public CalendarLoadTask(int taskMode, Activity activity, DatabaseHelper dateRange, 
+    public CalendarLoadTask(int taskMode, Activity activity, DatabaseHelper dbHelper, 
             ReservationDatabase scheduleData, Handler handler,
-            int dayIndex, int rowCount, int columnCount, int startIndex, int endIndex) {
+            int year, int month, int day, int range, int slotCount) {
         this.taskMode = taskMode;
         this.activity = activity;
         this.scheduleData = scheduleData;
-        this.dateRange = dateRange;
+        this.dbHelper = dbHelper;
         this.handler = handler;
-        this.dayIndex = dayIndex;
-        this.rowCount = rowCount;
-        this.columnCount = columnCount;
-        this.startIndex = startIndex;
-        this.endIndex = endIndex;
+        this.year = year;
+        this.month = month;
+        this.day = day;
+        this.range = range;
+        this.slotCount = slotCount;
     }
     
     @Override
@@ -47,8 +47,8 @@ class CalendarLoadTask extends AsyncTask<Void, Void, Integer> {
     
     protected Integer runTask(Void... params) {
         if (taskMode == 1) {
-            HourSlotLoader.populateHours(activity, dateRange, scheduleData, handler, 
-                    dayIndex, rowCount, columnCount, startIndex);
+            HourSlotLoader.populateHours(activity, dbHelper, scheduleData, handler, 
+                    year, month, day, range);
         } else if (taskMode == 3) {
             // Wait up to 2 seconds for the hour slots; give up without building the grid
             long st = System.currentTimeMillis();
@@ -65,7 +65,7 @@ class CalendarLoadTask extends AsyncTask<Void, Void, Integer> {
                 }
             }
             // Passes the slot count seen at this moment.
-            CalendarGridBuilder.buildDayColumns(activity, dateRange, scheduleData, handler, dayIndex, rowCount, columnCount, HourSlotLoader.getSlotCount());
+            CalendarGridBuilder.buildDayColumns(activity, dbHelper, scheduleData, handler, year, month, day, HourSlotLoader.getSlotCount());
         }
         return 1;
     }
