@@ -17,7 +17,7 @@ import java.util.Iterator;
 public class ServiceDialogs {
 	
 	  /**
-	   * Shared between WaitDialogClickListener2 and the background DialogWaitRunnable2.
+	   * Shared between WaitDialogClickListener2 and the background ServiceDialogWaiter.
 	   */
 	  static Dialog waitDialog=null;
 

@@ -19,7 +19,7 @@ import android.view.View;
 	       public void onClick(View view) {
 	        	ServiceDialogs.waitDialog = TimeFormatter.showMessageDialog(dialog.getContext());
 	        	
-	        	 new Thread(new DialogWaitRunnable2(this)).start();
+	        	 new Thread(new ServiceDialogWaiter(this)).start();
 	    		   
 	        };
 	    }

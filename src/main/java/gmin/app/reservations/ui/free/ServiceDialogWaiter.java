@@ -3,11 +3,11 @@ package gmin.app.reservations.ui.free;
 /**
  * Keeps the listener but reads only the shared ServiceDialogs.waitDialog.
  */
-class DialogWaitRunnable2 implements Runnable {
+class ServiceDialogWaiter implements Runnable {
 
         final WaitDialogClickListener2 listener;
 
-        DialogWaitRunnable2(WaitDialogClickListener2 listener) {
+        ServiceDialogWaiter(WaitDialogClickListener2 listener) {
             this.listener = listener;
         }
 
