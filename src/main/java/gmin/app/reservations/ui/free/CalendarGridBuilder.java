@@ -114,23 +114,23 @@ public class CalendarGridBuilder {
 	}
 
 	/**
-	 * serv_id is the drawable passed to setDrawableState. Text, colour and style are set when the
+	 * drawableId is the background drawable. Text, colour and style are set when the
 	 * post runs, after the button has already been put into its column.
 	 */
 	static class UpdateButtonRunnable implements Runnable {
 
 		AppointmentButton button;
-		int serv_id;
+		int drawableId;
 		String btnTxt;
 		
-		UpdateButtonRunnable(AppointmentButton button, int surName, String obj) {
+		UpdateButtonRunnable(AppointmentButton button, int drawableId, String btnTxt) {
 			this.button = button;
-			serv_id = surName;
-			btnTxt = obj;
+			this.drawableId = drawableId;
+			this.btnTxt = btnTxt;
 		}
 		
         public void run() {
-            button.setBackgroundResource(serv_id);
+            button.setBackgroundResource(drawableId);
     		button.setTextColor(Color.WHITE);
     		button.setTypeface(null, Typeface.BOLD);
     		button.setText(btnTxt);
@@ -369,21 +369,20 @@ public class CalendarGridBuilder {
 				btn.setOnLongClickListener( new AppointmentLongClickListener(activity) );
 				
 				String btnTxt = "";
-				int surName = -1;
+				int servantDrawable = -1;
 				for (Object item : servants) {
 					RowData rec = (RowData) item;
 					if ( rec.getRowId() == servantId ) {
 						btnTxt = rec.getValues().getAsString( activity.getString(R.string.tc_servant_surname) ) + 
 								rec.getValues().getAsString( activity.getString(R.string.tc_servant_name) );
-						surName = ServantDao.getServantDrawable( activity, rec.getValues().getAsInteger(activity.getString(R.string.tc_servant_const_id)) );
+						servantDrawable = ServantDao.getServantDrawable( activity, rec.getValues().getAsInteger(activity.getString(R.string.tc_servant_const_id)) );
 						break;
 				   	}
 				}
 				
-				// surName holds the servant drawable. It stays -1 when no servant in the list
-				// matches the row, and then the appointment is counted in appCount but never
-				// drawn.
-				if(surName != -1) {
+				// servantDrawable stays -1 when no servant in the list matches the row, and then the
+				// appointment is counted in appCount but never drawn.
+				if(servantDrawable != -1) {
 					//check settings for the label contents; otherwise the servant name stays
 					String use_as_label = reservDb.getConfigValue( activity.getString(R.string.app_cfg_param_use_as_label) );
 					// This value is parsed without a fallback, so a missing or non-numeric label
@@ -410,7 +409,7 @@ public class CalendarGridBuilder {
 					if( btnTxt == null ) {
 						btnTxt = "";
 					}
-					mHandler.post(new UpdateButtonRunnable(btn, surName, btnTxt));
+					mHandler.post(new UpdateButtonRunnable(btn, servantDrawable, btnTxt));
 					// labelCounter is static and runs across all days of one build, so each button
 					// gets a unique description until buildDayColumns resets it.
 					btn.setContentDescription( "dayApptBtn" + (labelCounter++) );
