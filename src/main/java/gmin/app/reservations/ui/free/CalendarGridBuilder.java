@@ -954,27 +954,27 @@ public class CalendarGridBuilder {
 				daybtn.setTextColor(Color.GRAY);
 			}
 			
-			LinearLayout.LayoutParams popupParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT
 					, ViewGroup.LayoutParams.WRAP_CONTENT
 					);
 
-			popupParams.height = activity.getResources().getDimensionPixelSize(R.dimen.date_btn_minHeight);
+			headerParams.height = activity.getResources().getDimensionPixelSize(R.dimen.date_btn_minHeight);
 			
-			DayLinearLayout layoutAdd = new DayLinearLayout(activity, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)
+			DayLinearLayout dayColumn = new DayLinearLayout(activity, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)
 					, cal.get(Calendar.DAY_OF_MONTH), dayVisible );
 
-			layoutAdd.setContentDescription("dayCont" + i);
+			dayColumn.setContentDescription("dayCont" + i);
 			
-			int a1 = layoutDayAppointments(activity, dbHelper, reservDb, mHandler, servants, layoutAdd
+			int subColumns = layoutDayAppointments(activity, dbHelper, reservDb, mHandler, servants, dayColumn
 					, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)
 					, R.integer.CALENDAR_LAYOUT_TYPE_SINGLE_COLUMN_PER_DAY, fillSlots);
 		
 			
-			mHandler.post(new AddDayViewsRunnable(daysLayout, daybtn, popupParams, calLayout, layoutAdd));
+			mHandler.post(new AddDayViewsRunnable(daysLayout, daybtn, headerParams, calLayout, dayColumn));
 
 			/* Set widths */
-			if (a1 == 0) {
+			if (subColumns == 0) {
 				//adjust minWidth
 				int oos_date_btn_width = activity.getResources().getDimensionPixelSize(R.dimen.oos_date_btn_minWidth);
 				LinearLayout.LayoutParams fixed = new LinearLayout.LayoutParams(
@@ -982,17 +982,17 @@ public class CalendarGridBuilder {
 						, ViewGroup.LayoutParams.MATCH_PARENT
 						);
 				// An empty day gets the fixed width on both its layout and its header button.
-				mHandler.post(new ApplyWidthRunnable(layoutAdd, fixed, daybtn, oos_date_btn_width));
+				mHandler.post(new ApplyWidthRunnable(dayColumn, fixed, daybtn, oos_date_btn_width));
 			} else {
 				// Header width is sub-columns times the unscaled minimum width plus both side
 				// margins. For example, 3 columns, 100px and a 4px margin give 308px.
-				mHandler.post(new SetWidthRunnable(daybtn, a1, minimWidth, btnMarginLeft));
+				mHandler.post(new SetWidthRunnable(daybtn, subColumns, minimWidth, btnMarginLeft));
 			}
 			
 			if(dayVisible) {
 				daybtn.setOnClickListener( new DaySelectClickListener(daysLayout, activity, calLayout) );
-				layoutAdd.setOnTouchListener( new DayTouchListener(activity) );
-				layoutAdd.setOnLongClickListener( new DayLongClickListener(activity) );
+				dayColumn.setOnTouchListener( new DayTouchListener(activity) );
+				dayColumn.setOnLongClickListener( new DayLongClickListener(activity) );
 			}
 			
 			LinearLayout.LayoutParams divParams = new LinearLayout.LayoutParams(
