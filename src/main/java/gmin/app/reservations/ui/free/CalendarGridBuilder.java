@@ -1021,10 +1021,10 @@ public class CalendarGridBuilder {
 	/**
 	 * Performs the display of the hour slot selection
 	 * 
-	 * @param dayBtn the touched day column
+	 * @param dayColumn the touched day column
 	 * @param btnPosition the touched vertical position
 	 */
-	static void selectHourRow(final Activity activity, DayLinearLayout dayBtn, 
+	static void selectHourRow(final Activity activity, DayLinearLayout dayColumn, 
 			float btnPosition) {
 		LinearLayout hoursLayout = (LinearLayout) activity.findViewById( R.id.hours );
 		
@@ -1066,7 +1066,7 @@ public class CalendarGridBuilder {
 			}
 		}
 		
-		dayBtn.select();
+		dayColumn.select();
 		
 		for (int dayIndex = 0; dayIndex < daysLayout.getChildCount(); dayIndex++) {
 			if( !(daysLayout.getChildAt(dayIndex) instanceof DayButton) ) continue;
@@ -1074,11 +1074,11 @@ public class CalendarGridBuilder {
 			// gets the selected look, and day of week 1 (Sunday) keeps its own drawables.
 			if (((DayButton) daysLayout.getChildAt(dayIndex)).active) {
 	
-				if (((DayLinearLayout) dayBtn).year == ((DayButton) daysLayout.getChildAt(
+				if (dayColumn.year == ((DayButton) daysLayout.getChildAt(
 						dayIndex)).year
-						&& ((DayLinearLayout) dayBtn).month == ((DayButton) daysLayout.getChildAt(
+						&& dayColumn.month == ((DayButton) daysLayout.getChildAt(
 								dayIndex)).month
-						&& ((DayLinearLayout) dayBtn).day == ((DayButton) daysLayout.getChildAt(
+						&& dayColumn.day == ((DayButton) daysLayout.getChildAt(
 								dayIndex)).day) {
 					if (((DayButton) daysLayout.getChildAt(dayIndex)).dayOfWeek == 1) {
 						//selected sunday
