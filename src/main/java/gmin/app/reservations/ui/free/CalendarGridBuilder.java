@@ -499,7 +499,7 @@ public class CalendarGridBuilder {
 						//not found, create one new
 						RelativeLayout col = new RelativeLayout(activity);
 						col.setContentDescription("daySubCol" + positionInList);
-						columns.put( new Integer(positionInList), (Object) col);
+						columns.put( positionInList, col);
 					}
 					
 					final RelativeLayout col = (RelativeLayout) columns.get(positionInList);
@@ -565,7 +565,7 @@ public class CalendarGridBuilder {
 		if ( columns.size() == 0) {
 			//add one view in the layout
 			RelativeLayout col = new RelativeLayout(activity);
-			columns.put( 0, (Object) col);
+			columns.put( 0, col);
 			mHandler.post(new AddFirstViewRunnable(dayLayout, columns));
 			columnCount = 0;
 		} else {
@@ -789,7 +789,7 @@ public class CalendarGridBuilder {
 						//not found, create one new
 						RelativeLayout col = new RelativeLayout(activity);
 						col.setContentDescription("daySubCol" + positionInList);
-						columns.put( new Integer(positionInList), (Object) col);
+						columns.put( positionInList, col);
 					}
 					
 					final RelativeLayout col = (RelativeLayout) columns.get(positionInList);
@@ -813,7 +813,7 @@ public class CalendarGridBuilder {
 		if ( columns.size() == 0) {
 			//add one view in the layout
 			RelativeLayout col = new RelativeLayout(activity);
-			columns.put( 0, (Object) col);
+			columns.put( 0, col);
 		} else {
 			columns.size();
 		}

@@ -47,7 +47,7 @@ class LoadContactsTask extends AsyncTask<Void, Integer, Void> {
 	}
 	
     protected void onProgressUpdate(Integer... values){
-    	this.activity.progressDialog.setProgress((int)values[0]);
+    	this.activity.progressDialog.setProgress(values[0]);
 	}
     
     protected void showContacts(Void params){

@@ -59,11 +59,11 @@ class SuggestionFilter extends Filter {
 			// entries containing the typed text, case-insensitive
 			String lowerCaseFilterSeq = ".*" + filterSeq + ".*";
 			for (int i = 0; i < suggestions.size(); i++) {
-				String lstElem = (String) suggestions.get(i);
+				String lstElem = suggestions.get(i);
 				String lowerCaseStr = lstElem.toLowerCase();
 				if (lowerCaseStr.matches(lowerCaseFilterSeq)) {
-					filteredList.add((String) suggestions.get(i));
-					adapter.filtered.add((String) suggestions.get(i));
+					filteredList.add(suggestions.get(i));
+					adapter.filtered.add(suggestions.get(i));
 				}
 			}
 			filterResults.values = filteredList;

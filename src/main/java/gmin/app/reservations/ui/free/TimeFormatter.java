@@ -81,7 +81,7 @@ public class TimeFormatter {
 		 if ((dialog.getContext().getResources().getConfiguration().screenLayout 
 				 & Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_XLARGE) 
 				((TextView) dialog.findViewById (android.R.id.title)).setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						 (int) dialog.getContext().getResources().getDimensionPixelSize(R.dimen.dialog_btn_textSize) 
+						 dialog.getContext().getResources().getDimensionPixelSize(R.dimen.dialog_btn_textSize) 
 						 );
 		 else if ((dialog.getContext().getResources().getConfiguration().screenLayout 
 				 & Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_LARGE);

@@ -87,8 +87,8 @@ public class ZoomImageView extends ImageView {
 						- (scale * (float) bmHeight);
 				float redundantXSpace = (float) viewWidth
 						- (scale * (float) bmWidth);
-				redundantYSpace /= (float) 2;
-				redundantXSpace /= (float) 2;
+				redundantYSpace /= 2;
+				redundantXSpace /= 2;
 
 				matrix.postTranslate(redundantXSpace, redundantYSpace);
 
@@ -107,9 +107,9 @@ public class ZoomImageView extends ImageView {
 		float transX = matrixValues[Matrix.MTRANS_X];
 		float transY = matrixValues[Matrix.MTRANS_Y];
 
-		float fixTransX = (float) clampOffset(transX, viewWidth, contentWidth
+		float fixTransX = clampOffset(transX, viewWidth, contentWidth
 				* zoom);
-		float fixTransY = (float) clampOffset(transY, viewHeight,
+		float fixTransY = clampOffset(transY, viewHeight,
 				contentHeight * zoom);
 
 		if (fixTransX != 0 || fixTransY != 0) {
