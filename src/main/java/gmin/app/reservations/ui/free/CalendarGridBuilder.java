@@ -261,9 +261,7 @@ public class CalendarGridBuilder {
 	 */
 	public static int getViewDayCount(Activity activity, ReservationDatabase reservDb) {
 		
-		int viewDays = Integer.parseInt( reservDb.getConfigValue( activity.getString(R.string.app_cfg_param_view_days) ) );
-		
-		return viewDays;
+		return Integer.parseInt( reservDb.getConfigValue( activity.getString(R.string.app_cfg_param_view_days) ) );
 	}
 	
 	/**

@@ -1,7 +1,6 @@
 package gmin.app.reservations.ui.free;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -19,9 +18,6 @@ public class EditDeleteDialog {
 			final View parent, String title, final Handler.Callback callback) {
 
 		final Dialog dialog = new Dialog(parent.getContext());
-
-		Context mContext = parent.getContext();
-		mContext.getResources();
 
 		dialog.setContentView(R.layout.edit_delete_dialog);
 

@@ -44,12 +44,10 @@ public class OptionsDialog {
             ((Button) dialog.findViewById(R.id.app_opt_grpmsg)).setVisibility(View.GONE);
         }
 
-        final DismissDialogRunnable runnable = new DismissDialogRunnable();
         dialog.setCanceledOnTouchOutside(true);
     }
 
     public static boolean sendOptionAndDismiss(View v, Dialog dialog, Handler.Callback callback) {
-        int[] intRscArray = v.getContext().getResources().getIntArray(R.array.RESERV_DURATIONS);
         Handler dbHandler = new Handler(callback);
         Message msg = new Message();
         msg.arg1 = v.getId();

@@ -143,10 +143,6 @@ public class ReminderHelper {
      * Ids missing from the layout are skipped, but the layout must contain dlg_cancel_btn.
      */
     public static void showReminderDialog(View view, String title, int layoutResourceId, int[] buttonIds, Handler.Callback mHandler) {
-        // durations taken from resources
-        view.getContext().getResources().getStringArray(R.array.res_duration_array);
-        view.getContext().getResources().getIntArray(R.array.RESERV_DURATIONS);
-
         Dialog dlg = new Dialog(view.getContext(), R.style.custom_dialog_style);
         dlg.setContentView(layoutResourceId);
         dlg.setTitle(title);

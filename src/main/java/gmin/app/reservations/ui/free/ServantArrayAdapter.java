@@ -47,8 +47,7 @@ public class ServantArrayAdapter extends ArrayAdapter implements Filterable {
   
   @Override
   public Filter getFilter() {
-    Filter filter =  new SuggestionFilter(this);
-	return filter;
+    return new SuggestionFilter(this);
   }
 
   @Override
