@@ -11,21 +11,21 @@ import java.util.HashMap;
  */
 class AddButtonRunnable implements Runnable {
 
-    private final HashMap<Integer, RelativeLayout> messageHeads;
+    private final HashMap<Integer, RelativeLayout> layouts;
 
     private final Button footerButton;
 
     private final RelativeLayout.LayoutParams lp;
 
-    AddButtonRunnable(HashMap<Integer, RelativeLayout> messageHeads, Button footerButton,
+    AddButtonRunnable(HashMap<Integer, RelativeLayout> layouts, Button footerButton,
             RelativeLayout.LayoutParams lp) {
-        this.messageHeads = messageHeads;
+        this.layouts = layouts;
         this.footerButton = footerButton;
         this.lp = lp;
     }
 
     @Override
     public void run() {
-        messageHeads.get(0).addView(footerButton, lp);
+        layouts.get(0).addView(footerButton, lp);
     }
 }

@@ -9,16 +9,16 @@ class ClearLayoutsRunnable implements Runnable {
 
     private final LinearLayout rowLayout;
 
-    private final LinearLayout dddatesLayout;
+    private final LinearLayout datesLayout;
 
     ClearLayoutsRunnable(LinearLayout dl, LinearLayout hl) {
         this.rowLayout = dl;
-        this.dddatesLayout = hl;
+        this.datesLayout = hl;
     }
 
     @Override
     public void run() {
         rowLayout.removeAllViews();
-        dddatesLayout.removeAllViews();
+        datesLayout.removeAllViews();
     }
 }

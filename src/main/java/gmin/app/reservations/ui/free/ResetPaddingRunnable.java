@@ -9,8 +9,8 @@ class ResetPaddingRunnable implements Runnable {
 
     private final LinearLayout col;
 
-    ResetPaddingRunnable(LinearLayout col5) {
-        col = col5;
+    ResetPaddingRunnable(LinearLayout col) {
+        this.col = col;
     }
 
     @Override
