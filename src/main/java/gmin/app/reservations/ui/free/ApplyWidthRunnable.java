@@ -30,6 +30,6 @@ class ApplyWidthRunnable implements Runnable {
     @Override
     public void run() {
         dayLayout.setLayoutParams(this.lp);
-        this.colBtn.setWidth(this.effWidth + 0);
+        this.colBtn.setWidth(this.effWidth);
     }
 }
