@@ -142,7 +142,7 @@ public class ReminderHelper {
      * Opens a dialog whose buttons are labelled from their own ids through reminderCodeForButton.
      * Ids missing from the layout are skipped, but the layout must contain dlg_cancel_btn.
      */
-    public static void showReminderDialog(View view, String title, int layoutResourceId, int[] buttonIds, Handler.Callback mHandler) {
+    public static void showReminderDialog(View view, String title, int layoutResourceId, int[] buttonIds, Handler.Callback callback) {
         Dialog dlg = new Dialog(view.getContext(), R.style.custom_dialog_style);
         dlg.setContentView(layoutResourceId);
         dlg.setTitle(title);
@@ -155,7 +155,7 @@ public class ReminderHelper {
             if (minuteButton != null) {
                 int rmd = ReminderHelper.reminderCodeForButton(view.getContext(), id);
                 minuteButton.setText(describeReminder(view.getContext(), rmd));
-                minuteButton.setOnClickListener(new ReminderClickListener(dlg, mHandler));
+                minuteButton.setOnClickListener(new ReminderClickListener(dlg, callback));
                 // 175 of 255 leaves the button about 69% opaque.
                 minuteButton.getBackground().setAlpha(175); // 0 - 255
             }
@@ -183,41 +183,41 @@ public class ReminderHelper {
      * unknown id gives -1, which means no reminder.
      */
     static int reminderCodeForButton(Context ctx, int buttonId) {
-        int minutes = -1;
+        int code = -1;
         switch (buttonId) {
             case R.id.rmd_5m:
-                minutes = 1;
+                code = 1;
                 break;
             case R.id.rmd_15m:
-                minutes = 2;
+                code = 2;
                 break;
             case R.id.rmd_30m:
-                minutes = 3;
+                code = 3;
                 break;
             case R.id.rmd_1h:
-                minutes = 4;
+                code = 4;
                 break;
             case R.id.rmd_2h:
-                minutes = 5;
+                code = 5;
                 break;
             case R.id.rmd_4h:
-                minutes = 6;
+                code = 6;
                 break;
             case R.id.rmd_1d8:
-                minutes = 7;
+                code = 7;
                 break;
             case R.id.rmd_1d11:
-                minutes = 8;
+                code = 8;
                 break;
             case R.id.rmd_1d16:
-                minutes = 9;
+                code = 9;
                 break;
             case R.id.rmd_1d19:
-                minutes = 10;
+                code = 10;
                 break;
             default:
                 break;
         }
-        return minutes;
+        return code;
     }
 }
