@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 /**
- * Passes the button's duration as the mode argument, so it arrives in message arg1.
+ * Passes the button's duration to onDurationSelected, so it arrives in message arg1.
  */
 class DurationClickListener implements View.OnClickListener {
     private final Dialog dialog;

@@ -78,8 +78,8 @@ public class DurationDialogs {
                     break;
             }
 
-            // This value reaches onDurationSelected as its mode argument, so the callback receives
-            // the duration in message.arg1 and the label text in obj.
+            // This value reaches onDurationSelected as its duration argument, so the callback
+            // receives the duration in message.arg1 and the label text in obj.
             final int duration = values[i];
             Button button = (Button) dialog.findViewById(id);
             button.setText(labels[i]);
@@ -93,13 +93,13 @@ public class DurationDialogs {
     }
 
     public static boolean
-    onDurationSelected(View view, Dialog dialog, Handler.Callback callback, int mode) {
+    onDurationSelected(View view, Dialog dialog, Handler.Callback callback, int duration) {
         String txt = ((Button) view).getText().toString();
         // The Handler is bound to the calling thread's looper. The callback therefore runs later
         // from the message queue, not inside this call.
         Handler h = new Handler(callback);
         Message message = new Message();
-        message.arg1 = mode;
+        message.arg1 = duration;
 
         message.obj = txt;
         h.sendMessage(message);
