@@ -52,7 +52,7 @@ public class ServiceDialogs {
         int srvtId;
         long servantId;
         String sText;
-        boolean isTelCenter=false;
+        boolean selectable=false;
 		while (it.hasNext()) {
 			// Runs one more query per servant, on top of the list query.
 			values = ServantDao2.getServantValues(view.getContext()
@@ -67,18 +67,18 @@ public class ServiceDialogs {
 			 
 			int servantButtonId = -1;
 			// Reset for each servant, so the flag never carries over from the one before.
-			isTelCenter=false;
+			selectable=false;
 			// Only the first three const ids get a choice listener. All other buttons only show
 			// the wait message.
 			if (srvtId==resources.getInteger(R.integer.SERVANT1_CONST_ID))  {
 				servantButtonId = R.id.srvc_sel_item_srvc1;
-				 isTelCenter=true;
+				 selectable=true;
 			} else if (srvtId==resources.getInteger(R.integer.SERVANT2_CONST_ID))  {
 				servantButtonId = R.id.srvc_sel_item_srvc2;
-				 isTelCenter=true;
+				 selectable=true;
 			} else if (srvtId==resources.getInteger(R.integer.SERVANT3_CONST_ID))  {
 				servantButtonId = R.id.srvc_sel_item_srvc3;
-				 isTelCenter=true;
+				 selectable=true;
 			}  else if (srvtId==resources.getInteger(R.integer.SERVANT4_CONST_ID))  {
 				servantButtonId = R.id.srvc_sel_item_srvc4;
 			}  else if (srvtId==resources.getInteger(R.integer.SERVANT5_CONST_ID))  {
@@ -108,7 +108,7 @@ public class ServiceDialogs {
 			final Button serviceBtn = (Button) dialog.findViewById(servantButtonId);
 
 			serviceBtn.setText(sText);
-			if (!isTelCenter) {
+			if (!selectable) {
 				serviceBtn.setOnClickListener(
 						new WaitDialogClickListener2(dialog)
 				);
