@@ -49,10 +49,10 @@ public class ConfirmDialogHelper
      */
     public static boolean confirmDelete(final View view, final Dialog dlg, final Handler.Callback callback)
     {
-        Handler timer = new Handler(callback);
+        Handler handler = new Handler(callback);
         Message msg = new Message();
         msg.arg1 = view.getId();
-        timer.sendMessage(msg);
+        handler.sendMessage(msg);
         dlg.dismiss();
         return true;
     }

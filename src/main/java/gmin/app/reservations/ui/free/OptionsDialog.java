@@ -48,10 +48,10 @@ public class OptionsDialog {
     }
 
     public static boolean sendOptionAndDismiss(View v, Dialog dialog, Handler.Callback callback) {
-        Handler dbHandler = new Handler(callback);
+        Handler handler = new Handler(callback);
         Message msg = new Message();
         msg.arg1 = v.getId();
-        dbHandler.sendMessage(msg);
+        handler.sendMessage(msg);
         dialog.dismiss();
         return true;
     }

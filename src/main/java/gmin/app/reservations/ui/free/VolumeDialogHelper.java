@@ -25,7 +25,7 @@ public class VolumeDialogHelper
     static DatabaseHelper database;
     static int volume;
     static String volumeTag;
-    static SoundPlayer volumeHandler;
+    static SoundPlayer soundPlayer;
     static VolumeSeekBarListener seekListener = new VolumeSeekBarListener();
 
     public static void showVolumeDialog(final Activity activity, final DatabaseHelper dbHelper, final int volume, final String volumeTag, final Handler.Callback callback)
@@ -36,7 +36,7 @@ public class VolumeDialogHelper
         VolumeDialogHelper.volumeTag = volumeTag;
 
         // A fresh player per dialog; the seek listener uses it to play previews.
-        volumeHandler = new SoundPlayer(activity);
+        soundPlayer = new SoundPlayer(activity);
 
         dialog = new Dialog(VolumeDialogHelper.activity);
         dialog.setContentView(R.layout.audio_cfg_dlg);
@@ -74,10 +74,10 @@ public class VolumeDialogHelper
      */
     public static boolean closeVolumeDialog(final Dialog dlg, final Handler.Callback callback)
     {
-        Handler timer = new Handler(callback);
+        Handler handler = new Handler(callback);
         Message msg = new Message();
         msg.arg1 = volume;
-        timer.sendMessage(msg);
+        handler.sendMessage(msg);
         dlg.dismiss();
         return true;
     }

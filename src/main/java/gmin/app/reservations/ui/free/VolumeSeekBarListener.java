@@ -11,7 +11,7 @@ class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser)
     {
         VolumeDialogHelper.volume = progress;
-        VolumeDialogHelper.volumeHandler.play(VolumeDialogHelper.volume, VolumeDialogHelper.volumeTag);
+        VolumeDialogHelper.soundPlayer.play(VolumeDialogHelper.volume, VolumeDialogHelper.volumeTag);
     }
 
     @Override
