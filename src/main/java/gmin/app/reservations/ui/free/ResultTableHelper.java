@@ -24,19 +24,19 @@ public class ResultTableHelper {
     	TableLayout table = (TableLayout)activity.findViewById(R.id.result_table);
     	int cnt=0;
     	
-        for (int I=0;I<table.getChildCount();I++) {
+        for (int i=0;i<table.getChildCount();i++) {
             // Children of the table that are not TableRow are skipped.
-            if (table.getChildAt(I) instanceof TableRow) {
-                final TableRow row = (TableRow)table.getChildAt(I);
-                for (int j2=0;j2<row.getChildCount();j2++) {
-                    if (row.getChildAt(j2) instanceof ValueCheckBox) {
-                        if (((ValueCheckBox)row.getChildAt(j2)).isChecked()) {
+            if (table.getChildAt(i) instanceof TableRow) {
+                final TableRow row = (TableRow)table.getChildAt(i);
+                for (int j=0;j<row.getChildCount();j++) {
+                    if (row.getChildAt(j) instanceof ValueCheckBox) {
+                        if (((ValueCheckBox)row.getChildAt(j)).isChecked()) {
                         	cnt++;
                         	if (countOnly||dbHelper==null)continue;
 
                             // Deletes by the id held in the checkbox value. The table row itself
                             // is not removed here.
-                            AppointmentDao.deleteById(((ValueCheckBox) row.getChildAt(j2)).getValue(),activity,dbHelper); 
+                            AppointmentDao.deleteById(((ValueCheckBox) row.getChildAt(j)).getValue(),activity,dbHelper); 
                         }
                     }
                 }
