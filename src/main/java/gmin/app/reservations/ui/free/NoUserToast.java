@@ -11,8 +11,8 @@ class NoUserToast implements Runnable {
 
 	@Override
 	public void run() {
-		String noHourMessage = this.activity.getResources().getString(R.string.alert_none_user_selected);
-		Toast msg = Toast.makeText(this.activity.getApplicationContext(), noHourMessage, Toast.LENGTH_SHORT);
+		String noUserMessage = this.activity.getResources().getString(R.string.alert_none_user_selected);
+		Toast msg = Toast.makeText(this.activity.getApplicationContext(), noUserMessage, Toast.LENGTH_SHORT);
 	    msg.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 	    msg.show();
 	}
