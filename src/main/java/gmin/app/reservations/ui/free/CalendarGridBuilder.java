@@ -939,7 +939,7 @@ public class CalendarGridBuilder {
 			daybtn.setText( String.format(Locale.getDefault(), "%ta %te %tb", cal, cal, cal) );
 			daybtn.setContentDescription("weekDayBtn" + i);
 			
-			if(cal.get(Calendar.DAY_OF_WEEK) == 1) {
+			if(cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 				daybtn.setTextColor( 0xffffdddd );
 				daybtn.setBackgroundResource(R.drawable.day7_btn_selector);
 			} else {
@@ -1078,7 +1078,7 @@ public class CalendarGridBuilder {
 								dayIndex)).month
 						&& dayColumn.day == ((DayButton) daysLayout.getChildAt(
 								dayIndex)).day) {
-					if (((DayButton) daysLayout.getChildAt(dayIndex)).dayOfWeek == 1) {
+					if (((DayButton) daysLayout.getChildAt(dayIndex)).dayOfWeek == Calendar.SUNDAY) {
 						//selected sunday
 						((DayButton) daysLayout.getChildAt(dayIndex)).setTextColor( activity.getResources().
 								getColor(R.color.date_btn_selected_textColor));
@@ -1093,7 +1093,7 @@ public class CalendarGridBuilder {
 					}
 					
 				} else {
-					if (((DayButton) daysLayout.getChildAt(dayIndex)).dayOfWeek == 1) {
+					if (((DayButton) daysLayout.getChildAt(dayIndex)).dayOfWeek == Calendar.SUNDAY) {
 						//set default sunday
 						((DayButton) daysLayout.getChildAt(dayIndex)).setTextColor( activity.getResources().
 							getColor(R.color.date_btn_sunday_textColor) );

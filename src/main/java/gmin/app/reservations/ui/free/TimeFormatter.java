@@ -45,7 +45,7 @@ public class TimeFormatter {
         	 result=result+minute;
          
        // AM_PM is 0 for the morning and follows the HOUR_OF_DAY set above.
-       if (date.get(Calendar.AM_PM)==0)
+       if (date.get(Calendar.AM_PM)==Calendar.AM)
     	   result=result+" am";
        else
     	   result=result+" pm";
@@ -62,7 +62,7 @@ public class TimeFormatter {
 			// %te is the day without padding, %tR is 24-hour HH:MM and %tl is the 12-hour hour
 			// without padding. Arguments beyond the conversions are ignored.
 			mdY=String.format(Locale.getDefault(),"%te %tb %tY  %tR", calendar, calendar, calendar,calendar);
-	    } else if (calendar.get(Calendar.AM_PM)==0)
+	    } else if (calendar.get(Calendar.AM_PM)==Calendar.AM)
 	    		  mdY=String.format(Locale.getDefault(),"%te %tb %tY  %tl:%tM am",calendar, calendar, calendar,
                             calendar, calendar,calendar);
 	 	else
