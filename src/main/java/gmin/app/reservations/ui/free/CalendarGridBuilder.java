@@ -114,23 +114,23 @@ public class CalendarGridBuilder {
 	}
 
 	/**
-	 * serv_id is the drawable passed to setDrawableState. Text, colour and style are set when the
+	 * drawableId is the background drawable. Text, colour and style are set when the
 	 * post runs, after the button has already been put into its column.
 	 */
 	static class UpdateButtonRunnable implements Runnable {
 
 		AppointmentButton button;
-		int serv_id;
+		int drawableId;
 		String btnTxt;
 		
-		UpdateButtonRunnable(AppointmentButton button, int surName, String obj) {
+		UpdateButtonRunnable(AppointmentButton button, int drawableId, String btnTxt) {
 			this.button = button;
-			serv_id = surName;
-			btnTxt = obj;
+			this.drawableId = drawableId;
+			this.btnTxt = btnTxt;
 		}
 		
         public void run() {
-            button.setBackgroundResource(serv_id);
+            button.setBackgroundResource(drawableId);
     		button.setTextColor(Color.WHITE);
     		button.setTypeface(null, Typeface.BOLD);
     		button.setText(btnTxt);
@@ -261,9 +261,7 @@ public class CalendarGridBuilder {
 	 */
 	public static int getViewDayCount(Activity activity, ReservationDatabase reservDb) {
 		
-		int viewDays = Integer.parseInt( reservDb.getConfigValue( activity.getString(R.string.app_cfg_param_view_days) ) );
-		
-		return viewDays;
+		return Integer.parseInt( reservDb.getConfigValue( activity.getString(R.string.app_cfg_param_view_days) ) );
 	}
 	
 	/**
@@ -369,21 +367,20 @@ public class CalendarGridBuilder {
 				btn.setOnLongClickListener( new AppointmentLongClickListener(activity) );
 				
 				String btnTxt = "";
-				int surName = -1;
+				int servantDrawable = -1;
 				for (Object item : servants) {
 					RowData rec = (RowData) item;
 					if ( rec.getRowId() == servantId ) {
 						btnTxt = rec.getValues().getAsString( activity.getString(R.string.tc_servant_surname) ) + 
 								rec.getValues().getAsString( activity.getString(R.string.tc_servant_name) );
-						surName = ServantDao.getServantDrawable( activity, rec.getValues().getAsInteger(activity.getString(R.string.tc_servant_const_id)) );
+						servantDrawable = ServantDao.getServantDrawable( activity, rec.getValues().getAsInteger(activity.getString(R.string.tc_servant_const_id)) );
 						break;
 				   	}
 				}
 				
-				// surName holds the servant drawable. It stays -1 when no servant in the list
-				// matches the row, and then the appointment is counted in appCount but never
-				// drawn.
-				if(surName != -1) {
+				// servantDrawable stays -1 when no servant in the list matches the row, and then the
+				// appointment is counted in appCount but never drawn.
+				if(servantDrawable != -1) {
 					//check settings for the label contents; otherwise the servant name stays
 					String use_as_label = reservDb.getConfigValue( activity.getString(R.string.app_cfg_param_use_as_label) );
 					// This value is parsed without a fallback, so a missing or non-numeric label
@@ -410,7 +407,7 @@ public class CalendarGridBuilder {
 					if( btnTxt == null ) {
 						btnTxt = "";
 					}
-					mHandler.post(new UpdateButtonRunnable(btn, surName, btnTxt));
+					mHandler.post(new UpdateButtonRunnable(btn, servantDrawable, btnTxt));
 					// labelCounter is static and runs across all days of one build, so each button
 					// gets a unique description until buildDayColumns resets it.
 					btn.setContentDescription( "dayApptBtn" + (labelCounter++) );
@@ -500,7 +497,7 @@ public class CalendarGridBuilder {
 						//not found, create one new
 						RelativeLayout col = new RelativeLayout(activity);
 						col.setContentDescription("daySubCol" + positionInList);
-						columns.put( new Integer(positionInList), (Object) col);
+						columns.put( positionInList, col);
 					}
 					
 					final RelativeLayout col = (RelativeLayout) columns.get(positionInList);
@@ -566,7 +563,7 @@ public class CalendarGridBuilder {
 		if ( columns.size() == 0) {
 			//add one view in the layout
 			RelativeLayout col = new RelativeLayout(activity);
-			columns.put( 0, (Object) col);
+			columns.put( 0, col);
 			mHandler.post(new AddFirstViewRunnable(dayLayout, columns));
 			columnCount = 0;
 		} else {
@@ -790,7 +787,7 @@ public class CalendarGridBuilder {
 						//not found, create one new
 						RelativeLayout col = new RelativeLayout(activity);
 						col.setContentDescription("daySubCol" + positionInList);
-						columns.put( new Integer(positionInList), (Object) col);
+						columns.put( positionInList, col);
 					}
 					
 					final RelativeLayout col = (RelativeLayout) columns.get(positionInList);
@@ -814,7 +811,7 @@ public class CalendarGridBuilder {
 		if ( columns.size() == 0) {
 			//add one view in the layout
 			RelativeLayout col = new RelativeLayout(activity);
-			columns.put( 0, (Object) col);
+			columns.put( 0, col);
 		} else {
 			columns.size();
 		}
@@ -942,7 +939,7 @@ public class CalendarGridBuilder {
 			daybtn.setText( String.format(Locale.getDefault(), "%ta %te %tb", cal, cal, cal) );
 			daybtn.setContentDescription("weekDayBtn" + i);
 			
-			if(cal.get(Calendar.DAY_OF_WEEK) == 1) {
+			if(cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 				daybtn.setTextColor( 0xffffdddd );
 				daybtn.setBackgroundResource(R.drawable.day7_btn_selector);
 			} else {
@@ -955,27 +952,27 @@ public class CalendarGridBuilder {
 				daybtn.setTextColor(Color.GRAY);
 			}
 			
-			LinearLayout.LayoutParams popupParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT
 					, ViewGroup.LayoutParams.WRAP_CONTENT
 					);
 
-			popupParams.height = activity.getResources().getDimensionPixelSize(R.dimen.date_btn_minHeight);
+			headerParams.height = activity.getResources().getDimensionPixelSize(R.dimen.date_btn_minHeight);
 			
-			DayLinearLayout layoutAdd = new DayLinearLayout(activity, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)
+			DayLinearLayout dayColumn = new DayLinearLayout(activity, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)
 					, cal.get(Calendar.DAY_OF_MONTH), dayVisible );
 
-			layoutAdd.setContentDescription("dayCont" + i);
+			dayColumn.setContentDescription("dayCont" + i);
 			
-			int a1 = layoutDayAppointments(activity, dbHelper, reservDb, mHandler, servants, layoutAdd
+			int subColumns = layoutDayAppointments(activity, dbHelper, reservDb, mHandler, servants, dayColumn
 					, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)
 					, R.integer.CALENDAR_LAYOUT_TYPE_SINGLE_COLUMN_PER_DAY, fillSlots);
 		
 			
-			mHandler.post(new AddDayViewsRunnable(daysLayout, daybtn, popupParams, calLayout, layoutAdd));
+			mHandler.post(new AddDayViewsRunnable(daysLayout, daybtn, headerParams, calLayout, dayColumn));
 
 			/* Set widths */
-			if (a1 == 0) {
+			if (subColumns == 0) {
 				//adjust minWidth
 				int oos_date_btn_width = activity.getResources().getDimensionPixelSize(R.dimen.oos_date_btn_minWidth);
 				LinearLayout.LayoutParams fixed = new LinearLayout.LayoutParams(
@@ -983,17 +980,17 @@ public class CalendarGridBuilder {
 						, ViewGroup.LayoutParams.MATCH_PARENT
 						);
 				// An empty day gets the fixed width on both its layout and its header button.
-				mHandler.post(new ApplyWidthRunnable(layoutAdd, fixed, daybtn, oos_date_btn_width));
+				mHandler.post(new ApplyWidthRunnable(dayColumn, fixed, daybtn, oos_date_btn_width));
 			} else {
 				// Header width is sub-columns times the unscaled minimum width plus both side
 				// margins. For example, 3 columns, 100px and a 4px margin give 308px.
-				mHandler.post(new SetWidthRunnable(daybtn, a1, minimWidth, btnMarginLeft));
+				mHandler.post(new SetWidthRunnable(daybtn, subColumns, minimWidth, btnMarginLeft));
 			}
 			
 			if(dayVisible) {
 				daybtn.setOnClickListener( new DaySelectClickListener(daysLayout, activity, calLayout) );
-				layoutAdd.setOnTouchListener( new DayTouchListener(activity) );
-				layoutAdd.setOnLongClickListener( new DayLongClickListener(activity) );
+				dayColumn.setOnTouchListener( new DayTouchListener(activity) );
+				dayColumn.setOnLongClickListener( new DayLongClickListener(activity) );
 			}
 			
 			LinearLayout.LayoutParams divParams = new LinearLayout.LayoutParams(
@@ -1022,10 +1019,10 @@ public class CalendarGridBuilder {
 	/**
 	 * Performs the display of the hour slot selection
 	 * 
-	 * @param dayBtn the touched day column
+	 * @param dayColumn the touched day column
 	 * @param btnPosition the touched vertical position
 	 */
-	static void selectHourRow(final Activity activity, DayLinearLayout dayBtn, 
+	static void selectHourRow(final Activity activity, DayLinearLayout dayColumn, 
 			float btnPosition) {
 		LinearLayout hoursLayout = (LinearLayout) activity.findViewById( R.id.hours );
 		
@@ -1067,7 +1064,7 @@ public class CalendarGridBuilder {
 			}
 		}
 		
-		dayBtn.select();
+		dayColumn.select();
 		
 		for (int dayIndex = 0; dayIndex < daysLayout.getChildCount(); dayIndex++) {
 			if( !(daysLayout.getChildAt(dayIndex) instanceof DayButton) ) continue;
@@ -1075,13 +1072,13 @@ public class CalendarGridBuilder {
 			// gets the selected look, and day of week 1 (Sunday) keeps its own drawables.
 			if (((DayButton) daysLayout.getChildAt(dayIndex)).active) {
 	
-				if (((DayLinearLayout) dayBtn).year == ((DayButton) daysLayout.getChildAt(
+				if (dayColumn.year == ((DayButton) daysLayout.getChildAt(
 						dayIndex)).year
-						&& ((DayLinearLayout) dayBtn).month == ((DayButton) daysLayout.getChildAt(
+						&& dayColumn.month == ((DayButton) daysLayout.getChildAt(
 								dayIndex)).month
-						&& ((DayLinearLayout) dayBtn).day == ((DayButton) daysLayout.getChildAt(
+						&& dayColumn.day == ((DayButton) daysLayout.getChildAt(
 								dayIndex)).day) {
-					if (((DayButton) daysLayout.getChildAt(dayIndex)).dayOfWeek == 1) {
+					if (((DayButton) daysLayout.getChildAt(dayIndex)).dayOfWeek == Calendar.SUNDAY) {
 						//selected sunday
 						((DayButton) daysLayout.getChildAt(dayIndex)).setTextColor( activity.getResources().
 								getColor(R.color.date_btn_selected_textColor));
@@ -1096,7 +1093,7 @@ public class CalendarGridBuilder {
 					}
 					
 				} else {
-					if (((DayButton) daysLayout.getChildAt(dayIndex)).dayOfWeek == 1) {
+					if (((DayButton) daysLayout.getChildAt(dayIndex)).dayOfWeek == Calendar.SUNDAY) {
 						//set default sunday
 						((DayButton) daysLayout.getChildAt(dayIndex)).setTextColor( activity.getResources().
 							getColor(R.color.date_btn_sunday_textColor) );
