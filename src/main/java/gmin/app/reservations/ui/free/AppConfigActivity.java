@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
-import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -80,7 +79,7 @@ public class AppConfigActivity extends Activity {
 			requestCode == getResources().getInteger( R.integer.MY_FILE_MANAGER_ACTIVITY_ID )
 			&& resultCode == RESULT_OK
 		) {
-			backupPath = (String)data.getStringExtra( getResources().getString(R.string.app_cfg_param_bcp_path) );
+			backupPath = data.getStringExtra( getResources().getString(R.string.app_cfg_param_bcp_path) );
 			String s = backupPath.replace("/mnt", "");
 			if( s.length() > 12 ) s = s.substring(0, 7) + " ...";
 			((Button)findViewById( R.id.backup_path )).setText( s );
@@ -108,17 +107,17 @@ public class AppConfigActivity extends Activity {
 	 */
 	public void setReminderVolume( int volume ) {
 		
-		String header = context.getString( R.string.db_tbl_config );
+		String configTable = context.getString( R.string.db_tbl_config );
 		ContentValues values = new ContentValues();
 		values.clear();
 		values.put( context.getString(R.string.tc_cfg_param_value), "" + volume );
 		String wc = context.getString( R.string.tc_cfg_param_name ) + " = ?" ;
 		String[] args = { context.getString(R.string.appCfg_rmdVolume) };
-		dbHelper.getWritableDatabase().update( header, values, wc, args );
+		dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 		settings = ReservationDatabase.loadConfig( getApplicationContext() );
 		
 		AudioManager audio = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-		int maxVolume = audio.getStreamMaxVolume( audio.STREAM_MUSIC );
+		int maxVolume = audio.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
 		// Integer division truncates, e.g. volume 7 of max 15 gives 700 / 15 = 46, shown as "46
 		// %".
 		int percVol = volume * 100 / maxVolume;
@@ -130,12 +129,9 @@ public class AppConfigActivity extends Activity {
 	 */
 	public boolean onSaveOrCancel(View v) {
 
-		AutoCompleteTextView customer = (AutoCompleteTextView)findViewById(R.id.customer_edit);
-		
 		if( v.getId() == R.id.ok_btn ) {
 
-			String[] inputCol = { "_id" };
-			String header = getApplicationContext().getResources().getString(R.string.db_tbl_config);
+			String configTable = getApplicationContext().getResources().getString(R.string.db_tbl_config);
 
 			// ##############################################################
 			// save show days :
@@ -166,7 +162,7 @@ public class AppConfigActivity extends Activity {
 			String[] args = { getApplicationContext().getResources().getString(R.string.app_cfg_param_show_days) + "" };
 			// update() only changes rows that already exist, so each parameter row must be present
 			// in the config table or nothing is stored. The same holds for every update below.
-			dbHelper.getWritableDatabase().update( header, values, wc, args);
+			dbHelper.getWritableDatabase().update( configTable, values, wc, args);
 			
 			// ##############################################################
 			// save time slot size :
@@ -181,10 +177,10 @@ public class AppConfigActivity extends Activity {
 			values.put( getApplicationContext().getResources().getString(R.string.tc_cfg_param_value), slotSize );
 			wc = getApplicationContext().getResources().getString(R.string.tc_cfg_param_name) + " = ?";
 			args[0] = getApplicationContext().getResources().getString(R.string.app_cfg_param_time_slot_size) + "";
-			dbHelper.getWritableDatabase().update( header, values, wc, args );
+			dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 
 			// ##############################################################
-			// save show gourly range 
+			// save show hourly range 
 			if( fromHour >= 0 && fromMinute >= 0 ) {
 				String hhmm = "";
 				// Minutes are zero-padded and hours are not, e.g. 9:05 or 14:30. onStart splits on
@@ -196,7 +192,7 @@ public class AppConfigActivity extends Activity {
 				values.put( getApplicationContext().getResources().getString(R.string.tc_cfg_param_value), hhmm );
 				wc = getApplicationContext().getResources().getString(R.string.tc_cfg_param_name) + " = ?";
 				args[0] = getApplicationContext().getResources().getString(R.string.app_cfg_param_show_from_hour) + "";
-				dbHelper.getWritableDatabase().update( header, values, wc, args );
+				dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 			}
 			
 			if( toHour >= 0 && toMinute >= 0 ) {
@@ -208,7 +204,7 @@ public class AppConfigActivity extends Activity {
 				values.put( getApplicationContext().getResources().getString(R.string.tc_cfg_param_value), hhmm );
 				wc = getApplicationContext().getResources().getString(R.string.tc_cfg_param_name) + " = ?";
 				args[0] = getApplicationContext().getResources().getString(R.string.app_cfg_param_show_to_hour) + "";
-				dbHelper.getWritableDatabase().update( header, values, wc, args );
+				dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 			}
 			
 			// ##############################################################
@@ -244,7 +240,7 @@ public class AppConfigActivity extends Activity {
 			values.put( getApplicationContext().getResources().getString(R.string.tc_cfg_param_value), keepDays );
 			wc = getApplicationContext().getResources().getString(R.string.tc_cfg_param_name) + " = ?";
 			args[0] = getApplicationContext().getResources().getString(R.string.app_cfg_param_keep_days) + "";
-			dbHelper.getWritableDatabase().update( header, values, wc, args );
+			dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 
 			// ##############################################################
 			// save button label option :
@@ -268,7 +264,7 @@ public class AppConfigActivity extends Activity {
 				values.put( getApplicationContext().getResources().getString(R.string.tc_cfg_param_value), labelOpt );
 				wc = getApplicationContext().getResources().getString(R.string.tc_cfg_param_name) + " = ?";
 				args[0] = getApplicationContext().getResources().getString(R.string.app_cfg_param_use_as_label) + "";
-				dbHelper.getWritableDatabase().update( header, values, wc, args );
+				dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 			}
 			
 			// ##############################################################
@@ -283,7 +279,7 @@ public class AppConfigActivity extends Activity {
 				}
 				wc = getResources().getString( R.string.tc_cfg_param_name ) + " = ?";
 				args[0] = getResources().getString(R.string.app_cfg_param_useGsm) + "";
-				dbHelper.getWritableDatabase().update( header, values, wc, args );
+				dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 				
 				values.clear();
 				EditText smsSignEdit = (EditText)findViewById( R.id.sms_sign );
@@ -291,7 +287,7 @@ public class AppConfigActivity extends Activity {
 				values.put( getResources().getString(R.string.tc_cfg_param_value), smsSign );
 				wc = getResources().getString( R.string.tc_cfg_param_name ) + " = ?";
 				args[0] = getResources().getString(R.string.app_cfg_param_sms_sign) + "";
-				dbHelper.getWritableDatabase().update( header, values, wc, args );
+				dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 			}
 			
 			// ##############################################################
@@ -301,7 +297,7 @@ public class AppConfigActivity extends Activity {
 			values.put( getResources().getString(R.string.tc_cfg_param_value), backupPath );
 			wc = getApplicationContext().getResources().getString(R.string.tc_cfg_param_name) + " = ?";
 			args[0] = getResources().getString(R.string.app_cfg_param_bcp_path) + "";
-			dbHelper.getWritableDatabase().update( header, values, wc, args );
+			dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 			
 			// ##############################################################
 			// save reminder ringtone name
@@ -309,13 +305,13 @@ public class AppConfigActivity extends Activity {
 			values.put( getResources().getString(R.string.tc_cfg_param_value), ringtoneTitle );
 			wc = getApplicationContext().getResources().getString(R.string.tc_cfg_param_name) + " = ?";
 			args[0] = getResources().getString(R.string.appCfg_rmdToneName) + "";
-			dbHelper.getWritableDatabase().update( header, values, wc, args );
+			dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 			
 			values.clear();
 			values.put( getResources().getString(R.string.tc_cfg_param_value), ringtoneUriStr );
 			wc = getApplicationContext().getResources().getString(R.string.tc_cfg_param_name) + " = ?";
 			args[0] = getResources().getString( R.string.appCfg_rmdToneUriStr ) + "";
-			dbHelper.getWritableDatabase().update( header, values, wc, args );
+			dbHelper.getWritableDatabase().update( configTable, values, wc, args );
 			
 		}		
 		// ##############################################################
@@ -523,7 +519,7 @@ public class AppConfigActivity extends Activity {
 		spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 		String v;
 		for( int i = 0, sz = adapter.getCount(); i < sz; i++ ) {
-			v = (String) adapter.getItem(i).toString().trim();
+			v = adapter.getItem(i).toString().trim();
 			if( v.startsWith( tss.trim() ) ) {
 				spinner.setSelection( i );
 				break;
@@ -531,7 +527,7 @@ public class AppConfigActivity extends Activity {
 		}
 	
 		// ##############################################################
-		// show gourly range :
+		// show hourly range :
 		String fromHourStr = settings.getAsString( getApplicationContext().getResources().getString(R.string.app_cfg_param_show_from_hour) );
 		// Expects "H:MM". A missing ":" throws ArrayIndexOutOfBoundsException, and non-digits
 		// throw NumberFormatException.
@@ -640,7 +636,7 @@ public class AppConfigActivity extends Activity {
 			((EditText)findViewById(R.id.sms_sign)).setText( smsSign );
 		}
 		
-		// test and/or create folder, if does not exit:
+		// test and/or create folder, if it does not exist:
 		File dir = new File( backupPath );
 		// Creates the backup folder if it is missing. A failure is not reported, and
 		// findLatestBackup below then runs on the missing folder.
@@ -671,7 +667,7 @@ public class AppConfigActivity extends Activity {
 		// The stored volume must be an integer string, or parseInt throws.
 		int volume = Integer.parseInt(settings.getAsString( getApplicationContext().getResources().getString(R.string.appCfg_rmdVolume) ));
 		AudioManager audio = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-		int maxVolume = audio.getStreamMaxVolume( audio.STREAM_MUSIC );
+		int maxVolume = audio.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
 		int percVol = volume * 100 / maxVolume;
 		((Button)findViewById(R.id.rmdVol_btn)).setText( ""+ percVol + " %" );
 

@@ -305,7 +305,6 @@ public class CsAppMl21Activity extends Activity {
                 "RM", "");
         String tblAppointment = getApplicationContext().getResources()
                 .getString(R.string.db_tbl_appointment);
-        ContentValues cvValues = new ContentValues();
         SQLiteDatabase dbc = dbHelper.getWritableDatabase();
         dbc.setVersion(1);
         dbc.setLocale(Locale.getDefault());
@@ -354,7 +353,6 @@ public class CsAppMl21Activity extends Activity {
                 R.string.db_tbl_user);
         String where = "_id = ?";
         String whereArgs[] = {"" + apptDbId};
-        ContentValues cvValues = new ContentValues();
         SQLiteDatabase dbc = dbHelper.getReadableDatabase();
         String apptColumns[] = new String[]{getApplicationContext().getResources().getString(
                 R.string.tc_appointment_user_id)};
@@ -534,7 +532,7 @@ public class CsAppMl21Activity extends Activity {
      * AppointmentButton for most actions. Returns false only when a move into an hour slot
      * collides with another appointment.
      */
-    public boolean appointmentMenuPopupListenner(View btn) {
+    public boolean appointmentMenuPopupListener(View btn) {
         int year, month, day;
         Calendar dayCal = CalendarGridBuilder.getSelectedDay(activity);
         year = dayCal.get(Calendar.YEAR);
@@ -908,25 +906,25 @@ public class CsAppMl21Activity extends Activity {
                 // and 7 is Sunday. For example, with show-days "12345", stepping forward from a
                 // Friday tests Sat "6" and Sun "7" and stops on Mon "1" after three steps.
                 switch (myCal.get(Calendar.DAY_OF_WEEK)) {
-                    case 1: // "Sun";
+                    case Calendar.SUNDAY:
                         dayStr = "7";
                         break;
-                    case 2: // "Mon";
+                    case Calendar.MONDAY:
                         dayStr = "1";
                         break;
-                    case 3: // "Tue";
+                    case Calendar.TUESDAY:
                         dayStr = "2";
                         break;
-                    case 4: // "Wed";
+                    case Calendar.WEDNESDAY:
                         dayStr = "3";
                         break;
-                    case 5: // "Thu";
+                    case Calendar.THURSDAY:
                         dayStr = "4";
                         break;
-                    case 6: // "Fri";
+                    case Calendar.FRIDAY:
                         dayStr = "5";
                         break;
-                    case 7: // "Sat";
+                    case Calendar.SATURDAY:
                         dayStr = "6";
                         break;
                     default:
@@ -950,31 +948,31 @@ public class CsAppMl21Activity extends Activity {
         selectedDay = myCal.get(Calendar.DAY_OF_MONTH);
 
         switch (myCal.get(Calendar.DAY_OF_WEEK)) {
-            case 1: // "Sun";
+            case Calendar.SUNDAY:
                 dayStr = getApplicationContext().getResources().getString(
                         R.string.text_weekday_Sun);
                 break;
-            case 2: // "Mon";
+            case Calendar.MONDAY:
                 dayStr = getApplicationContext().getResources().getString(
                         R.string.text_weekday_Mon);
                 break;
-            case 3: // "Tue";
+            case Calendar.TUESDAY:
                 dayStr = getApplicationContext().getResources().getString(
                         R.string.text_weekday_Tue);
                 break;
-            case 4: // "Wed";
+            case Calendar.WEDNESDAY:
                 dayStr = getApplicationContext().getResources().getString(
                         R.string.text_weekday_Wed);
                 break;
-            case 5: // "Thu";
+            case Calendar.THURSDAY:
                 dayStr = getApplicationContext().getResources().getString(
                         R.string.text_weekday_Thu);
                 break;
-            case 6: // "Fri";
+            case Calendar.FRIDAY:
                 dayStr = getApplicationContext().getResources().getString(
                         R.string.text_weekday_Fri);
                 break;
-            case 7: // "Sat";
+            case Calendar.SATURDAY:
                 dayStr = getApplicationContext().getResources().getString(
                         R.string.text_weekday_Sat);
                 break;
@@ -989,7 +987,7 @@ public class CsAppMl21Activity extends Activity {
         return result;
     }
 
-    public boolean hourPopupClickListenner(View view) {
+    public boolean hourPopupClickListener(View view) {
         int year, month, day;
         Calendar dayCal = CalendarGridBuilder.getSelectedDay(activity);
         year = dayCal.get(Calendar.YEAR);
@@ -1038,7 +1036,7 @@ public class CsAppMl21Activity extends Activity {
                             getApplicationContext(),
                             dbHelper,
                             year,
-                            month + 0,
+                            month,
                             day,
                             hour.gridX,
                             hour.gridY, // start minute
@@ -1282,8 +1280,8 @@ public class CsAppMl21Activity extends Activity {
         Button topSpaceBtn = (Button) findViewById(R.id.hour_btns_topSpare);
         topSpaceBtn.setOnClickListener(new OptionsButtonClickListener(this));
 
-        LinearLayout fotter = (LinearLayout) findViewById(R.id.fotter_btn);
-        fotter.setOnClickListener(new HideFooterClickListener(this));
+        LinearLayout footer = (LinearLayout) findViewById(R.id.fotter_btn);
+        footer.setOnClickListener(new HideFooterClickListener(this));
         if (startIntent.hasExtra("to_year")) onNewIntent(startIntent);
     }
 
@@ -1429,7 +1427,6 @@ public class CsAppMl21Activity extends Activity {
     }
 
     public void showAppointmentSimpleMenuPopup(View view) {
-        AppointmentButton apnt = (AppointmentButton) view;
         selectedView = (AppointmentButton) view;
         final Dialog dialog = new Dialog(CsAppMl21Activity.this,
                 R.style.custom_dialog_style);
@@ -1510,7 +1507,6 @@ public class CsAppMl21Activity extends Activity {
      * Cache items have no date or time, so the title is a fixed placeholder.
      */
     public void showAppointmentCacheSimpleMenuPopup(View view) {
-        AppointmentButton apnt = (AppointmentButton) view;
         selectedView = (AppointmentButton) view;
         final Dialog dialog = new Dialog(CsAppMl21Activity.this,
                 R.style.custom_dialog_style);
@@ -1566,7 +1562,7 @@ public class CsAppMl21Activity extends Activity {
     public void showSmsQueueItemMenuPopup(View view) {
     }
 
-    public boolean smsQueueMenuPopupListenner(MenuItem menuItem) {
+    public boolean smsQueueMenuPopupListener(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
 
             case R.id.sms_queue_item_menu_delete:

@@ -26,11 +26,11 @@ class ServiceOptionsHandler implements Handler.Callback {
         switch (msg.arg1) {
             case R.id.srch_opt_from:
                 // Stores the from or to button id, so the date picker knows which date to change.
-                SearchServiceReservationActivity.selectedGroupId = msg.arg1;
+                SearchServiceReservationActivity.selectedDateField = msg.arg1;
                 activity.showDatePicker((Button) activity.findViewById(R.id.ok_btn));
                 break;
             case R.id.srch_opt_to:
-                SearchServiceReservationActivity.selectedGroupId = msg.arg1;
+                SearchServiceReservationActivity.selectedDateField = msg.arg1;
                 activity.showDatePicker((Button) activity.findViewById(R.id.ok_btn));
                 break;
             case R.id.srch_opt_save:
@@ -42,7 +42,7 @@ class ServiceOptionsHandler implements Handler.Callback {
                         activity.selectedServantId,
                         SearchServiceReservationActivity.fromDate,
                         SearchServiceReservationActivity.toDate,
-                        activity.defaultServant.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path)),
+                        activity.config.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path)),
                         activity.serviceButton.getText().toString().replace(" ", "_") + "-" +
                                 String.format(Locale.getDefault(), "%tY%tm%td", SearchServiceReservationActivity.fromDate, SearchServiceReservationActivity.fromDate, SearchServiceReservationActivity.fromDate) + "-" +
                                 String.format(Locale.getDefault(), "%tY%tm%td", SearchServiceReservationActivity.toDate, SearchServiceReservationActivity.toDate, SearchServiceReservationActivity.toDate) + ".html");
