@@ -34,7 +34,7 @@ public class BluetoothController
 	BluetoothAdapter adapter = null;
 	BroadcastReceiver stateReceiver = null;
 	ConnectThread connectThread = null;
-	DiscoveryThread listenThread = null;
+	ListenThread listenThread = null;
 	ServerThread serverThread = null;
 	ArrayList discoveredDevices = new ArrayList();
 
@@ -94,7 +94,7 @@ public class BluetoothController
 			wasEnabled = adapter.isEnabled();
 			// One receiver handles all five actions. A single unregisterReceiver() in stop()
 			// removes every registration.
-			stateReceiver = new RetryRunnable(this, act);
+			stateReceiver = new BluetoothReceiver(this, act);
 
 			// Register for adapter state changes and found devices
 			IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -116,7 +116,7 @@ public class BluetoothController
 			{
 				if (listenThread != null)
 					listenThread.cancel();
-				listenThread = new DiscoveryThread(this);
+				listenThread = new ListenThread(this);
 				listenThread.start();
 				requestDiscoverable(act);
 			} else

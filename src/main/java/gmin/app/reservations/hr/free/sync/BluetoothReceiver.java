@@ -11,12 +11,12 @@ import android.content.Intent;
  * The controller's receiver: collects found devices, opens the device dialog when discovery
  * finishes, starts listening once the adapter is on and shows link changes.
  */
-class RetryRunnable extends BroadcastReceiver
+class BluetoothReceiver extends BroadcastReceiver
 {
 	final BluetoothController controller;
 	final Activity activity;
 
-	RetryRunnable(BluetoothController c, Activity act)
+	BluetoothReceiver(BluetoothController c, Activity act)
 	{
 		controller = c;
 		activity = act;
@@ -43,7 +43,7 @@ class RetryRunnable extends BroadcastReceiver
 			{
 				if(controller.listenThread != null)
 					controller.listenThread.cancel();
-				controller.listenThread = new DiscoveryThread(controller);
+				controller.listenThread = new ListenThread(controller);
 				controller.listenThread.start();
 				controller.requestDiscoverable(activity);
 			}

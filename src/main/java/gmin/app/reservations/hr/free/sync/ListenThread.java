@@ -8,13 +8,13 @@ import java.io.IOException;
 /**
  * Listens for peers on the controller's uuid and hands each accepted link to the server side.
  */
-class DiscoveryThread extends Thread
+class ListenThread extends Thread
 {
 	final BluetoothController controller;
 	volatile BluetoothServerSocket serverSocket = null;
 	volatile boolean cancelled = false;
 
-	DiscoveryThread(BluetoothController c)
+	ListenThread(BluetoothController c)
 	{
 		controller = c;
 	}
