@@ -38,16 +38,16 @@ class BluetoothMessageCallback implements Handler.Callback
 				owner.showStatus(button.device.getName());
 
 				// Probaj napraviti connection
-				boolean sameName = false;
+				boolean sameDevice = false;
 				// If the chosen address matches the current connect thread's device, that thread
 				// is kept. Otherwise the old thread is cancelled and a new one started.
 				if(owner.connectThread != null)
 				{
 					if(owner.connectThread.getDevice() != null)
-						sameName = owner.connectThread.getDevice().getAddress().equals(button.device.getAddress());
+						sameDevice = owner.connectThread.getDevice().getAddress().equals(button.device.getAddress());
 				}
 				
-				if(!sameName)
+				if(!sameDevice)
 				{
 					if(owner.connectThread != null)
 						owner.connectThread.cancel();
