@@ -21,12 +21,12 @@ class GooglePlayListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         dialog.cancel();
-        Intent exterminatus = new Intent(
+        Intent storeIntent = new Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse("http://market.android.com/details?id=gmin.app.libsms")
         );
-        exterminatus.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.getApplicationContext().startActivity(exterminatus);
+        storeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.getApplicationContext().startActivity(storeIntent);
     }
 
 }

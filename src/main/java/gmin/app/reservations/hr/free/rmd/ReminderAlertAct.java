@@ -150,11 +150,11 @@ public class ReminderAlertAct extends Activity {
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
     );
-    LinearLayout.LayoutParams wcLayoutPms1 = new LinearLayout.LayoutParams(
+    LinearLayout.LayoutParams textLayoutPms = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
     );
-    wcLayoutPms1.leftMargin = 5;
+    textLayoutPms.leftMargin = 5;
 
     // onStart runs every time the activity becomes visible, so the list is cleared and rebuilt
     // rather than appended to.
@@ -183,8 +183,8 @@ public class ReminderAlertAct extends Activity {
       itemll.setOnClickListener(new ItemClickListener(this, year, month, day));
       itemll.setLayoutParams( wcLayoutPms );
       itemll.setOrientation( LinearLayout.HORIZONTAL );
-      itemll.addView(titleTv, wcLayoutPms1);
-      itemll.addView(infoTv, wcLayoutPms1);
+      itemll.addView(titleTv, textLayoutPms);
+      itemll.addView(infoTv, textLayoutPms);
 
       ((LinearLayout) findViewById(R.id.items_ll)).addView(itemll, wcLayoutPms);
 

@@ -34,9 +34,9 @@ import java.util.List;
 public class ReminderService extends IntentService {
     Context context;
     /**
-     * Delay in milliseconds after which the reminder tone is stopped
+     * Delay in milliseconds after which the reminder tone plays again
      */
-    final long toneDurationMs = 5000L;
+    final long toneRepeatMs = 5000L;
     /**
      * savedVolume, volumeSaved and alarmId are static because the service can be recreated between
      * intents. stopTone and ToneCompletionListener must see the values set by an earlier instance.
@@ -352,15 +352,15 @@ public class ReminderService extends IntentService {
         mIntent.setClassName("gmin.app.libsms", "gmin.app.libsms.CsLibSmsSrvc");
         // An explicit component resolves to at most that one service, so a non-empty list means it
         // is present.
-        List<ResolveInfo> activities = context.getPackageManager().queryIntentServices(mIntent, 0);
-        sms_lib_exists = activities.size() > 0;
-        for ( ResolveInfo resolveInfo : activities) {
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(mIntent, 0);
+        sms_lib_exists = services.size() > 0;
+        for ( ResolveInfo resolveInfo : services) {
         }
         return sms_lib_exists;
     }
 
     /**
-     * The alarm fires toneDurationMs (5000 ms) after now. It reaches ReminderReceiver with "bst" 1
+     * The alarm fires toneRepeatMs (5000 ms) after now. It reaches ReminderReceiver with "bst" 1
      * and comes back as "BT", so playAlarmSound runs again. The tone therefore repeats about every
      * 5 s until stopTone cancels the alarm.
      */
@@ -389,7 +389,7 @@ public class ReminderService extends IntentService {
         //in next 5 seconds
         mgr.set(
                 AlarmManager.RTC_WAKEUP,
-                now + toneDurationMs,
+                now + toneRepeatMs,
                 PendingIntent.getBroadcast( getApplicationContext(),  key, receiverIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT )
         );
@@ -408,8 +408,8 @@ public class ReminderService extends IntentService {
         builder.setNegativeButton(context.getResources().getString(R.string.text_cancel),
                 new CancelListener() );
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**
@@ -552,11 +552,11 @@ public class ReminderService extends IntentService {
                     intent.getIntExtra("rhm", -1 )
             );
             alarmThread.start();
-            long mctm = System.currentTimeMillis();
+            long startMillis = System.currentTimeMillis();
             //wait up to 10 seconds
             while ( alarmThread.isAlive() ) {
 
-                if ( ( System.currentTimeMillis() - mctm ) >= 10000 ) {
+                if ( ( System.currentTimeMillis() - startMillis ) >= 10000 ) {
                     break;
                 }
                 try {

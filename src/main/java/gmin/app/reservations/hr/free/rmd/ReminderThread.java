@@ -240,20 +240,20 @@ class ReminderThread extends Thread
 		 
 		if(end > -1)
 		{
-			Intent svc_in = new Intent(context, ReminderAlertAct.class);
+			Intent alertIntent = new Intent(context, ReminderAlertAct.class);
 			// NEW_TASK is needed because context may not be an Activity.
-			svc_in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    
 			// fy/fm/fd is the first due alert's date, with the month zero-based as in Calendar.
-			svc_in.putExtra("fy", firstY);
-			svc_in.putExtra("fm", firstMo);
-			svc_in.putExtra("fd", firstDay);
+			alertIntent.putExtra("fy", firstY);
+			alertIntent.putExtra("fm", firstMo);
+			alertIntent.putExtra("fd", firstDay);
 			
-			svc_in.putExtra("dta", datTxts);
-			svc_in.putExtra("ita", infoTxts);
+			alertIntent.putExtra("dta", datTxts);
+			alertIntent.putExtra("ita", infoTxts);
 			
 			// Put the intent parameters' names to be sent to the called Activity
-		    context.startActivity(svc_in);
+		    context.startActivity(alertIntent);
 		}
 		 
         if(dbHelper != null)
