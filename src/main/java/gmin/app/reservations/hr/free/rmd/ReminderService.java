@@ -354,8 +354,6 @@ public class ReminderService extends IntentService {
         // is present.
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(mIntent, 0);
         sms_lib_exists = services.size() > 0;
-        for ( ResolveInfo resolveInfo : services) {
-        }
         return sms_lib_exists;
     }
 

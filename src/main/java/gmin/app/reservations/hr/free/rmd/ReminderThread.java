@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.widget.LinearLayout;
 
 import gmin.app.reservations.ui.free.AppointmentDao;
 import gmin.app.reservations.ui.free.DatabaseHelper;
@@ -94,15 +93,6 @@ class ReminderThread extends Thread
 		curTime.set(Calendar.HOUR_OF_DAY, 0);
 		curTime.set(Calendar.MINUTE, 0);
 		curTime.set(Calendar.SECOND, 0);
-
-		LinearLayout.LayoutParams lp;
-		lp = new LinearLayout.LayoutParams(
-		                        LinearLayout.LayoutParams.WRAP_CONTENT,
-		                        LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp.leftMargin = 5;
 
 		int firstY = -1, firstMo = -1, firstDay = -1;
 		long t;
@@ -202,7 +192,6 @@ class ReminderThread extends Thread
 				            if(alertInfo.trim().length() == 0)
 				            	alertInfo = " ...";
 				            
-				            TimeFormatter.formatDate(context, curTime);
 				    		curTime.setTimeInMillis(t);
 				    		// infoTxts and datTxts stay parallel through end. The date shown is
 				    		// the appointment time t, not the reminder time.
