@@ -27,7 +27,6 @@ class BluetoothMessageCallback implements Handler.Callback
 		{
 			DeviceButton button = (DeviceButton)msg.obj;
 			owner.config = ReservationDatabase.loadConfig(owner.activity);
-			owner.config.getAsString(owner.activity.getString(R.string.app_cfg_param_dev1));
 			
 			if(!owner.isDeviceAllowed(button.device.getAddress()))
 			{
