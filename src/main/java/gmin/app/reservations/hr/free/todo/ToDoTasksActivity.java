@@ -198,7 +198,7 @@ public class ToDoTasksActivity extends Activity {
 		Calendar cal = Calendar.getInstance();
 		ContentValues vals = new ContentValues();
 		ArrayList<RowData> rows = AppointmentDao.getValuesByUserId(-9999L, activity, dbHelper);
-		long date=-1, id=-1, appntId = -1;
+		long date=-1, id=-1, taskId = -1;
 		if(rows==null)
 			return;
 		{	cal.set(Calendar.SECOND, 0);				
@@ -233,18 +233,18 @@ public class ToDoTasksActivity extends Activity {
 			long val[] = TodoTaskStore.findIds(id, -1, atMillis, activity, dbHelper);
 			if(val==null || val.length != 2)
 				continue;
-			appntId = val[0];
+			taskId = val[0];
 			long taskMillis = val[1];
 			
-			if(appntId != -1){
+			if(taskId != -1){
 				// Times are compared in whole minutes, so 10:30:00 and 10:30:45 count as
 				// unchanged; a real change reopens the task.
 				if((cal.getTimeInMillis()/DateUtils.MINUTE_IN_MILLIS) != (taskMillis/DateUtils.MINUTE_IN_MILLIS))
 					vals.put(activity.getString(R.string.tc_todotask_done), 0);
 				vals.put(activity.getString(R.string.tc_rdb_id), 9);
 				vals.put(activity.getString(R.string.tc_todotask_due_ts), cal.getTimeInMillis());	
-				TodoTaskStore.updateById(appntId, vals, activity, dbHelper);
-			}if(appntId == -1){
+				TodoTaskStore.updateById(taskId, vals, activity, dbHelper);
+			}if(taskId == -1){
 				// A missing linked task is created with done timestamp -1 and tied to the
 				// appointment's row id.
 				vals.clear();
