@@ -64,16 +64,16 @@ public class HtmlReports {
 
         // Reading the fields back after set() lets Calendar normalize out-of-range values. For
         // example, day 32 of a month becomes a day early in the next month.
-        ArrayList<AppointmentBlock> appointmentList2= CalendarGridBuilder.findCachedAppointments(activityForResult, dbHelper, reservationDatabase, tableSize, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH), 0);
-        if (appointmentList2 != null) {
-            for (AppointmentBlock ablock : appointmentList2) {
+        ArrayList<AppointmentBlock> blocks= CalendarGridBuilder.findCachedAppointments(activityForResult, dbHelper, reservationDatabase, tableSize, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH), 0);
+        if (blocks != null) {
+            for (AppointmentBlock ablock : blocks) {
 
                 final int row = ablock.getRow();
                 final int column = ablock.getColumn() ;
                 // rows start below the day header row
                 final int offsetTop = 33+33*row+2;
                 final int borderColor = ablock.getColorIndex();
-                final int offest = 4;
+                final int offset = 4;
 
                 // Each overlap column is 136px wide. Column 2 of a day that starts at left 81 sits
                 // at 81 + 272 = 353px.
@@ -87,7 +87,7 @@ public class HtmlReports {
                 // is 2*h tall and 66+66 = 132px wide, which leaves 4px of the 136px column as a
                 // gap. With integer division, span 1 gives h = 33/2 - 2 = 14 (28px tall) and span
                 // 2 gives h = 31 (62px tall).
-                int h = (33 * ablock.getSpan())/2-offest/2;
+                int h = (33 * ablock.getSpan())/2-offset/2;
 
                 try {
                     fw.append("<div class=\"gc3\" style=\"position: absolute; border-top: "+ h + "px solid " + colors[borderColor] + "; border-bottom: "+ h + "px solid " + colors[borderColor] + "; border-left: 66px solid " + colors[borderColor] + "; border-right: 66px solid " + colors[borderColor] + ";"  + " top: " + (offsetTop) + "px; left: " + (offsetLeft) + "px;\"></div>");
@@ -105,7 +105,7 @@ public class HtmlReports {
                     // The label div is written only for printable output. Otherwise the blocks are
                     // drawn without text.
                     if (isPrintable) {
-                        fw.append("<div class=\"lbl\" style=\"position: absolute; top: " + (offsetTop) + "px; left: " + (offsetLeft ) + "px; width: "+ (136-offest) + "px; height: " + h*2  + "px; padding-top: " + pad + "px;  text-align: center;\">" + ablock.getLabel() + "</div>");
+                        fw.append("<div class=\"lbl\" style=\"position: absolute; top: " + (offsetTop) + "px; left: " + (offsetLeft ) + "px; width: "+ (136-offset) + "px; height: " + h*2  + "px; padding-top: " + pad + "px;  text-align: center;\">" + ablock.getLabel() + "</div>");
                     }
 
                 } catch (IOException e) {
@@ -170,12 +170,12 @@ public class HtmlReports {
 
         // This widens the shown range so booked hours outside the configured window still get
         // rows. -1 in either slot means there is nothing to widen on that side.
-        int[] occypied = ReservationDao2.findBusySpan(activityForResult,dbHelper,year,month,day,7);
-        if (occypied[0] != -1) {
-            if (occypied[0] < hourFrom) hourFrom = occypied[0];
+        int[] occupied = ReservationDao2.findBusySpan(activityForResult,dbHelper,year,month,day,7);
+        if (occupied[0] != -1) {
+            if (occupied[0] < hourFrom) hourFrom = occupied[0];
         }
-        if (occypied[1] != -1) {
-            if (occypied[1] > hourTo) hourTo = occypied[1];
+        if (occupied[1] != -1) {
+            if (occupied[1] > hourTo) hourTo = occupied[1];
         }
         final Calendar cal = Calendar.getInstance();
         int top = 33; //skip top row with days
@@ -294,8 +294,8 @@ public class HtmlReports {
 
             // On success the path is returned and no dialog is shown. On failure the dialog is
             // shown and the not-saved text is returned in place of a path.
-            String filaPath = bcpPath + "/HTML/"+fileNameToSave;
-            return filaPath;
+            String filePath = bcpPath + "/HTML/"+fileNameToSave;
+            return filePath;
         }
         showResultDialog(activity, false, "");
         return activity.getResources().getString(R.string.text_file_not_saved);
@@ -342,7 +342,7 @@ public class HtmlReports {
      */
     public static void writeTodoReport(
             int selectedToDoReportLinkType,
-            int se,
+            int rangeType,
             long selDueTimestamp,
             Activity activity,
             DatabaseHelper dbHelper) {
@@ -383,7 +383,7 @@ public class HtmlReports {
 
             final Calendar c1 = Calendar.getInstance();
             try {
-                fw.append("<table class=\"bbrdo\"><tr><td id=\"c1\"><i>" + activity.getResources().getString(R.string.text_report) + "</i></td><td><b>" + String.format(Locale.getDefault(), "%te-%tB-%tY", c1 , c1, c1 ) +"</b></td></tr><tr><td>" + activity.getResources().getString(R.string.text_Tasks) + "</td><td>" + ToDoTasksActivity.periodLabel(selectedToDoReportLinkType, se, activity) +"</table><p>");
+                fw.append("<table class=\"bbrdo\"><tr><td id=\"c1\"><i>" + activity.getResources().getString(R.string.text_report) + "</i></td><td><b>" + String.format(Locale.getDefault(), "%te-%tB-%tY", c1 , c1, c1 ) +"</b></td></tr><tr><td>" + activity.getResources().getString(R.string.text_Tasks) + "</td><td>" + ToDoTasksActivity.periodLabel(selectedToDoReportLinkType, rangeType, activity) +"</table><p>");
             } catch (IOException e){}
             try {
                 fw.append("<table class=\"bbrdo\"><tr><th>" + activity.getResources().getString(R.string.text_Due) + "</th><th>" + activity.getResources().getString(R.string.text_appoitment_title) + "</th><th>" + activity.getResources().getString(R.string.text_Description) + "</th><th>" + activity.getResources().getString(R.string.text_Progress) + "</th></tr>");
@@ -516,7 +516,7 @@ public class HtmlReports {
             } catch (IOException e){}
 
                 final String TABLE_NAME = ress.getString(R.string.db_tbl_appointment);
-                final String[] RS_APPOITMENT_TABLE_COL = {
+                final String[] RS_APPOINTMENT_TABLE_COL = {
                         BaseColumns._ID,
                         ress.getString(R.string.tc_appointment_year),
                         ress.getString(R.string.tc_appointment_month),
@@ -536,7 +536,7 @@ public class HtmlReports {
                 // and substr('0'||x, -2) pads to two digits, so month 0 and day 5 give '-01-05'.
                 // The '-0 day' modifier leaves the date unchanged, and BETWEEN includes both end
                 // days.
-                final String whereClausule = ress.getString(R.string.tc_appointment_user_id) + " = ?" + "AND " + ress.getString(R.string.tc_appointment_state) + " <> ? "
+                final String whereClause = ress.getString(R.string.tc_appointment_user_id) + " = ?" + "AND " + ress.getString(R.string.tc_appointment_state) + " <> ? "
                         + " AND ( "
                         + "strftime('%Y-%m-%d', " + ress.getString(R.string.tc_appointment_year) + "||'-'||" + "substr('0' || (" + ress.getString(R.string.tc_appointment_month) + "+1), -2) ||'-'||" + "substr('0' || (" + ress.getString(R.string.tc_appointment_day) + "), -2), " + " '-0 day' )"
                         + " BETWEEN "
@@ -554,7 +554,7 @@ public class HtmlReports {
                     final SQLiteDatabase database = dbHelper.getReadableDatabase();
                     // ORDER BY uses literal column names. They must stay the same as the
                     // tc_appointment_* column resources, or the query fails.
-                    final Cursor cursor = database.query(TABLE_NAME, RS_APPOITMENT_TABLE_COL, whereClausule, whereArguments, null, null, "appointment_year,appointment_month,appointment_day,appointment_hour,appointment_minute", null);
+                    final Cursor cursor = database.query(TABLE_NAME, RS_APPOINTMENT_TABLE_COL, whereClause, whereArguments, null, null, "appointment_year,appointment_month,appointment_day,appointment_hour,appointment_minute", null);
 
                 try {
                     fw.append("<table class=\"bbrdo\"><tr><th>" + activity.getResources().getString(R.string.text_appoitment_date) + "</th><th>" + activity.getResources().getString(R.string.text_appoitment_title) + "</th><th>" + activity.getResources().getString(R.string.text_note) + "</th></tr>");
@@ -642,7 +642,7 @@ public class HtmlReports {
                             ress.getString(R.string.tc_servant_surname),
                             ress.getString(R.string.tc_servant_note)
                     };
-                    final String whereClausule = "*" ;
+                    final String whereClause = "*" ;
                     final Long arg1 = new Long(0);
 
                     final SQLiteDatabase database = dbHelper.getReadableDatabase();
@@ -674,7 +674,7 @@ public class HtmlReports {
 
             {
                     final String TABLE_NAME = ress.getString(R.string.db_tbl_user);
-                    final String[] RS_SERVANT_GROUP_TABLE_COL = {
+                    final String[] RS_USER_TABLE_COL = {
                             ress.getString(R.string.tc_user_surname),
                             ress.getString(R.string.tc_user_name),
                             ress.getString(R.string.tc_user_tel_no),
@@ -685,7 +685,7 @@ public class HtmlReports {
                     };
                     final Long arg1 = new Long(0);
                     final SQLiteDatabase database = dbHelper.getReadableDatabase();
-                    final Cursor cursor = database.query(TABLE_NAME, RS_SERVANT_GROUP_TABLE_COL, null, null, null, null, null, null);
+                    final Cursor cursor = database.query(TABLE_NAME, RS_USER_TABLE_COL, null, null, null, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
                             // Each customer's service point is looked up once per row through
@@ -712,7 +712,7 @@ public class HtmlReports {
 
                 {
                     final String TABLE_NAME = ress.getString(R.string.db_tbl_appointment);
-                    final String[] RS_APPOITMENT_TABLE_COL = {
+                    final String[] RS_APPOINTMENT_TABLE_COL = {
                             ress.getString(R.string.tc_appointment_year),
                             ress.getString(R.string.tc_appointment_month),
                             ress.getString(R.string.tc_appointment_day),
@@ -725,11 +725,11 @@ public class HtmlReports {
                     };
                     // This is the same state filter as the dated reports, without the user and
                     // date limits. Rows come out in chronological order.
-                    final String whereClausule = ress.getString(R.string.tc_appointment_state) + " <> ? " ;
+                    final String whereClause = ress.getString(R.string.tc_appointment_state) + " <> ? " ;
                     final String[] whereArguments = new String[]{"" + ress.getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE)};
                     final SQLiteDatabase database = dbHelper.getReadableDatabase();
 
-                    Cursor cursor = database.query(TABLE_NAME, RS_APPOITMENT_TABLE_COL, whereClausule, whereArguments, null, null, "appointment_year,appointment_month,appointment_day,appointment_hour,appointment_minute", null);
+                    Cursor cursor = database.query(TABLE_NAME, RS_APPOINTMENT_TABLE_COL, whereClause, whereArguments, null, null, "appointment_year,appointment_month,appointment_day,appointment_hour,appointment_minute", null);
 
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
@@ -823,7 +823,7 @@ public class HtmlReports {
                 } catch (IOException e){}
 
             final String TABLE_NAME = ress.getString(R.string.db_tbl_appointment);
-            final String[] RS_APPOITMENT_TABLE_COL = {
+            final String[] RS_APPOINTMENT_TABLE_COL = {
                     BaseColumns._ID,
                     ress.getString(R.string.tc_appointment_year),
                     ress.getString(R.string.tc_appointment_month),
@@ -838,7 +838,7 @@ public class HtmlReports {
                     ress.getString(R.string.tc_rsv_progress_note),
             };
 
-            final String whereClausule = ress.getString(R.string.tc_appointment_servant_id) + " = ?" + "AND " + ress.getString(R.string.tc_appointment_state) + " <> ? "
+            final String whereClause = ress.getString(R.string.tc_appointment_servant_id) + " = ?" + "AND " + ress.getString(R.string.tc_appointment_state) + " <> ? "
                     + " AND ( "
                     + "strftime('%Y-%m-%d', " + ress.getString(R.string.tc_appointment_year) + "||'-'||" + "substr('0' || (" + ress.getString(R.string.tc_appointment_month) + "+1), -2) ||'-'||" + "substr('0' || (" + ress.getString(R.string.tc_appointment_day) + "), -2), " + " '-0 day' )"
                     + " BETWEEN "
@@ -853,7 +853,7 @@ public class HtmlReports {
 
             final Calendar date = Calendar.getInstance();
             final SQLiteDatabase database = dbHelper.getReadableDatabase();
-            final Cursor cursor = database.query(TABLE_NAME, RS_APPOITMENT_TABLE_COL, whereClausule, whereArguments, null, null, "appointment_year,appointment_month,appointment_day,appointment_hour,appointment_minute", null);
+            final Cursor cursor = database.query(TABLE_NAME, RS_APPOINTMENT_TABLE_COL, whereClause, whereArguments, null, null, "appointment_year,appointment_month,appointment_day,appointment_hour,appointment_minute", null);
 
             try {
                 fw.append("<table class=\"bbrdo\"><tr><th>" + activity.getResources().getString(R.string.text_appoitment_date) + "</th><th>" + activity.getResources().getString(R.string.text_customer) + "</th><th>" + activity.getResources().getString(R.string.text_appoitment_title) + "</th><th>" + activity.getResources().getString(R.string.text_note) + "</th></tr>");
