@@ -642,8 +642,6 @@ public class HtmlReports {
                             ress.getString(R.string.tc_servant_surname),
                             ress.getString(R.string.tc_servant_note)
                     };
-                    final String whereClause = "*" ;
-                    final Long arg1 = new Long(0);
 
                     final SQLiteDatabase database = dbHelper.getReadableDatabase();
 
@@ -683,7 +681,6 @@ public class HtmlReports {
                             ress.getString(R.string.tc_user_note),
                             ress.getString(R.string.tc_user_group_id),
                     };
-                    final Long arg1 = new Long(0);
                     final SQLiteDatabase database = dbHelper.getReadableDatabase();
                     final Cursor cursor = database.query(TABLE_NAME, RS_USER_TABLE_COL, null, null, null, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
