@@ -44,11 +44,11 @@ public class BTmainActivity extends Activity
         // may prompt to enable Bluetooth (request code 1) or discoverability (request code 2) as
         // soon as this screen opens.
         controller = new BluetoothController(this, dbHelper, settings);
-        connectButton = (Button)findViewById(R.id.connect_btn);
+        connectButton = findViewById(R.id.connect_btn);
 
         connectButton.setOnClickListener(new ConnectClickListener(this));
         
-        mirrorButton = (Button)findViewById(R.id.req_mirror_btn);
+        mirrorButton = findViewById(R.id.req_mirror_btn);
 
         mirrorButton.setOnClickListener(new MirrorClickListener(this));
     }

@@ -32,7 +32,7 @@ public class DeviceSelectDialogs {
 
 		deviceDialog.setCancelable(false);
 
-		LinearLayout layout = (LinearLayout)deviceDialog.findViewById(R.id.srvc_select_vlayout);
+		LinearLayout layout = deviceDialog.findViewById(R.id.srvc_select_vlayout);
 		int h = activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 	                        LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -72,7 +72,7 @@ public class DeviceSelectDialogs {
 			}
 		}
 
-		Button cancelBtn = (Button)deviceDialog.findViewById(R.id.cancel_btn);
+		Button cancelBtn = deviceDialog.findViewById(R.id.cancel_btn);
 		cancelBtn.setOnClickListener(new DismissClickListener(deviceDialog));
 		deviceDialog.show();
     }
@@ -84,7 +84,7 @@ public class DeviceSelectDialogs {
 		Handler hnd = new Handler(devCallback);
 		Message msg = new Message();
 		if(v instanceof DeviceButton)
-			msg.obj = (DeviceButton)v;
+			msg.obj = v;
 		else
 			msg.obj = null;
 
