@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -83,9 +82,9 @@ public class ReminderAlertAct extends Activity {
     infos = getIntent().getStringArrayListExtra("ita");
     db = new DatabaseHelper(getApplicationContext());
 
-    ((Button) findViewById(R.id.ok_btn)).setOnClickListener(new OkButtonListener(this));    
+    findViewById(R.id.ok_btn).setOnClickListener(new OkButtonListener(this));    
       
-    ((Button) findViewById(R.id.start_app_btn)).setOnClickListener( 
+    findViewById(R.id.start_app_btn).setOnClickListener( 
         new StartAppListener(this) );    
     //play reminder tone
     sendToneState(true);
@@ -161,7 +160,7 @@ public class ReminderAlertAct extends Activity {
     LinearLayout itemll;
 
     ((LinearLayout) findViewById(R.id.items_ll)).removeAllViews();
-    ((LinearLayout) findViewById(R.id.items_ll)).invalidate();
+    findViewById(R.id.items_ll).invalidate();
 
     for ( int c = 0; c < titles.size(); c++ ) {
 
