@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import gmin.app.reservations.ui.free.R;
 import gmin.app.reservations.ui.free.ReservationDatabase;
@@ -59,11 +58,11 @@ public class CreateTaskActivity extends Activity {
 			if(vals==null)
 				return;
 			calendar.setTimeInMillis(vals.getAsLong(activity.getString(R.string.tc_todotask_due_ts)));
-			EditText edt = ((EditText)findViewById(R.id.title_et));
+			EditText edt = findViewById(R.id.title_et);
 			edt.setText(vals.getAsString(activity.getString(R.string.tc_todotask_title)));
-			edt = ((EditText)findViewById(R.id.desc_text));
+			edt = findViewById(R.id.desc_text);
 			edt.setText(vals.getAsString(activity.getString(R.string.tc_todotask_desc)));
-			edt = ((EditText)findViewById(R.id.progress_note));
+			edt = findViewById(R.id.progress_note);
 			edt.setText(vals.getAsString(activity.getString(R.string.tc_todotask_progress)));
 		}		
 		// Runs from onStart, so each time the activity becomes visible the stored values replace
@@ -113,11 +112,11 @@ public class CreateTaskActivity extends Activity {
 	 *   Insert date and time into the date and time button
 	 */	
 	final void updateDateTimeButtons(){
-		Button btn = ((Button)findViewById(R.id.date_btn));
+		Button btn = findViewById(R.id.date_btn);
 		// Day without padding, the locale's short month name, four-digit year; the calendar is
 		// passed once per specifier.
 		btn.setText(String.format(Locale.getDefault(), "%te-%tb-%tY", calendar, calendar, calendar));
-		btn = ((Button)findViewById(R.id.time_btn));		
+		btn = findViewById(R.id.time_btn);		
 		btn.setText(TimeFormatter.formatTime(activity, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
 	}
 	
@@ -142,21 +141,21 @@ public class CreateTaskActivity extends Activity {
 		dbHelper = new DatabaseHelper(this.getApplicationContext());	
 		handler = new Handler();
 
-		((Button)findViewById(R.id.back_btn)).setOnClickListener(new CreateTaskCancelListener(this));
+		findViewById(R.id.back_btn).setOnClickListener(new CreateTaskCancelListener(this));
 		// Delete is offered only for an existing task that is not tied to an appointment.
 		if(taskId == -1 || reservationId != -1)
-			((Button)findViewById(R.id.delete_btn)).setVisibility(View.GONE);		
+			findViewById(R.id.delete_btn).setVisibility(View.GONE);		
 		
-		((Button)findViewById(R.id.date_btn)).setOnClickListener(new CreateTaskDatePickerClickListener(this));		
-		((Button)findViewById(R.id.time_btn)).setOnClickListener(new CreateTaskTimePickerClickListener(this));
+		findViewById(R.id.date_btn).setOnClickListener(new CreateTaskDatePickerClickListener(this));		
+		findViewById(R.id.time_btn).setOnClickListener(new CreateTaskTimePickerClickListener(this));
 		
-		((ImageView)findViewById(R.id.ico_hrsep)).setOnClickListener(new CreateTaskInsertSeparatorListener(this));
-		((ImageView)findViewById(R.id.ico_dt)).setOnClickListener(new CreateTaskInsertTimestampListener(this));
-		((ImageView)findViewById(R.id.ico_hrsep2)).setOnClickListener(new CreateTaskInsertProgressSeparatorListener(this));
-		((ImageView)findViewById(R.id.ico_dt2)).setOnClickListener(new CreateTaskInsertProgressTimestampListener(this));
+		findViewById(R.id.ico_hrsep).setOnClickListener(new CreateTaskInsertSeparatorListener(this));
+		findViewById(R.id.ico_dt).setOnClickListener(new CreateTaskInsertTimestampListener(this));
+		findViewById(R.id.ico_hrsep2).setOnClickListener(new CreateTaskInsertProgressSeparatorListener(this));
+		findViewById(R.id.ico_dt2).setOnClickListener(new CreateTaskInsertProgressTimestampListener(this));
 		
-		((Button)findViewById(R.id.delete_btn)).setOnClickListener(new DeleteClickListener(this));
-		((Button)findViewById(R.id.ok_btn)).setOnClickListener(new SaveClickListener(this));
+		findViewById(R.id.delete_btn).setOnClickListener(new DeleteClickListener(this));
+		findViewById(R.id.ok_btn).setOnClickListener(new SaveClickListener(this));
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ class CreateTaskInsertProgressSeparatorListener implements View.OnClickListener 
           // Same as the description separator, but appended at the end of the progress note
           // instead.
           final String separator = "\n------\n";
-          EditText note = (EditText) activity.findViewById(R.id.progress_note);
+          EditText note = activity.findViewById(R.id.progress_note);
           note.append(separator);
   }
 }

@@ -16,7 +16,7 @@ class CreateTaskInsertProgressTimestampListener implements View.OnClickListener 
           // Both formats follow the device locale and its 12/24-hour setting.
           DateFormat df1 = android.text.format.DateFormat.getDateFormat(activity.activity.getApplicationContext());
           DateFormat df2 = android.text.format.DateFormat.getTimeFormat(activity.activity.getApplicationContext());
-          EditText note = (EditText) activity.findViewById(R.id.progress_note);
+          EditText note = activity.findViewById(R.id.progress_note);
           // Appends " * <date>  <time> *  " at the end of the progress note, whatever the cursor
           // position.
           note.append(" * " + df1.format(new Date()) + "  " + df2.format(new Date()) + " *  ");

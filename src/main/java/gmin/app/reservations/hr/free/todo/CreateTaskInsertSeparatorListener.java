@@ -13,7 +13,7 @@ class CreateTaskInsertSeparatorListener implements View.OnClickListener {
           // append() adds the text at the end of the description, not at the cursor. The
           // surrounding newlines put the dashes on their own line.
           final String separator = "\n------\n";
-          EditText note = (EditText) activity.findViewById(R.id.desc_text);
+          EditText note = activity.findViewById(R.id.desc_text);
           note.append(separator);
   }
 }

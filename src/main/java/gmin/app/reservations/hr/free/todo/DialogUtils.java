@@ -37,7 +37,7 @@ public class DialogUtils {
             wlp.gravity = gravity;
             window.setAttributes(wlp);
             for(int id: itsIdsArray){
-                Button b = (Button) currentDialog.findViewById(id);
+                Button b = currentDialog.findViewById(id);
                 b.setOnClickListener(new DialogItemClickListener(callback));
             }
             currentDialog.show();

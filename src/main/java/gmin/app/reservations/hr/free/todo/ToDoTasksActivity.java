@@ -13,8 +13,6 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
-import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -182,8 +180,8 @@ public class ToDoTasksActivity extends Activity {
 		// range.
 		computeCutoff();
 		saveSettings();
-		((ProgressBar)activity.findViewById(R.id.pBar1)).setVisibility(View.VISIBLE);
-		((TableLayout)findViewById(R.id.list_ll)).setVisibility(View.GONE);
+		activity.findViewById(R.id.pBar1).setVisibility(View.VISIBLE);
+		findViewById(R.id.list_ll).setVisibility(View.GONE);
 		// The progress bar stays visible and the list hidden until rebuildList shows them again.
 		new LoadTasksTask(this).execute();
 	}
@@ -268,9 +266,9 @@ public class ToDoTasksActivity extends Activity {
 		((TableLayout)findViewById(R.id.list_ll)).removeAllViews();
 		ArrayList<RowData> rows = TodoTaskStore.loadAll(activity, dbHelper);
 		if(rows==null){
-			((TableLayout)findViewById(R.id.list_ll)).invalidate();
-			((ProgressBar)activity.findViewById(R.id.pBar1)).setVisibility(View.GONE);
-			((TableLayout)findViewById(R.id.list_ll)).setVisibility(View.VISIBLE);
+			findViewById(R.id.list_ll).invalidate();
+			activity.findViewById(R.id.pBar1).setVisibility(View.GONE);
+			findViewById(R.id.list_ll).setVisibility(View.VISIBLE);
 			return;
 		}
 		Calendar cal2 = Calendar.getInstance();
@@ -415,9 +413,9 @@ public class ToDoTasksActivity extends Activity {
 			}
 		}
 
-		((TableLayout)findViewById(R.id.list_ll)).invalidate();
-		((ProgressBar)activity.findViewById(R.id.pBar1)).setVisibility(View.GONE);
-		((TableLayout)findViewById(R.id.list_ll)).setVisibility(View.VISIBLE);
+		findViewById(R.id.list_ll).invalidate();
+		activity.findViewById(R.id.pBar1).setVisibility(View.GONE);
+		findViewById(R.id.list_ll).setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -485,10 +483,10 @@ public class ToDoTasksActivity extends Activity {
 			rangeType = prefs.getInt(rangeKey, 2);
 		}catch(Exception e){}
 		
-		((Button)findViewById(R.id.refresh_btn)).setOnClickListener(new ToDoTasksRefreshClickListener(this));
-		((Button)findViewById(R.id.back_btn)).setOnClickListener(new ToDoTasksCancelListener(this));
-		((Button)findViewById(R.id.create_btn)).setOnClickListener(new ToDoTasksAddTaskListener(this));
-		((Button)findViewById(R.id.menu_btn)).setOnClickListener(new ToDoTasksOptionsClickListener(this));
+		findViewById(R.id.refresh_btn).setOnClickListener(new ToDoTasksRefreshClickListener(this));
+		findViewById(R.id.back_btn).setOnClickListener(new ToDoTasksCancelListener(this));
+		findViewById(R.id.create_btn).setOnClickListener(new ToDoTasksAddTaskListener(this));
+		findViewById(R.id.menu_btn).setOnClickListener(new ToDoTasksOptionsClickListener(this));
 		
 		tableParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
 		tableParams.setMargins(	activity.getResources().getDimensionPixelSize(R.dimen.formInputEntries_marginH), 1, 
