@@ -122,7 +122,7 @@ public class HtmlReports {
 
             int shift = 1;
 
-            fw.append("<div style=\"position: absolute; top: 33px; left: " + offsetLeft + "px; border-top: " + (int)tableSize*33 + "px solid #000; border-left: "  + shift + "px solid #000; " + "\"></div>");
+            fw.append("<div style=\"position: absolute; top: 33px; left: " + offsetLeft + "px; border-top: " + tableSize*33 + "px solid #000; border-left: "  + shift + "px solid #000; " + "\"></div>");
         } catch (IOException e) {
         }
         try {
@@ -548,7 +548,7 @@ public class HtmlReports {
 
                 // Cached appointments are left out. The state value and the user id are bound
                 // arguments, while the range dates are written into the SQL text.
-                final String[] whereArguments = new String[]{"" + userId,"" +(int) ress.getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE)};
+                final String[] whereArguments = new String[]{"" + userId,"" + ress.getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE)};
 
                     final Calendar date = Calendar.getInstance();
                     final SQLiteDatabase database = dbHelper.getReadableDatabase();
@@ -846,7 +846,7 @@ public class HtmlReports {
                     ;
 
             // servantId fills the first placeholder and the non-cached state fills the second.
-            final String[] whereArguments = new String[]{"" + servantId,"" +(int) ress.getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE)};
+            final String[] whereArguments = new String[]{"" + servantId,"" + ress.getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE)};
 
             final Calendar date = Calendar.getInstance();
             final SQLiteDatabase database = dbHelper.getReadableDatabase();
