@@ -131,8 +131,8 @@ public class HtmlReports {
             // The grey header band is built from borders, like the blocks. It is 32px tall and
             // cols*136 - 4 wide, so two columns give 268px.
             fw.append("<div class=\"" + grpClassName + "\" style=\"position: absolute; border-top: "+ 16 + "px solid #ececec; border-bottom: "+ 16 + "px solid #ececec; border-left: "+ ((cols*136/2-2)) + "px solid #ececec; border-right: "+ ((cols*136/2-2)) + "px solid #ececec"  + "; top: 0px; left: " + left + "px;\"></div>");
-            // DAY_OF_WEEK 1 is Calendar.SUNDAY, which gets the bold highlighted header style.
-            fw.append("<div class=\"lbl\" style=\"position: absolute; top: 0px; left: " + (left) +"px; width: "+ (cols*136-2) + "px; height: 33px; padding-top: 4px;  text-align: center; " + ((date.get(Calendar.DAY_OF_WEEK) == 1) ? "color: #AA0000; font-weight:bold;" : "color: #000; font-weight:normal;") + " \">" + String.format(Locale.getDefault(), "%ta %te-%tb", date, date, date) + "</div>");
+            // Sunday gets the bold highlighted header style.
+            fw.append("<div class=\"lbl\" style=\"position: absolute; top: 0px; left: " + (left) +"px; width: "+ (cols*136-2) + "px; height: 33px; padding-top: 4px;  text-align: center; " + ((date.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) ? "color: #AA0000; font-weight:bold;" : "color: #000; font-weight:normal;") + " \">" + String.format(Locale.getDefault(), "%ta %te-%tb", date, date, date) + "</div>");
 
         } catch (IOException e) {
         }

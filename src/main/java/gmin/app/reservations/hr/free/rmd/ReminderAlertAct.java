@@ -2,6 +2,7 @@ package gmin.app.reservations.hr.free.rmd;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -173,7 +174,7 @@ public class ReminderAlertAct extends Activity {
       TextView infoTv = new TextView(getApplicationContext());
       infoTv.setTextAppearance(getApplicationContext(), R.style.dataForm_labelStyle);
       infoTv.setGravity(Gravity.LEFT);
-      infoTv.setTextColor(-1);
+      infoTv.setTextColor(Color.WHITE);
       infoTv.setText((CharSequence) infos.get(c));
 
       itemll = new LinearLayout(this);

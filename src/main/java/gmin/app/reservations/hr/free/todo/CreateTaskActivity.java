@@ -103,8 +103,8 @@ public class CreateTaskActivity extends Activity {
 				TodoTaskStore.insertRow(vals, activity, dbHelper);
 			}
 		}		
-		// Every button, including delete and unknown ids, returns result 0 with an empty intent.
-		setResult(0, new Intent());
+		// Every button, including delete and unknown ids, returns RESULT_CANCELED with an empty intent.
+		setResult(RESULT_CANCELED, new Intent());
 		finish();
 	}
 	
