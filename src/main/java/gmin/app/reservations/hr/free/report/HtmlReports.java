@@ -113,12 +113,12 @@ public class HtmlReports {
             }
         } else {
             // With no blocks, the day still takes one column width starting at left.
-            if (left + 0 > width) width = left + 0;
+            if (left > width) width = left;
         }
         try {
             // A 1px vertical separator sits just right of the last block column. It runs from
             // below the header down tableSize rows.
-            int offsetLeft = width + 136 + 0;
+            int offsetLeft = width + 136;
 
             int shift = 1;
 
@@ -395,9 +395,9 @@ public class HtmlReports {
             Calendar c = Calendar.getInstance();
 
                 c.set(Calendar.SECOND, 0);
-                // 2*29 = 58, so hrtimestamp is today at 23:58:00. Any task time later than that
+                // hrtimestamp is today at 23:58:00. Any task time later than that
                 // counts as a following day.
-                c.set(Calendar.MINUTE, 2 * 29);
+                c.set(Calendar.MINUTE, 58);
                 c.set(Calendar.HOUR_OF_DAY, 23);
 
                 long hrtimestamp = c.getTimeInMillis();

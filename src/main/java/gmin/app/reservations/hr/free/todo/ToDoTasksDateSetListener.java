@@ -17,7 +17,7 @@ class ToDoTasksDateSetListener implements DatePickerDialog.OnDateSetListener {
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, month);
 		calendar.set(Calendar.DATE, dayOfMonth);
-		calendar.set(Calendar.SECOND, 00);
+		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MINUTE, 58);
 		calendar.set(Calendar.HOUR_OF_DAY, 23);
 		// The week is added after the day is fixed: picking day D gives day D+7 at 23:58:00.
