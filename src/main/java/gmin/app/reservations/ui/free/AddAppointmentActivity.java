@@ -281,7 +281,7 @@ public class AddAppointmentActivity extends Activity {
             Calendar     theDate =  Calendar.getInstance();
             theDate.set(year, month, day);
 
-            String       day_stamp = ""
+            String       monthName = ""
                     + String.format(Locale.getDefault(), "%tB", theDate);
             String timestamp = "";
             // A slot with no date (year -1) or a row still in the cache state has no real time
@@ -296,7 +296,7 @@ public class AddAppointmentActivity extends Activity {
             else {
                 timestamp += "" + day + " ";
 
-                timestamp += day_stamp + " ";
+                timestamp += monthName + " ";
 
                 timestamp += "" + year + "   ";
 
@@ -357,9 +357,6 @@ public class AddAppointmentActivity extends Activity {
         final String[]SEL_COLS = new String[] {"_id",
                                                getApplicationContext().getResources().getString(R.string.tc_user_name),
                                                getApplicationContext().getResources().getString(R.string.tc_user_surname)} ;
-        String where =
-            new String("*") ;
-
         SQLiteDatabase db = null;
            DatabaseHelper dbh = new DatabaseHelper(getApplicationContext());
            db = dbh.getReadableDatabase();
@@ -383,7 +380,6 @@ public class AddAppointmentActivity extends Activity {
         boolean moreObjects = res.moveToFirst();
 
         if (moreObjects) {
-            Long id = new Long(0);
             do {
                 customers.put(res.getLong(
                             res.getColumnIndex("_id"))
@@ -477,7 +473,6 @@ public class AddAppointmentActivity extends Activity {
             final String TABLE_NAME = getApplicationContext().getResources().getString(R.string.db_tbl_appointment) ;
 
             final ContentValues MY_CONTENT = new ContentValues() ;
-            Calendar            today        = Calendar.getInstance() ;
 
             SQLiteDatabase dBase = dbh.getWritableDatabase() ;
 
@@ -541,7 +536,7 @@ public class AddAppointmentActivity extends Activity {
             if (appointmentDbId != unknownId) {
                 String whereClause = "_id = ?" ;
                 String[] whereArgs = new String[] {"" + appointmentDbId} ;
-                long valVal = dBase.update(
+                dBase.update(
                      TABLE_NAME
                    , MY_CONTENT
                    , whereClause
@@ -574,7 +569,7 @@ public class AddAppointmentActivity extends Activity {
             if (customerId != unknownId) {
                 String whereClause = "_id = ?";
                 String[] whereArgs = new String[]{"" + customerId};
-                long valVal = dBase.update(
+                dBase.update(
                         TABLE_NAME_USER
                         , MY_CONTENT
                         , whereClause
@@ -614,11 +609,10 @@ public class AddAppointmentActivity extends Activity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        int digitalCsA     = getApplicationContext().getResources().getInteger(R.integer.ADD_USER_ACTIVITY_ID) ;
-        int digitalCsB     = getApplicationContext().getResources().getInteger(R.integer.EDIT_SERVANT_ACTIVITY_ID) ;
-        int csCodeTxtAct = getResources().getInteger(R.integer.EDIT_TEXT_ACTIVITY_ID);
+        int addUserRequest     = getApplicationContext().getResources().getInteger(R.integer.ADD_USER_ACTIVITY_ID) ;
+        int editTextRequest = getResources().getInteger(R.integer.EDIT_TEXT_ACTIVITY_ID);
 
-        if (requestCode == digitalCsA && resultCode == RESULT_OK) {
+        if (requestCode == addUserRequest && resultCode == RESULT_OK) {
 
                     userId = data.getLongExtra("user_db_id", unknownId);
 
@@ -646,7 +640,7 @@ public class AddAppointmentActivity extends Activity {
                         }
                     }
         }
-        else if (requestCode == csCodeTxtAct && resultCode == RESULT_OK) {
+        else if (requestCode == editTextRequest && resultCode == RESULT_OK) {
                     // "dcn" names the column whose text was edited. It selects which field the
                     // posted runnable updates.
                     if (data.getStringExtra("dcn").equals(activity.getString(R.string.tc_appointment_note))) {
@@ -714,10 +708,10 @@ public class AddAppointmentActivity extends Activity {
             timestamp = "- - - - -";
         }
         else {
-            Calendar today = Calendar.getInstance();
-            today.set(year, month, day, hour, minute);
+            Calendar slotDate = Calendar.getInstance();
+            slotDate.set(year, month, day, hour, minute);
 
-            timestamp = "" + TimeFormatter.formatDate(getApplicationContext(), today);
+            timestamp = "" + TimeFormatter.formatDate(getApplicationContext(), slotDate);
         }
         TextView appointmentText = (TextView) findViewById(R.id.hdr_label);
         appointmentText.setText(timestamp);
@@ -891,13 +885,13 @@ public class AddAppointmentActivity extends Activity {
         defaultServantId = ServantDao2.getDefaultServantId(getApplicationContext());
 
         // The spinner lists servant names in the map's value order.
-        String[] server_names = new String[servants.size()];
+        String[] servantNames = new String[servants.size()];
 
-        servants.values().toArray(server_names);
+        servants.values().toArray(servantNames);
         servantAdapter =
             new ArrayAdapter<>( this
                 , android.R.layout.simple_spinner_item
-                , server_names );
+                , servantNames );
 
        // && binds tighter than ||. A servant returned from a child activity (servantDbId) always
        // wins. Otherwise, an existing appointment with a known servant keeps it, and everything

@@ -44,7 +44,7 @@ public class CreateUserActivity extends Activity {
 	long userDbId;
 	private long servantId;
 	DatabaseHelper dbHelper;
-	ReservationDatabase settings;
+	ReservationDatabase reservationDb;
 	ProgressDialog progressDialog;
 	private String prefillName;
 	private String prefillTel;
@@ -234,7 +234,7 @@ public class CreateUserActivity extends Activity {
 	public boolean callNow(View v) {
 		CallReceiver.dialNumber(this, telField.getText().toString().trim());
 		return true;
-	};
+	}
 
 	/**
 	 * Send SMS to client
@@ -247,7 +247,7 @@ public class CreateUserActivity extends Activity {
 				appConfig.getAsString(getApplicationContext().getResources()
 						.getString(R.string.app_cfg_param_sms_sign)));
 		return true;
-	};
+	}
 
 	/**
 	 * Process buttons click
@@ -337,8 +337,7 @@ public class CreateUserActivity extends Activity {
 				} else {
 					// insertOrThrow throws on failure, so the phonebook id update, photo move and
 					// appointment update are all skipped when no row was created.
-					SQLiteDatabase db2 = dbHelper.getWritableDatabase();
-					userDbId = db2.insertOrThrow(userTable, null, values);
+					userDbId = dbHelper.getWritableDatabase().insertOrThrow(userTable, null, values);
 					String[] selectionArgs = { userDbId + "" };
 					// Cleared so the follow-up update on the new row writes only the phonebook id
 					// column.
@@ -347,8 +346,7 @@ public class CreateUserActivity extends Activity {
 							getResources().getString(
 									R.string.tc_user_phonebook_id),
 							phonebookId);
-					SQLiteDatabase db1 = dbHelper.getWritableDatabase();
-					db1.update(userTable, values, whereClause, selectionArgs);
+					dbHelper.getWritableDatabase().update(userTable, values, whereClause, selectionArgs);
 
 					// Umieszczenie istniejących zdjęć przypisanych do nowego
 					// klienta w bazie danych
@@ -409,7 +407,7 @@ public class CreateUserActivity extends Activity {
 		}
 
 		return true;
-	};
+	}
 
 	/**
 	 * Response from called activities
@@ -439,10 +437,10 @@ public class CreateUserActivity extends Activity {
 					.getString(R.string.tc_servant_surname))
 					+ contentValues.getAsString(getResources().getString(
 							R.string.tc_servant_name));
-			Integer groupIdValue = contentValues
+			Integer groupConstId = contentValues
 					.getAsInteger(getResources().getString(
 							R.string.tc_servant_const_id));
-			showServant(groupId, groupIdValue, servantName);
+			showServant(groupId, groupConstId, servantName);
 		}
 	}
 
@@ -458,7 +456,7 @@ public class CreateUserActivity extends Activity {
 		adView = (AdView) this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
-		settings = new ReservationDatabase(getApplicationContext());
+		reservationDb = new ReservationDatabase(getApplicationContext());
 		appConfig = ReservationDatabase.loadConfig(getApplicationContext());
 		// This helper stays open for the activity's lifetime for photo work and is closed in
 		// onDestroy.
