@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.widget.LinearLayout;
 
 import gmin.app.reservations.ui.free.AppointmentDao;
 import gmin.app.reservations.ui.free.DatabaseHelper;
@@ -94,15 +93,6 @@ class ReminderThread extends Thread
 		curTime.set(Calendar.HOUR_OF_DAY, 0);
 		curTime.set(Calendar.MINUTE, 0);
 		curTime.set(Calendar.SECOND, 0);
-
-		LinearLayout.LayoutParams lp;
-		lp = new LinearLayout.LayoutParams(
-		                        LinearLayout.LayoutParams.WRAP_CONTENT,
-		                        LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp.leftMargin = 5;
 
 		int firstY = -1, firstMo = -1, firstDay = -1;
 		long t;
@@ -202,7 +192,6 @@ class ReminderThread extends Thread
 				            if(alertInfo.trim().length() == 0)
 				            	alertInfo = " ...";
 				            
-				            TimeFormatter.formatDate(context, curTime);
 				    		curTime.setTimeInMillis(t);
 				    		// infoTxts and datTxts stay parallel through end. The date shown is
 				    		// the appointment time t, not the reminder time.
@@ -240,20 +229,20 @@ class ReminderThread extends Thread
 		 
 		if(end > -1)
 		{
-			Intent svc_in = new Intent(context, ReminderAlertAct.class);
+			Intent alertIntent = new Intent(context, ReminderAlertAct.class);
 			// NEW_TASK is needed because context may not be an Activity.
-			svc_in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    
 			// fy/fm/fd is the first due alert's date, with the month zero-based as in Calendar.
-			svc_in.putExtra("fy", firstY);
-			svc_in.putExtra("fm", firstMo);
-			svc_in.putExtra("fd", firstDay);
+			alertIntent.putExtra("fy", firstY);
+			alertIntent.putExtra("fm", firstMo);
+			alertIntent.putExtra("fd", firstDay);
 			
-			svc_in.putExtra("dta", datTxts);
-			svc_in.putExtra("ita", infoTxts);
+			alertIntent.putExtra("dta", datTxts);
+			alertIntent.putExtra("ita", infoTxts);
 			
 			// Put the intent parameters' names to be sent to the called Activity
-		    context.startActivity(svc_in);
+		    context.startActivity(alertIntent);
 		}
 		 
         if(dbHelper != null)
