@@ -2,13 +2,13 @@ package gmin.app.reservations.hr.free.rmd;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -83,9 +83,9 @@ public class ReminderAlertAct extends Activity {
     infos = getIntent().getStringArrayListExtra("ita");
     db = new DatabaseHelper(getApplicationContext());
 
-    ((Button) findViewById(R.id.ok_btn)).setOnClickListener(new OkButtonListener(this));    
+    findViewById(R.id.ok_btn).setOnClickListener(new OkButtonListener(this));    
       
-    ((Button) findViewById(R.id.start_app_btn)).setOnClickListener( 
+    findViewById(R.id.start_app_btn).setOnClickListener( 
         new StartAppListener(this) );    
     //play reminder tone
     sendToneState(true);
@@ -150,18 +150,18 @@ public class ReminderAlertAct extends Activity {
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
     );
-    LinearLayout.LayoutParams wcLayoutPms1 = new LinearLayout.LayoutParams(
+    LinearLayout.LayoutParams textLayoutPms = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
     );
-    wcLayoutPms1.leftMargin = 5;
+    textLayoutPms.leftMargin = 5;
 
     // onStart runs every time the activity becomes visible, so the list is cleared and rebuilt
     // rather than appended to.
     LinearLayout itemll;
 
     ((LinearLayout) findViewById(R.id.items_ll)).removeAllViews();
-    ((LinearLayout) findViewById(R.id.items_ll)).invalidate();
+    findViewById(R.id.items_ll).invalidate();
 
     for ( int c = 0; c < titles.size(); c++ ) {
 
@@ -174,7 +174,7 @@ public class ReminderAlertAct extends Activity {
       TextView infoTv = new TextView(getApplicationContext());
       infoTv.setTextAppearance(getApplicationContext(), R.style.dataForm_labelStyle);
       infoTv.setGravity(Gravity.LEFT);
-      infoTv.setTextColor(-1);
+      infoTv.setTextColor(Color.WHITE);
       infoTv.setText((CharSequence) infos.get(c));
 
       itemll = new LinearLayout(this);
@@ -183,8 +183,8 @@ public class ReminderAlertAct extends Activity {
       itemll.setOnClickListener(new ItemClickListener(this, year, month, day));
       itemll.setLayoutParams( wcLayoutPms );
       itemll.setOrientation( LinearLayout.HORIZONTAL );
-      itemll.addView(titleTv, wcLayoutPms1);
-      itemll.addView(infoTv, wcLayoutPms1);
+      itemll.addView(titleTv, textLayoutPms);
+      itemll.addView(infoTv, textLayoutPms);
 
       ((LinearLayout) findViewById(R.id.items_ll)).addView(itemll, wcLayoutPms);
 

@@ -13,8 +13,6 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
-import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -182,8 +180,8 @@ public class ToDoTasksActivity extends Activity {
 		// range.
 		computeCutoff();
 		saveSettings();
-		((ProgressBar)activity.findViewById(R.id.pBar1)).setVisibility(View.VISIBLE);
-		((TableLayout)findViewById(R.id.list_ll)).setVisibility(View.GONE);
+		activity.findViewById(R.id.pBar1).setVisibility(View.VISIBLE);
+		findViewById(R.id.list_ll).setVisibility(View.GONE);
 		// The progress bar stays visible and the list hidden until rebuildList shows them again.
 		new LoadTasksTask(this).execute();
 	}
@@ -198,7 +196,7 @@ public class ToDoTasksActivity extends Activity {
 		Calendar cal = Calendar.getInstance();
 		ContentValues vals = new ContentValues();
 		ArrayList<RowData> rows = AppointmentDao.getValuesByUserId(-9999L, activity, dbHelper);
-		long date=-1, id=-1, appntId = -1;
+		long date=-1, id=-1, taskId = -1;
 		if(rows==null)
 			return;
 		{	cal.set(Calendar.SECOND, 0);				
@@ -233,18 +231,18 @@ public class ToDoTasksActivity extends Activity {
 			long val[] = TodoTaskStore.findIds(id, -1, atMillis, activity, dbHelper);
 			if(val==null || val.length != 2)
 				continue;
-			appntId = val[0];
+			taskId = val[0];
 			long taskMillis = val[1];
 			
-			if(appntId != -1){
+			if(taskId != -1){
 				// Times are compared in whole minutes, so 10:30:00 and 10:30:45 count as
 				// unchanged; a real change reopens the task.
 				if((cal.getTimeInMillis()/DateUtils.MINUTE_IN_MILLIS) != (taskMillis/DateUtils.MINUTE_IN_MILLIS))
 					vals.put(activity.getString(R.string.tc_todotask_done), 0);
 				vals.put(activity.getString(R.string.tc_rdb_id), 9);
 				vals.put(activity.getString(R.string.tc_todotask_due_ts), cal.getTimeInMillis());	
-				TodoTaskStore.updateById(appntId, vals, activity, dbHelper);
-			}if(appntId == -1){
+				TodoTaskStore.updateById(taskId, vals, activity, dbHelper);
+			}if(taskId == -1){
 				// A missing linked task is created with done timestamp -1 and tied to the
 				// appointment's row id.
 				vals.clear();
@@ -268,9 +266,9 @@ public class ToDoTasksActivity extends Activity {
 		((TableLayout)findViewById(R.id.list_ll)).removeAllViews();
 		ArrayList<RowData> rows = TodoTaskStore.loadAll(activity, dbHelper);
 		if(rows==null){
-			((TableLayout)findViewById(R.id.list_ll)).invalidate();
-			((ProgressBar)activity.findViewById(R.id.pBar1)).setVisibility(View.GONE);
-			((TableLayout)findViewById(R.id.list_ll)).setVisibility(View.VISIBLE);
+			findViewById(R.id.list_ll).invalidate();
+			activity.findViewById(R.id.pBar1).setVisibility(View.GONE);
+			findViewById(R.id.list_ll).setVisibility(View.VISIBLE);
 			return;
 		}
 		Calendar cal2 = Calendar.getInstance();
@@ -415,9 +413,9 @@ public class ToDoTasksActivity extends Activity {
 			}
 		}
 
-		((TableLayout)findViewById(R.id.list_ll)).invalidate();
-		((ProgressBar)activity.findViewById(R.id.pBar1)).setVisibility(View.GONE);
-		((TableLayout)findViewById(R.id.list_ll)).setVisibility(View.VISIBLE);
+		findViewById(R.id.list_ll).invalidate();
+		activity.findViewById(R.id.pBar1).setVisibility(View.GONE);
+		findViewById(R.id.list_ll).setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -485,10 +483,10 @@ public class ToDoTasksActivity extends Activity {
 			rangeType = prefs.getInt(rangeKey, 2);
 		}catch(Exception e){}
 		
-		((Button)findViewById(R.id.refresh_btn)).setOnClickListener(new ToDoTasksRefreshClickListener(this));
-		((Button)findViewById(R.id.back_btn)).setOnClickListener(new ToDoTasksCancelListener(this));
-		((Button)findViewById(R.id.create_btn)).setOnClickListener(new ToDoTasksAddTaskListener(this));
-		((Button)findViewById(R.id.menu_btn)).setOnClickListener(new ToDoTasksOptionsClickListener(this));
+		findViewById(R.id.refresh_btn).setOnClickListener(new ToDoTasksRefreshClickListener(this));
+		findViewById(R.id.back_btn).setOnClickListener(new ToDoTasksCancelListener(this));
+		findViewById(R.id.create_btn).setOnClickListener(new ToDoTasksAddTaskListener(this));
+		findViewById(R.id.menu_btn).setOnClickListener(new ToDoTasksOptionsClickListener(this));
 		
 		tableParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
 		tableParams.setMargins(	activity.getResources().getDimensionPixelSize(R.dimen.formInputEntries_marginH), 1, 
