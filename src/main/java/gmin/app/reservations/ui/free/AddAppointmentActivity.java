@@ -886,9 +886,9 @@ public class AddAppointmentActivity extends Activity {
                 }
          }
 
-        servants = ServantDao2.getServants(getApplicationContext());
+        servants = ServantDao.getServants(getApplicationContext());
 
-        defaultServantId = ServantDao2.getDefaultServantId(getApplicationContext());
+        defaultServantId = ServantDao.getDefaultServantId(getApplicationContext());
 
         // The spinner lists servant names in the map's value order.
         String[] server_names = new String[servants.size()];

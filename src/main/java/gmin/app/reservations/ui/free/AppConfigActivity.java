@@ -215,7 +215,7 @@ public class AppConfigActivity extends Activity {
 			// save selected service as default :
 			for( Map.Entry<Long, String> entry : serviceMap.entrySet() ) {
 				if( entry.getValue().equals( serviceMap.getName() ) ) {
-					ServantDao2.setDefaultServant( getApplicationContext(), dbHelper, entry.getKey() );
+					ServantDao.setDefaultServant( getApplicationContext(), dbHelper, entry.getKey() );
 					break;
 				}
 			}
@@ -550,7 +550,7 @@ public class AppConfigActivity extends Activity {
 
 		// ##############################################################
 		// default service :
-		serviceMap = ServantDao2.getServants( getApplicationContext() );
+		serviceMap = ServantDao.getServants( getApplicationContext() );
 		// Without a servant map, the service spinner is left without an adapter.
 		if( serviceMap != null ) {
 			String[] serviceNames = new String[ serviceMap.size() ];

@@ -675,7 +675,7 @@ public class CalendarGridBuilder {
 					long userId = cur.getLong(cur.getColumnIndex( activity.getString(R.string.tc_appointment_user_id) ));
 
 					ContentValues user_row = UserQueries.getUserValues(activity, userId);
-					ContentValues servant_row = ServantDao2.getServantValues( activity, 
+					ContentValues servant_row = ServantDao.getServantValues( activity, 
 							user_row.getAsInteger( activity.getString(R.string.tc_user_group_id) ) ) ;
 					int currentCellIndex = 0;
 					String objectTxt = "";

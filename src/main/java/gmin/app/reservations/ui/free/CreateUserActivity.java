@@ -138,7 +138,7 @@ public class CreateUserActivity extends Activity {
 				// the stored group is applied once, and a group picked later on this screen
 				// survives a restart.
 				if (groupId == -1) {
-					ContentValues contentValues = ServantDao2.getServantValues(
+					ContentValues contentValues = ServantDao.getServantValues(
 							activity, defServantId);
 					Integer groupConstId = contentValues
 							.getAsInteger(getResources().getString(
@@ -433,7 +433,7 @@ public class CreateUserActivity extends Activity {
 				handler.post(new SetNoteTextRunnable(this, data));
 			}
 		} else if (groupId != -1) {
-			ContentValues contentValues = ServantDao2.getServantValues(
+			ContentValues contentValues = ServantDao.getServantValues(
 					getApplicationContext(), groupId);
 			String servantName = contentValues.getAsString(getResources()
 					.getString(R.string.tc_servant_surname))
@@ -607,12 +607,12 @@ public class CreateUserActivity extends Activity {
 			} catch (Exception ignore) {
 			}
 
-			currentServantId = ServantDao2.getDefaultServantId(getApplicationContext());
+			currentServantId = ServantDao.getDefaultServantId(getApplicationContext());
 
 			// The default servant is shown only until a group is set, so coming back to this
 			// screen keeps a group already chosen.
 			if (groupId == -1) {
-				ContentValues contentValues = ServantDao2.getServantValues(
+				ContentValues contentValues = ServantDao.getServantValues(
 						getApplicationContext(), currentServantId);
 				int servantConstId = contentValues.getAsInteger(getResources()
 						.getString(R.string.tc_servant_const_id));

@@ -269,7 +269,7 @@ public class CsAppMl21Activity extends Activity {
                         label += uVals.getAsString(getResources().getString(
                                 R.string.tc_user_name));
                     } else {
-                        ContentValues servantValues = ServantDao2
+                        ContentValues servantValues = ServantDao
                                 .getServantValues(getApplicationContext(), servantDbId);
                         label = servantValues.getAsString(
                                 getResources().getString(

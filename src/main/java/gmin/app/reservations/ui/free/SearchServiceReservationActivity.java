@@ -543,9 +543,9 @@ public class SearchServiceReservationActivity extends Activity
 		// Reloads names on every start, then selects the default servant.
 		loadServantNames( );
 		((Button)findViewById(R.id.srchPerSrvc_service_spinner_btn)).setTextColor(Color.WHITE);
-		long defaultServantId = ServantDao2.getDefaultServantId(this.getApplicationContext()); 
+		long defaultServantId = ServantDao.getDefaultServantId(this.getApplicationContext()); 
 		ContentValues servantValues = 
-				ServantDao2.getServantValues(
+				ServantDao.getServantValues(
 						this.getApplicationContext(), defaultServantId ) ;
 		selectedServantId = defaultServantId;
 		// Needs the default servant's row to exist and to hold a const id. A null ContentValues or

@@ -28,7 +28,7 @@ public class ServiceDialogs {
 		
 		// The list supplies only the ids; each servant is then read again by id to get its const
 		// id.
-		final TaggedMap servantMap=ServantDao2.getServants(view.getContext());
+		final TaggedMap servantMap=ServantDao.getServants(view.getContext());
 
         final Dialog dialog = new Dialog(view.getContext(), R.style.custom_dialog_style);
         dialog.setContentView(R.layout.srvc_select_dialog);
@@ -55,7 +55,7 @@ public class ServiceDialogs {
         boolean isTelCenter=false;
 		while (it.hasNext()) {
 			// Runs one more query per servant, on top of the list query.
-			values = ServantDao2.getServantValues(view.getContext()
+			values = ServantDao.getServantValues(view.getContext()
 						            	    	, (Long)it.next());
 
 			servantId=values.getAsLong("_id");

@@ -21,7 +21,7 @@ class ServiceReservationHandler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         // obj must be a Long. A null value fails on unboxing.
         long servantId = (Long) msg.obj;
-        ContentValues values = ServantDao2.getServantValues(activity.getApplicationContext(), servantId);
+        ContentValues values = ServantDao.getServantValues(activity.getApplicationContext(), servantId);
         // Surname and name are joined with no separator.
         String label = values.getAsString(activity.getResources().getString(R.string.tc_servant_surname));
         label += values.getAsString(activity.getResources().getString(R.string.tc_servant_name));

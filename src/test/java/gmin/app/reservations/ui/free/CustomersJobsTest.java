@@ -114,7 +114,7 @@ public class CustomersJobsTest extends CustomersTestBase {
         assertEquals("Main St 1", u.getAsString(app.getString(R.string.tc_user_address)));
         assertEquals("likes tea", u.getAsString(app.getString(R.string.tc_user_note)));
         long group = u.getAsLong(app.getString(R.string.tc_user_group_id));
-        assertEquals(2, (int) ServantDao2.getServantValues(app, group).getAsInteger(app.getString(R.string.tc_servant_const_id)));
+        assertEquals(2, (int) ServantDao.getServantValues(app, group).getAsInteger(app.getString(R.string.tc_servant_const_id)));
         assertNotNull(row(list, "Lee Ann"));
 
         // edit
@@ -212,7 +212,7 @@ public class CustomersJobsTest extends CustomersTestBase {
         type(ed, R.id.note, "mornings only");
         ed.findViewById(R.id.ok_btn).performClick();
         assertTrue(ed.isFinishing());
-        ContentValues s = ServantDao2.getServantValues(app, group);
+        ContentValues s = ServantDao.getServantValues(app, group);
         assertEquals("Dora", s.getAsString(app.getString(R.string.tc_servant_name)));
         assertEquals("mornings only", s.getAsString(app.getString(R.string.tc_servant_note)));
 

@@ -263,7 +263,7 @@ public class SearchReportJobsTest {
     @Test
     public void searchByServantListsItsCustomersAndPickJumpsCalendar() {
         SearchServiceReservationActivity search = openSearch(R.id.searchbygroup_btn, SearchServiceReservationActivity.class);
-        long defaultServant = ServantDao2.getDefaultServantId(app);
+        long defaultServant = ServantDao.getDefaultServantId(app);
         click(search.findViewById(R.id.search_btn));
         List<String> rows = rowTexts(search, 1);
         String byGroup = "appointment_user_id IN (SELECT _id FROM " + s(R.string.db_tbl_user) + " WHERE " + s(R.string.tc_user_group_id) + " = ?)";
@@ -394,7 +394,7 @@ public class SearchReportJobsTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(file.getName()));
         String html = read(file);
         String byGroup = "appointment_user_id IN (SELECT _id FROM " + s(R.string.db_tbl_user) + " WHERE " + s(R.string.tc_user_group_id) + " = ?)";
-        assertEquals(labels(byGroup, new String[]{"" + ServantDao2.getDefaultServantId(app)}, f, t, "%te-%tB-%tY", " "), dateCells(html));
+        assertEquals(labels(byGroup, new String[]{"" + ServantDao.getDefaultServantId(app)}, f, t, "%te-%tB-%tY", " "), dateCells(html));
         assertEquals(rows.size(), dateCells(html).size());
         assertTrue(html.contains(customerName(2)));
     }

@@ -142,7 +142,7 @@ public class SettingsJobsTest {
         assertEquals("10:05", cfg(R.string.app_cfg_param_show_to_hour));
         assertEquals("YEAR", cfg(R.string.app_cfg_param_keep_days));
         assertEquals("" + app.getResources().getInteger(R.integer.OPT_LABEL_USE_NAME), cfg(R.string.app_cfg_param_use_as_label));
-        assertEquals(servant, ServantDao2.getServants(app).getName());
+        assertEquals(servant, ServantDao.getServants(app).getName());
 
         backToMain(a);
         LinearLayout hours = (LinearLayout) main.get().findViewById(R.id.hours);
@@ -183,12 +183,12 @@ public class SettingsJobsTest {
     @Test
     public void freeVersionKeepsTheDefaultServantAmongTheFirstThree() {
         AppConfigActivity a = openSettings().get();
-        String before = ServantDao2.getServants(app).getName();
+        String before = ServantDao.getServants(app).getName();
         ((Spinner) a.findViewById(R.id.service_spinner)).setSelection(3);
         idle();
         assertEquals("!", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
         a.findViewById(R.id.ok_btn).performClick();
-        assertEquals(before, ServantDao2.getServants(app).getName());
+        assertEquals(before, ServantDao.getServants(app).getName());
     }
 
     @Test

@@ -18,7 +18,7 @@ import gmin.app.reservations.ui.free.DatabaseHelper;
 import gmin.app.reservations.ui.free.RowData;
 import gmin.app.reservations.ui.free.CalendarGridBuilder;
 import gmin.app.reservations.ui.free.ReservationDao2;
-import gmin.app.reservations.ui.free.ServantDao2;
+import gmin.app.reservations.ui.free.ServantDao;
 import gmin.app.reservations.ui.free.TimeFormatter;
 import gmin.app.reservations.ui.free.UserQueries;
 import gmin.app.reservations.hr.free.shape.AppointmentBlock;
@@ -509,7 +509,7 @@ public class HtmlReports {
 
             ContentValues user = UserQueries.getUserValues(activity, userId);
             // The customer's group id is used as the servant id for the service-point line.
-            ContentValues servant = ServantDao2.getServantValues(activity, user.getAsLong(ress.getString(R.string.tc_user_group_id)));
+            ContentValues servant = ServantDao.getServantValues(activity, user.getAsLong(ress.getString(R.string.tc_user_group_id)));
             final String servantName = servant.get(ress.getString(R.string.tc_servant_surname)) + " " + servant.get(ress.getString(R.string.tc_servant_name));
             try {
                 fw.append("<table class=\"bbrdo\"><tr><td id=\"c1\"><i>" + activity.getResources().getString(R.string.text_name) + ":</i></td><td><b>" + user.get(ress.getString(R.string.tc_user_surname)) + " " + user.get(ress.getString(R.string.tc_user_name)) +"</b></td></tr><tr><td id=\"c1\"><i>" + ress.getString(R.string.text_service_point) + ":</i></td><td>" + servantName + "</td></tr><tr><td id=\"c1\"><i>" + activity.getResources().getString(R.string.text_tel_no) + ":</i></td><td>" + user.get(ress.getString(R.string.tc_user_tel_no)) + "</td></tr><tr><td id=\"c1\"><i>" + activity.getResources().getString(R.string.text_email) + ":</i></td><td>" + user.get(ress.getString(R.string.tc_user_email)) + "</td></tr><tr><td id=\"c1\"><i>" + activity.getResources().getString(R.string.text_address) + ":</i></td><td>" + user.get(ress.getString(R.string.tc_user_address)) + "</td></tr><tr><td id=\"c1\"><i>" + activity.getResources().getString(R.string.text_note) + ":</i></td><td>" + user.get(ress.getString(R.string.tc_user_note)).toString().replace("\n", "<br>") +"</td></tr><tr><td id=\"c1\"><i>" + activity.getResources().getString(R.string.text_report) + ":</i></td><td id=\"nowrp\"><b>" + String.format(Locale.getDefault(), "%te-%tB-%tY", fromDate , fromDate, fromDate ) + "&nbsp; .... &nbsp;" + String.format(Locale.getDefault(), "%te-%tB-%tY", toDate, toDate, toDate ) + "</b></td></tr></table><p>");
@@ -690,7 +690,7 @@ public class HtmlReports {
                         do {
                             // Each customer's service point is looked up once per row through
                             // their group id.
-                            ContentValues servant = ServantDao2.getServantValues(activity, cursor.getLong(cursor.getColumnIndex(ress.getString(R.string.tc_user_group_id))));
+                            ContentValues servant = ServantDao.getServantValues(activity, cursor.getLong(cursor.getColumnIndex(ress.getString(R.string.tc_user_group_id))));
                             final String servantName = servant.get(ress.getString(R.string.tc_servant_surname)) + " " + servant.get(ress.getString(R.string.tc_servant_name));
                             try {
                                 fw.append("<tr><td id=\"cgrpnm\">" + cursor.getString(cursor.getColumnIndex(ress.getString(R.string.tc_user_surname))) + " " + cursor.getString(cursor.getColumnIndex(ress.getString(R.string.tc_user_name))) + "</td><td>" + servantName + "</td><td>"+cursor.getString(cursor.getColumnIndex(ress.getString(R.string.tc_user_tel_no))) + "<br>" + cursor.getString(cursor.getColumnIndex(ress.getString(R.string.tc_user_email))) + "</td><td>" + cursor.getString(cursor.getColumnIndex(ress.getString(R.string.tc_user_address))).replace("\n", "<br>") + "</td><td>" + cursor.getString(cursor.getColumnIndex(ress.getString(R.string.tc_user_note))).replace("\n", "<br>") +"</td></tr>");
@@ -816,7 +816,7 @@ public class HtmlReports {
                 fw.append(readRawResource(activity, R.raw.rpt_hdr1));
             } catch (IOException e){}
 
-            final ContentValues servant = ServantDao2.getServantValues(activity, servantId);
+            final ContentValues servant = ServantDao.getServantValues(activity, servantId);
 
                 try {
                     fw.append("<table class=\"bbrdo\"><tr><td id=\"c1\"><i>" + activity.getResources().getString(R.string.text_service_point) + ":</i></td><td><b>" + servant.get(ress.getString(R.string.tc_servant_surname)) + " " + servant.get(ress.getString(R.string.tc_servant_name)) + "</b></td></tr><tr><td id=\"c1\"><i>" + activity.getResources().getString(R.string.text_note) + ":</i></td><td>" + servant.get(ress.getString(R.string.tc_servant_note)).toString().replace("\n", "<br>") + "</td></tr><tr><td id=\"c1\"><i>" + activity.getResources().getString(R.string.text_report) + ":</i></td><td id=\"nowrp\"><b>" + String.format(Locale.getDefault(), "%te-%tB-%tY", fromDate, fromDate, fromDate) + "&nbsp; .... &nbsp;" + String.format(Locale.getDefault(), "%te-%tB-%tY", toDate, toDate, toDate) + "</b></td></tr></table><p>");
