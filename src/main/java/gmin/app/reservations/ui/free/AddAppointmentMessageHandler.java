@@ -26,7 +26,7 @@ class AddAppointmentMessageHandler implements Handler.Callback
         activity.durationButton.setText((String)msg.obj);
 
         // The duration has to be stored first, because this check reads activity.duration.
-        boolean isUsed = ReservationDao2.unusedAppointmentCheck(
+        boolean isUsed = ReservationDao.unusedAppointmentCheck(
                 activity.getApplicationContext(),
                 activity.dbHelper,
                 AddAppointmentActivity.year,

@@ -646,7 +646,7 @@ public class CsAppMl21Activity extends Activity {
                 RelativeLayout parent = (RelativeLayout) selectedView.getParent();
                 if (selectedView instanceof Button) {
                     AppointmentButton btnItem = (AppointmentButton) selectedView;
-                    ReservationDao2.updateAppointment(getApplicationContext(),
+                    ReservationDao.updateAppointment(getApplicationContext(),
                             dbHelper,
                             btnItem.getAppointmentId(),
                             getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE),
@@ -667,7 +667,7 @@ public class CsAppMl21Activity extends Activity {
             case R.id.hour_item_menu_copy2cache:
                 if (selectedView instanceof AppointmentButton) {
                     apnt = (AppointmentButton) selectedView;
-                    ContentValues from_cvValues = ReservationDao2
+                    ContentValues from_cvValues = ReservationDao
                             .loadAppointmentValues(getApplicationContext(),
                                     dbHelper, apnt.getAppointmentId());
                     from_cvValues.remove(getApplicationContext().getResources().getString(
@@ -677,7 +677,7 @@ public class CsAppMl21Activity extends Activity {
                                     R.string.tc_appointment_state),
                                     getApplicationContext().getResources().getInteger(
                                             R.integer.APPOINTMENT_STATE_IN_CACHE));
-                    ReservationDao2.insertAppointment(getApplicationContext(),
+                    ReservationDao.insertAppointment(getApplicationContext(),
                             dbHelper, from_cvValues);
                     reloadCache(activity);
                 }
@@ -711,7 +711,7 @@ public class CsAppMl21Activity extends Activity {
                 // without that check.
                 if (freeSel) {
                     if (btn.getId() == R.id.cache_item_menu_move2hr) {
-                        boolean inUse = ReservationDao2
+                        boolean inUse = ReservationDao
                                 .unusedAppointmentCheck(
                                         getApplicationContext(),
                                         dbHelper,
@@ -730,7 +730,7 @@ public class CsAppMl21Activity extends Activity {
                         if (inUse) {
                             return false;
                         }
-                        ReservationDao2.updateAppointment(getApplicationContext(),
+                        ReservationDao.updateAppointment(getApplicationContext(),
                                 dbHelper,
                                 apnt.getAppointmentId(),
                                 getResources().getInteger(R.integer.APPOINTMENT_STATE_OK),
@@ -745,7 +745,7 @@ public class CsAppMl21Activity extends Activity {
                         // Copy builds a new row from the cached one. Its date, time and state are
                         // replaced with the selected slot and the OK state, and the cached
                         // original stays in the cache.
-                        ContentValues trgt_apnt_CvValues = ReservationDao2
+                        ContentValues trgt_apnt_CvValues = ReservationDao
                                 .loadAppointmentValues(getApplicationContext(),
                                         dbHelper, apnt.getAppointmentId());
                         trgt_apnt_CvValues
@@ -808,7 +808,7 @@ public class CsAppMl21Activity extends Activity {
                                                         R.string.tc_appointment_state),
                                         getApplicationContext().getResources().getInteger(
                                                 R.integer.APPOINTMENT_STATE_OK));
-                        ReservationDao2
+                        ReservationDao
                                 .insertAppointment(getApplicationContext(),
                                         dbHelper, trgt_apnt_CvValues);
                     }
@@ -1034,7 +1034,7 @@ public class CsAppMl21Activity extends Activity {
                     // A false result means the slot can take the cache item's duration for its
                     // servant. Only then does put move the row, or the other actions insert a
                     // copy.
-                    if (!ReservationDao2.unusedAppointmentCheck(
+                    if (!ReservationDao.unusedAppointmentCheck(
                             getApplicationContext(),
                             dbHelper,
                             year,
@@ -1047,7 +1047,7 @@ public class CsAppMl21Activity extends Activity {
                             cacheBtn.getAppointmentId(),
                             config)) {
                         if (view.getId() == R.id.hour_menu_put_from_cache) {
-                            ReservationDao2.updateAppointment(
+                            ReservationDao.updateAppointment(
                                     getApplicationContext(),
                                     dbHelper,
                                     cacheBtn.getAppointmentId(),
@@ -1062,7 +1062,7 @@ public class CsAppMl21Activity extends Activity {
                             srcLayout.removeViewAt(ix);
 
                         } else {
-                            ContentValues from_cvValues = ReservationDao2
+                            ContentValues from_cvValues = ReservationDao
                                     .loadAppointmentValues(
                                             getApplicationContext(), dbHelper,
                                             cacheBtn.getAppointmentId());
@@ -1133,7 +1133,7 @@ public class CsAppMl21Activity extends Activity {
                                                     .getResources()
                                                     .getInteger(
                                                             R.integer.APPOINTMENT_STATE_OK));
-                            ReservationDao2.insertAppointment(
+                            ReservationDao.insertAppointment(
                                     getApplicationContext(), dbHelper,
                                     from_cvValues);
 
@@ -1689,7 +1689,7 @@ public class CsAppMl21Activity extends Activity {
             adView.destroy();
         }
         if (dbHelper != null) {
-            ReservationDao2.deleteOldAppointments(
+            ReservationDao.deleteOldAppointments(
                     activity.getApplicationContext(), dbHelper, getKeepDays());
             dbHelper.close();
         }

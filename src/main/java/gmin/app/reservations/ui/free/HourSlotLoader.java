@@ -108,7 +108,7 @@ public class HourSlotLoader {
 
         // The shown range is widened to cover booked hours outside the configured window. A value
         // of -1 means there are no appointments.
-        int[] busySpan = ReservationDao2.findBusySpan(activity, dh, year, month, day, range);
+        int[] busySpan = ReservationDao.findBusySpan(activity, dh, year, month, day, range);
         if (busySpan[0] != -1) {
             if (busySpan[0] < show_from_hour) show_from_hour = busySpan[0];
         }

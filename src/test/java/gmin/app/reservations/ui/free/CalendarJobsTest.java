@@ -215,7 +215,7 @@ public class CalendarJobsTest {
         // days +5 and +6 have no appointments: their headers still stand over their columns
         assertHeadersStandOverTheirColumns();
         // and reading their empty hours left no cursor open
-        assertFalse(AppFixture.leftOpenIn("ReservationDao2.queryBusyRange"));
+        assertFalse(AppFixture.leftOpenIn("ReservationDao.queryBusyRange"));
         List<DayButton> days = dayButtons();
         assertEquals(7, days.size());
         assertEquals(today.get(Calendar.DAY_OF_MONTH), days.get(0).day);

@@ -203,13 +203,13 @@ public class SearchReportJobsTest {
         long userId = 1;
         String name = customerName(userId);
         // the calendar's copy-to-cache of one appointment; and one more appointment an hour before the first
-        ContentValues first = ReservationDao2.loadAppointmentValues(app, db, firstAppointmentOf(userId));
+        ContentValues first = ReservationDao.loadAppointmentValues(app, db, firstAppointmentOf(userId));
         ContentValues cached = new ContentValues(first);
         cached.put("appointment_state", app.getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE));
-        ReservationDao2.insertAppointment(app, db, cached);
+        ReservationDao.insertAppointment(app, db, cached);
         ContentValues early = new ContentValues(first);
         early.put("appointment_hour", first.getAsInteger("appointment_hour") - 1);
-        ReservationDao2.insertAppointment(app, db, early);
+        ReservationDao.insertAppointment(app, db, early);
         // one two months ahead: outside the default range
         Calendar later = Calendar.getInstance();
         later.add(Calendar.MONTH, 2);
@@ -217,7 +217,7 @@ public class SearchReportJobsTest {
         far.put("appointment_year", later.get(Calendar.YEAR));
         far.put("appointment_month", later.get(Calendar.MONTH));
         far.put("appointment_day", later.get(Calendar.DAY_OF_MONTH));
-        ReservationDao2.insertAppointment(app, db, far);
+        ReservationDao.insertAppointment(app, db, far);
 
         // typing part of the name (any case) suggests that customer only
         AutoCompleteTextView edit = search.findViewById(R.id.customer_edit);
@@ -341,7 +341,7 @@ public class SearchReportJobsTest {
         click(ConfirmDialogHelper.dialog.findViewById(R.id.ok_btn));
         assertEquals(1, table.getChildCount());
         assertEquals(kept, ((ValueCheckBox) ((TableRow) table.getChildAt(0)).getChildAt(0)).getValue());
-        assertNotNull(ReservationDao2.loadAppointmentValues(app, db, kept));
+        assertNotNull(ReservationDao.loadAppointmentValues(app, db, kept));
         assertEquals(1, rowTexts(search, 1).size());
 
         // back (OK) returns no date: the calendar stays where it was

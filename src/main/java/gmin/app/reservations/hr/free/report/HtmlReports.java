@@ -17,7 +17,7 @@ import gmin.app.reservations.ui.free.TodoTaskStore;
 import gmin.app.reservations.ui.free.DatabaseHelper;
 import gmin.app.reservations.ui.free.RowData;
 import gmin.app.reservations.ui.free.CalendarGridBuilder;
-import gmin.app.reservations.ui.free.ReservationDao2;
+import gmin.app.reservations.ui.free.ReservationDao;
 import gmin.app.reservations.ui.free.ServantDao;
 import gmin.app.reservations.ui.free.TimeFormatter;
 import gmin.app.reservations.ui.free.UserQueries;
@@ -170,7 +170,7 @@ public class HtmlReports {
 
         // This widens the shown range so booked hours outside the configured window still get
         // rows. -1 in either slot means there is nothing to widen on that side.
-        int[] occypied = ReservationDao2.findBusySpan(activityForResult,dbHelper,year,month,day,7);
+        int[] occypied = ReservationDao.findBusySpan(activityForResult,dbHelper,year,month,day,7);
         if (occypied[0] != -1) {
             if (occypied[0] < hourFrom) hourFrom = occypied[0];
         }
