@@ -24,7 +24,7 @@ public class CuPhotoDao
    * Returns the _id of the first row matching both customer id and file name, or -1 when none
    * does.
    */
-  private static long findRowId(final Activity activity, final DatabaseHelper nameList, final long r, final String name)
+  private static long findRowId(final Activity activity, final DatabaseHelper dbHelper, final long r, final String name)
   {
     final String tablename = activity.getResources().getString(CuPhotoDao.tableName);
     final String[] cols =
@@ -32,7 +32,7 @@ public class CuPhotoDao
     final String where = activity.getString(R.string.tc_cuphoto_cuId) + " = ? AND " + activity.getString(R.string.tc_cuphoto_fname) + " = ?";
     final String[] args =
         { "" + r, "" + name };
-    final Cursor cur = nameList.getReadableDatabase().query(tablename, cols, where, args, null, null, null, null);
+    final Cursor cur = dbHelper.getReadableDatabase().query(tablename, cols, where, args, null, null, null, null);
     long id = -1;
     if (cur != null && cur.moveToFirst())
       id = cur.getLong(cur.getColumnIndex(CuPhotoDao.idColumn));
@@ -41,10 +41,10 @@ public class CuPhotoDao
     return id;
   }
 
-  public static long insertRow(final ContentValues r, final Activity activity, final DatabaseHelper nameList)
+  public static long insertRow(final ContentValues r, final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(CuPhotoDao.tableName);
-    long rowid = nameList.getWritableDatabase().insertOrThrow(tablename, null, r);
+    long rowid = dbHelper.getWritableDatabase().insertOrThrow(tablename, null, r);
     return rowid;
   }
 
@@ -52,7 +52,7 @@ public class CuPhotoDao
    * Returns null when no row has this id. Otherwise it returns only the customer id, file name,
    * title and description, not _id.
    */
-  public static ContentValues readRow(final long rowId, final Activity activity, final DatabaseHelper nameList)
+  public static ContentValues readRow(final long rowId, final Activity activity, final DatabaseHelper dbHelper)
   {
     final ContentValues row = new ContentValues();
     ContentValues res = null;
@@ -62,7 +62,7 @@ public class CuPhotoDao
     final String[] args =
         { "" + rowId };
     final String where = CuPhotoDao.idColumn + " = ?";
-    final Cursor cur = nameList.getReadableDatabase().query(tablename, colsR, where, args, null, null, null, null);
+    final Cursor cur = dbHelper.getReadableDatabase().query(tablename, colsR, where, args, null, null, null, null);
     if (cur != null && cur.moveToFirst())
     {
       row.put(activity.getResources().getString(R.string.tc_cuphoto_cuId),
@@ -153,20 +153,20 @@ public class CuPhotoDao
   /**
    * Returns true even when no row has this id.
    */
-  public static boolean updateRow(final long rid, final ContentValues values, final Activity activity, final DatabaseHelper nameList)
+  public static boolean updateRow(final long rid, final ContentValues values, final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(CuPhotoDao.tableName);
     final String where = CuPhotoDao.idColumn + " = ?";
     final String[] whereArgs =
         { "" + rid };
-    nameList.getWritableDatabase().update(tablename, values, where, whereArgs);
+    dbHelper.getWritableDatabase().update(tablename, values, where, whereArgs);
     return true;
   }
 
-  public static boolean deleteAll(final Activity activity, final DatabaseHelper nameList)
+  public static boolean deleteAll(final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(CuPhotoDao.tableName);
-    final long l = nameList.getWritableDatabase().delete(tablename, null, null);
+    final long l = dbHelper.getWritableDatabase().delete(tablename, null, null);
     return ((l >= 0));
   }
 
@@ -174,7 +174,7 @@ public class CuPhotoDao
    * Returns null rather than an empty list when nothing matches. Each hit costs one more query
    * through readRow.
    */
-  public static ArrayList loadRecordsByCuId(final long cuId, final Activity activity, final DatabaseHelper nameList)
+  public static ArrayList loadRecordsByCuId(final long cuId, final Activity activity, final DatabaseHelper dbHelper)
   {
     ArrayList records = null;
     ArrayList data = new ArrayList();
@@ -192,14 +192,14 @@ public class CuPhotoDao
       whereArgs = null;
     }
 
-    final Cursor cur = nameList.getReadableDatabase().query(tablename, cols, where, whereArgs, null, null, null, null);
+    final Cursor cur = dbHelper.getReadableDatabase().query(tablename, cols, where, whereArgs, null, null, null, null);
     int i = 0;
     if (cur != null && cur.moveToFirst())
     {
       do
       {
         final Long rowId = new Long(cur.getLong(cur.getColumnIndex(CuPhotoDao.idColumn)));
-        final ContentValues values = readRow(rowId, activity, nameList);
+        final ContentValues values = readRow(rowId, activity, dbHelper);
         final RowData row = new RowData(rowId, values);
         data.add(i++, row);
       }
@@ -216,7 +216,7 @@ public class CuPhotoDao
    * Returns null for an empty table. The header built from ltt, separator and nltt goes only in
    * front of the first record, because exportedRecord is reset to "" after each one.
    */
-  public static ArrayList exportAll(final Activity activity, final DatabaseHelper nameList)
+  public static ArrayList exportAll(final Activity activity, final DatabaseHelper dbHelper)
   {
     ArrayList exportedRecords = new ArrayList();
     String exportedRecord = null;
@@ -225,7 +225,7 @@ public class CuPhotoDao
 
     final String[] cols =
         { CuPhotoDao.idColumn };
-    final Cursor cur = nameList.getReadableDatabase().query(tablename, cols, null, null, null, null, null, null);
+    final Cursor cur = dbHelper.getReadableDatabase().query(tablename, cols, null, null, null, null, null, null);
     int i = 0;
     String lt = activity.getResources().getString(R.string.lt);
     String nlt = activity.getResources().getString(R.string.nlt);
@@ -239,7 +239,7 @@ public class CuPhotoDao
       {
         final Long rowId = new Long(cur.getLong(cur.getColumnIndex(CuPhotoDao.idColumn)));
         exportedRecord += dr + rowId + gt;
-        final ContentValues values = readRow(rowId, activity, nameList);
+        final ContentValues values = readRow(rowId, activity, dbHelper);
         final RowData row = new RowData(rowId, values);
 
         // The tags 0 to 3 must match the ones saveParsedRecord reads. An empty (null) text field
@@ -272,7 +272,7 @@ public class CuPhotoDao
   /**
    * Moves every photo whose customer id is -1 to the given id.
    */
-  public static void resetCuId(final long id, final Activity activity, final DatabaseHelper nameList)
+  public static void resetCuId(final long id, final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(CuPhotoDao.tableName);
 
@@ -283,14 +283,14 @@ public class CuPhotoDao
     values.clear();
     values.put(activity.getResources().getString(R.string.tc_cuphoto_cuId), id);
 
-    nameList.getWritableDatabase().update(tablename, values, where, whereArgs);
+    dbHelper.getWritableDatabase().update(tablename, values, where, whereArgs);
   }
 
   /**
    * Rows whose rdb column is still -1 are deleted. After resetRdbIds, only rows that
    * saveParsedRecord has since written in rdb mode hold another value.
    */
-  public static void deleteUnassigned(final Activity activity, final DatabaseHelper nameList)
+  public static void deleteUnassigned(final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(CuPhotoDao.tableName);
     final String[] nullCol = { activity.getString(R.string.tc_rdb_id) };
@@ -301,42 +301,42 @@ public class CuPhotoDao
     where = activity.getString(R.string.tc_rdb_id) + " = ?";
     whereArgs = new String[] { "-1" };
 
-    nameList.getWritableDatabase().delete(tablename, where, whereArgs);
+    dbHelper.getWritableDatabase().delete(tablename, where, whereArgs);
   }
 
   /**
    * Marks every row -1 in the rdb column, including rows written by earlier restores.
    */
-  public static void resetRdbIds(final Activity activity, final DatabaseHelper nameList)
+  public static void resetRdbIds(final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(CuPhotoDao.tableName);
     
     ContentValues values = new ContentValues();
     values.put(activity.getString(R.string.tc_rdb_id), -1);
-    nameList.getWritableDatabase().update(tablename, values, null, null);
+    dbHelper.getWritableDatabase().update(tablename, values, null, null);
   }
 
-  public static boolean deleteRow(final long rid, final Activity activity, final DatabaseHelper nameList)
+  public static boolean deleteRow(final long rid, final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(CuPhotoDao.tableName);
     final String[] args =
       {""+rid};
     
-    PhotoHelper.deletePhoto(rid, activity, nameList);
+    PhotoHelper.deletePhoto(rid, activity, dbHelper);
     
-    nameList.getWritableDatabase().delete(tablename, CuPhotoDao.idColumn + " = ?", args);
+    dbHelper.getWritableDatabase().delete(tablename, CuPhotoDao.idColumn + " = ?", args);
     return true;
   }
 
-  public static void deleteByCuId(final long cuId, final Activity activity, final DatabaseHelper nameList)
+  public static void deleteByCuId(final long cuId, final Activity activity, final DatabaseHelper dbHelper)
   {
-    PhotoHelper.deleteAllPhotos(cuId,activity,nameList);
+    PhotoHelper.deleteAllPhotos(cuId,activity,dbHelper);
     
     final String tablename = activity.getResources().getString(CuPhotoDao.tableName);
     String where = activity.getResources().getString(R.string.tc_cuphoto_cuId) + " = ?";
     String[] whereArgs = new String[] { cuId + "" };
     
-    nameList.getWritableDatabase().delete(tablename, where, whereArgs);
+    dbHelper.getWritableDatabase().delete(tablename, where, whereArgs);
   }
 
 }

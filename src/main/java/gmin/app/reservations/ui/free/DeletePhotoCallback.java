@@ -28,7 +28,7 @@ class DeletePhotoCallback implements Handler.Callback {
 				photoPath = basePath + "/" + helper.activity.getResources().getString(R.string.photo_dir);
 			}
 			long photoId = (Long)message.obj;
-			ContentValues cuPhotoRow = CuPhotoDao.readRow(photoId, helper.activity, helper.info);
+			ContentValues cuPhotoRow = CuPhotoDao.readRow(photoId, helper.activity, helper.dbHelper);
 			String fileName;
 			if(cuPhotoRow != null){
 				fileName = cuPhotoRow.getAsString(helper.activity.getResources().getString(R.string.tc_cuphoto_fname));
@@ -47,7 +47,7 @@ class DeletePhotoCallback implements Handler.Callback {
 			}catch(Exception ex){
 				return false;
 			}
-			CuPhotoDao.deleteRow(photoId, helper.activity, helper.info);
+			CuPhotoDao.deleteRow(photoId, helper.activity, helper.dbHelper);
 			// Looks for the thumbnail of the deleted row in photo_list. The loop index i is then
 			// reused to remove that view.
 			boolean photoListShowing = false;

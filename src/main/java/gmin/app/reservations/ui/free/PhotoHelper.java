@@ -33,7 +33,7 @@ public class PhotoHelper {
 	public static int scaleMode = 1;
 	public static int defaultMode = PhotoHelper.scaleMode;
 	Activity activity;
-	DatabaseHelper info;
+	DatabaseHelper dbHelper;
 	
 	/**
 	 * Maps the EXIF orientation to clockwise degrees. Any other orientation, a missing tag or a
@@ -114,9 +114,9 @@ public class PhotoHelper {
 		return scaled;
 	}
 	
-	public PhotoHelper(Activity activity, DatabaseHelper info){
+	public PhotoHelper(Activity activity, DatabaseHelper dbHelper){
 		this.activity = activity;
-		this.info = info;
+		this.dbHelper = dbHelper;
 	}
 	
 	/**
@@ -144,7 +144,7 @@ public class PhotoHelper {
 	 * Removes the photo file and its "t" thumbnail for one photo row. The database row is left in
 	 * place. Does nothing when no backup path is configured or the row is missing.
 	 */
-	public static void deletePhoto(long id, Activity activity, DatabaseHelper info){
+	public static void deletePhoto(long id, Activity activity, DatabaseHelper dbHelper){
 		new ReservationDatabase(activity);
 		ContentValues cfgValues = ReservationDatabase.loadConfig(activity);
 		String basePath = cfgValues.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path));
@@ -154,7 +154,7 @@ public class PhotoHelper {
 		}else{
 			photoPath = basePath + "/" + activity.getResources().getString(R.string.photo_dir);
 		}
-		ContentValues cuPhotoRow = CuPhotoDao.readRow(id, activity, info);
+		ContentValues cuPhotoRow = CuPhotoDao.readRow(id, activity, dbHelper);
 		String fileName;
 		if(cuPhotoRow != null){
 			fileName = cuPhotoRow.getAsString(activity.getResources().getString(R.string.tc_cuphoto_fname));
@@ -182,7 +182,7 @@ public class PhotoHelper {
 	 * Removes the photo and thumbnail files for every photo row of the customer. The rows
 	 * themselves are kept.
 	 */
-	public static void deleteAllPhotos(long cuId, Activity activity, DatabaseHelper info){
+	public static void deleteAllPhotos(long cuId, Activity activity, DatabaseHelper dbHelper){
 		new ReservationDatabase(activity);
 		ContentValues cfgValues = ReservationDatabase.loadConfig(activity);
 		String basePath = cfgValues.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path));
@@ -192,7 +192,7 @@ public class PhotoHelper {
 		}else{
 			photoPath = basePath + "/" + activity.getResources().getString(R.string.photo_dir);
 		}
-		ArrayList<RowData> rowDataList = CuPhotoDao.loadRecordsByCuId(cuId, activity, info);
+		ArrayList<RowData> rowDataList = CuPhotoDao.loadRecordsByCuId(cuId, activity, dbHelper);
 		if(rowDataList != null){
 			for(RowData r : rowDataList){
 				String fileName = r.getValues().getAsString(activity.getResources().getString(R.string.tc_cuphoto_fname));
@@ -275,7 +275,7 @@ public class PhotoHelper {
 		ContentValues cuPhotoValues = new ContentValues();
 		cuPhotoValues.put(activity.getResources().getString(R.string.tc_cuphoto_cuId), cuId);
 		cuPhotoValues.put(activity.getResources().getString(R.string.tc_cuphoto_fname), fileName);
-		CuPhotoDao.insertRow(cuPhotoValues, activity, info);
+		CuPhotoDao.insertRow(cuPhotoValues, activity, dbHelper);
 	}
 	
 	public void loadThumbnails(ProgressDialog progressDialog, LinearLayout listView, long userId, String caption){

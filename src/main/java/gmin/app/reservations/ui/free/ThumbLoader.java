@@ -32,7 +32,7 @@ class ThumbLoader implements Runnable {
 		}else{
 			photoPath = basePath + "/" + helper.activity.getResources().getString(R.string.photo_dir);
 		}
-		ArrayList<RowData> rowDataList = CuPhotoDao.loadRecordsByCuId(this.userId, helper.activity, helper.info);
+		ArrayList<RowData> rowDataList = CuPhotoDao.loadRecordsByCuId(this.userId, helper.activity, helper.dbHelper);
 		if(rowDataList != null){
 			for(RowData r : rowDataList){
 				String fileName = r.getValues().getAsString(helper.activity.getResources().getString(R.string.tc_cuphoto_fname));

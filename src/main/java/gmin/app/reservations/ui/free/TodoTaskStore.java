@@ -42,44 +42,44 @@ public class TodoTaskStore
       values.put(col, Long.valueOf(value));
   }
 
-  public static long insertRow(final ContentValues r, final Activity activity, final DatabaseHelper nameList)
+  public static long insertRow(final ContentValues r, final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(TodoTaskStore.tableName);
-    return nameList.getWritableDatabase().insertOrThrow(tablename, null, r);
+    return dbHelper.getWritableDatabase().insertOrThrow(tablename, null, r);
   }
 
-  public static boolean updateById(final long rid, final ContentValues values, final Activity activity, final DatabaseHelper nameList)
+  public static boolean updateById(final long rid, final ContentValues values, final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(TodoTaskStore.tableName);
     final String[] whereArgs =
         { "" + rid };
-    return nameList.getWritableDatabase().update(tablename, values, TodoTaskStore.idColumn + " = ?", whereArgs) > 0;
+    return dbHelper.getWritableDatabase().update(tablename, values, TodoTaskStore.idColumn + " = ?", whereArgs) > 0;
   }
 
-  public static boolean deleteById(final long rid, final Activity activity, final DatabaseHelper nameList)
+  public static boolean deleteById(final long rid, final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(TodoTaskStore.tableName);
     final String[] args =
         { "" + rid };
-    return nameList.getWritableDatabase().delete(tablename, TodoTaskStore.idColumn + " = ?", args) > 0;
+    return dbHelper.getWritableDatabase().delete(tablename, TodoTaskStore.idColumn + " = ?", args) > 0;
   }
 
-  public static boolean deleteAll(final Activity activity, final DatabaseHelper nameList)
+  public static boolean deleteAll(final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(TodoTaskStore.tableName);
-    return nameList.getWritableDatabase().delete(tablename, null, null) > 0;
+    return dbHelper.getWritableDatabase().delete(tablename, null, null) > 0;
   }
 
   /**
    * Returns null when no row has this id, otherwise every column but _id.
    */
-  public static ContentValues readValues(final long rowId, final Activity activity, final DatabaseHelper nameList)
+  public static ContentValues readValues(final long rowId, final Activity activity, final DatabaseHelper dbHelper)
   {
     ContentValues res = null;
     final String tablename = activity.getResources().getString(TodoTaskStore.tableName);
     final String[] args =
         { "" + rowId };
-    final Cursor cur = nameList.getReadableDatabase().query(tablename, null, TodoTaskStore.idColumn + " = ?", args, null, null, null, null);
+    final Cursor cur = dbHelper.getReadableDatabase().query(tablename, null, TodoTaskStore.idColumn + " = ?", args, null, null, null, null);
     if (cur != null && cur.moveToFirst())
     {
       res = new ContentValues();
@@ -97,21 +97,21 @@ public class TodoTaskStore
   /**
    * All tasks by due time, or null for an empty table.
    */
-  public static ArrayList loadAll(final Activity activity, final DatabaseHelper nameList)
+  public static ArrayList loadAll(final Activity activity, final DatabaseHelper dbHelper)
   {
     ArrayList records = null;
     final ArrayList data = new ArrayList();
     final String tablename = activity.getResources().getString(TodoTaskStore.tableName);
     final String[] cols =
         { TodoTaskStore.idColumn };
-    final Cursor cur = nameList.getReadableDatabase().query(tablename, cols, null, null, null, null,
+    final Cursor cur = dbHelper.getReadableDatabase().query(tablename, cols, null, null, null, null,
         activity.getString(R.string.tc_todotask_due_ts), null);
     if (cur != null && cur.moveToFirst())
     {
       do
       {
         final long rowId = cur.getLong(cur.getColumnIndex(TodoTaskStore.idColumn));
-        data.add(new RowData(rowId, readValues(rowId, activity, nameList)));
+        data.add(new RowData(rowId, readValues(rowId, activity, dbHelper)));
       }
       while (cur.moveToNext());
       records = data;
@@ -126,7 +126,7 @@ public class TodoTaskStore
    * {-1, atMillis} when there is none.
    */
   public static long[] findIds(final long rsvId, final long subitemId, final long atMillis, final Activity activity,
-      final DatabaseHelper nameList)
+      final DatabaseHelper dbHelper)
   {
     final long[] res =
         { -1, atMillis };
@@ -136,7 +136,7 @@ public class TodoTaskStore
     final String where = activity.getString(R.string.tc_todotask_rsv_id) + " = ? AND " + activity.getString(R.string.tc_todotask_subitem_id) + " = ?";
     final String[] args =
         { "" + rsvId, "" + subitemId };
-    final Cursor cur = nameList.getReadableDatabase().query(tablename, cols, where, args, null, null, null, null);
+    final Cursor cur = dbHelper.getReadableDatabase().query(tablename, cols, where, args, null, null, null, null);
     if (cur != null && cur.moveToFirst())
     {
       res[0] = cur.getLong(0);
@@ -147,39 +147,39 @@ public class TodoTaskStore
     return res;
   }
 
-  public static void resetRdbIds(final Activity activity, final DatabaseHelper nameList)
+  public static void resetRdbIds(final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(TodoTaskStore.tableName);
     final ContentValues values = new ContentValues();
     values.put(activity.getString(R.string.tc_rdb_id), -1);
-    nameList.getWritableDatabase().update(tablename, values, null, null);
+    dbHelper.getWritableDatabase().update(tablename, values, null, null);
   }
 
   /**
    * Deletes the linked tasks that the last sync did not mark (rdb id still -1).
    */
-  public static void deleteStale(final Activity activity, final DatabaseHelper nameList)
+  public static void deleteStale(final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(TodoTaskStore.tableName);
     final String where = activity.getString(R.string.tc_todotask_rsv_id) + " <> ? AND " + activity.getString(R.string.tc_rdb_id) + " = ?";
-    nameList.getWritableDatabase().delete(tablename, where, new String[] { "-1", "-1" });
+    dbHelper.getWritableDatabase().delete(tablename, where, new String[] { "-1", "-1" });
   }
 
   /**
    * Rows whose rdb column is still -1 are deleted.
    */
-  public static void deleteUnsynced(final Activity activity, final DatabaseHelper nameList)
+  public static void deleteUnsynced(final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(TodoTaskStore.tableName);
-    nameList.getWritableDatabase().delete(tablename, activity.getString(R.string.tc_rdb_id) + " = ?", new String[] { "-1" });
+    dbHelper.getWritableDatabase().delete(tablename, activity.getString(R.string.tc_rdb_id) + " = ?", new String[] { "-1" });
   }
 
   /**
    * Backup lines, or null for an empty table; the header goes only in front of the first one.
    */
-  public static ArrayList serializeAll(final Activity activity, final DatabaseHelper nameList)
+  public static ArrayList serializeAll(final Activity activity, final DatabaseHelper dbHelper)
   {
-    final ArrayList<RowData> rows = loadAll(activity, nameList);
+    final ArrayList<RowData> rows = loadAll(activity, dbHelper);
     if (rows == null)
       return null;
     final ArrayList exportedRecords = new ArrayList();
