@@ -660,7 +660,7 @@ public class AppointmentDao {
 			// replaced by local ids before matching or storing.
 			if (expectMetarelations){
 				//populate required metadata
-				Long servantId = new Long(ServantDao.getServantIdByRowId(activity, dbHelper, values.getAsLong(activity.getResources().getString(R.string.tc_appointment_servant_id)).longValue()));
+				Long servantId = new Long(ServantDao.getServantIdByRdbId(activity, dbHelper, values.getAsLong(activity.getResources().getString(R.string.tc_appointment_servant_id)).longValue()));
 				values.remove(activity.getResources().getString(R.string.tc_appointment_servant_id));
 				values.put(activity.getResources().getString(R.string.tc_appointment_servant_id), servantId);
 

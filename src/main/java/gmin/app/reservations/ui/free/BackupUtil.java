@@ -48,7 +48,7 @@ public class BackupUtil {
     private static void prepareRestore(Activity ma, DatabaseHelper dbHelper, boolean toReservationTbl) {
         AppointmentDao.resetRdbIds(ma, dbHelper);
         ReservationDao.resetRawIds(ma, dbHelper);
-        ServantDao.resetServantDefaults(ma, dbHelper);
+        ServantDao.resetRdbIds(ma, dbHelper);
         CuPhotoDao.resetRdbIds(ma, dbHelper);
         TodoTaskStore.resetRdbIds(ma, dbHelper);
     }

@@ -248,7 +248,7 @@ public class ReservationDao {
 					long locId = findIdByName(ctx, dbHelper, userValues.getAsString(ctx.getResources().getString(R.string.tc_user_surname)), userValues.getAsString(ctx.getResources().getString(R.string.tc_user_name)));
 					// The backed-up group id refers to the source database, so it is replaced with
 					// the id ServantDao finds for it locally.
-					long rawId = ServantDao.getServantIdByRowId(ctx, dbHelper, userValues.getAsLong(ctx.getResources().getString(R.string.tc_user_group_id)).longValue());
+					long rawId = ServantDao.getServantIdByRdbId(ctx, dbHelper, userValues.getAsLong(ctx.getResources().getString(R.string.tc_user_group_id)).longValue());
 					userValues.remove(ctx.getResources().getString(R.string.tc_user_group_id));
 					userValues.put(ctx.getResources().getString(R.string.tc_user_group_id), new Long(rawId));
 					// The incoming id is kept as the remote id, and _id is removed below so that

@@ -103,14 +103,14 @@ public static int getServantDrawable(Context context, int servantConstId){
 	 * Looks a row up by its rdb id column, not by _id, and returns that row's _id. Returns -1 when
 	 * nothing matches.
 	 */
-	public static long getServantIdByRowId(Activity activity, DatabaseHelper db_helper, long itemId){
+	public static long getServantIdByRdbId(Activity activity, DatabaseHelper db_helper, long rdbId){
         long result = -1;
         Cursor c = null;
         String tblName = activity.getResources().getString(tableNameRes);
         String [] fields = new String[]{idColumn, activity.getString(R.string.tc_rdb_id)};
         
         String where = activity.getString(R.string.tc_rdb_id) + " = ?";
-		String[] whereArgs = new String[]{""+ itemId};
+		String[] whereArgs = new String[]{""+ rdbId};
         
         c = db_helper.getReadableDatabase().query(tblName, fields, where, whereArgs, null, null, null, null);
         
@@ -364,19 +364,19 @@ public static int getServantDrawable(Context context, int servantConstId){
 		if(values != null){
 			if(update){
 				// match an existing servant by its const id; insert if none, otherwise update it
-				long serverdRowId = ServantDao.getServantIdByConstId(activity, db_helper, 
+				long servantRowId = ServantDao.getServantIdByConstId(activity, db_helper, 
 						values.getAsInteger(activity.getString(R.string.tc_servant_const_id)).intValue());
 				// Keeps the backup row id as rdb id and lets SQLite assign a fresh _id.
 				values.put(activity.getString(R.string.tc_rdb_id), new Long(servantDbId));
 				values.remove(ServantDao.idColumn);
-				if(serverdRowId == -1){
+				if(servantRowId == -1){
 					ServantDao.insertServant(values, activity, db_helper);
 				}
 				else{
 					// The const id is the match key and already equals the stored one, so it is
 					// left out of the update.
 					values.remove(activity.getString(R.string.tc_servant_const_id));	
-					ServantDao.updateServant(serverdRowId, values, activity, db_helper);
+					ServantDao.updateServant(servantRowId, values, activity, db_helper);
 				}				
 			}
 			else{
@@ -604,7 +604,7 @@ public static int getServantDrawable(Context context, int servantConstId){
     }
 	
 	/**
-	 * Removes the rows whose rdb id is -1, the value resetServantDefaults sets on every row.
+	 * Removes the rows whose rdb id is -1, the value resetRdbIds sets on every row.
 	 */
 	public static void deleteUnknownServant(Activity activity, DatabaseHelper db_helper){
 		
@@ -622,7 +622,7 @@ public static int getServantDrawable(Context context, int servantConstId){
 	 * Marks every servant with rdb id -1. An import with update then sets the real rdb id on each
 	 * row it matches or inserts.
 	 */
-	public static void resetServantDefaults(Activity activity, DatabaseHelper db_helper){
+	public static void resetRdbIds(Activity activity, DatabaseHelper db_helper){
 		
 		String tblName = activity.getResources().getString(tableNameRes);
 		String idCol = activity.getString(R.string.tc_rdb_id);
@@ -740,7 +740,7 @@ public static int getServantDrawable(Context context, int servantConstId){
                 , null
 				, null, null, null, null); 
   
-         final TaggedMap mUniV = new TaggedMap();
+         final TaggedMap servants = new TaggedMap();
 
          if (cursor.moveToFirst()) {
 
@@ -750,7 +750,7 @@ public static int getServantDrawable(Context context, int servantConstId){
 
                    		// Display text is the surname, one space, then the name: surname X and
                    		// name Y give "X Y".
-                   		String dispN = cursor
+                   		String displayName = cursor
                 		   					.getString(cursor
                 								.getColumnIndex(context.getResources()
                 										.getString(R.string.tc_servant_surname)))
@@ -760,10 +760,10 @@ public static int getServantDrawable(Context context, int servantConstId){
                 												.getString(R.string.tc_servant_name)))					    		   
                 		     				+"" ;
                    		   
-                   		 mUniV.put(cursor
+                   		 servants.put(cursor
                    				 	.getLong(cursor
                    				 			.getColumnIndex("_id"))	
-                   				 		,dispN)
+                   				 		,displayName)
                    				 ;
                    		 
                    		// Any positive flag counts as default, not only 1.
@@ -771,7 +771,7 @@ public static int getServantDrawable(Context context, int servantConstId){
                    				.getInt(cursor
                    						.getColumnIndex(context.getResources()
                    								.getString(R.string.tc_servant_is_default))) > 0) {
-                   			mUniV.setName(dispN);
+                   			servants.setName(displayName);
                    		}
 
               }while (cursor.moveToNext());
@@ -781,7 +781,7 @@ public static int getServantDrawable(Context context, int servantConstId){
 
          dbHelper.close();
         
-      return mUniV;
+      return servants;
     }
  
   /**
