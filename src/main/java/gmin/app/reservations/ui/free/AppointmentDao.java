@@ -357,7 +357,7 @@ public class AppointmentDao {
         // 10:00:00.000 the threshold is 09:59:05.000, so a reminder at 09:59:30 is still returned
         // and one at 09:59:00 is not. The threshold is taken here, before the loop, because now is
         // later overwritten with appointment dates.
-        long now10 = now.getTimeInMillis() - 55000;
+        long threshold = now.getTimeInMillis() - 55000;
 
         String table = context.getResources().getString(tableResId);
 
@@ -445,11 +445,11 @@ public class AppointmentDao {
                         if (
                         		(
                         			values.getAsLong(context.getString(R.string.tc_reminder_mode)) > -1 &&
-                                		rmd > now10
+                                		rmd > threshold
                                 )||
                                 (
                         			values.getAsLong(context.getString(R.string.tc_sms_reminder_mode)) > -1 &&
-                            			smd > now10
+                            			smd > threshold
                                 )
                         ){
                             returnVal.add(j, new RowData(appointmentId, values));

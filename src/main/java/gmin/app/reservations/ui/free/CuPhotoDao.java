@@ -11,11 +11,11 @@ public class CuPhotoDao
 {
   static String idColumn;
   static int tableName;
-  static int separator;
+  static int tagResId;
 
   static
   {
-    CuPhotoDao.separator = R.string.a16f;
+    CuPhotoDao.tagResId = R.string.a16f;
     CuPhotoDao.idColumn = "_id";
     CuPhotoDao.tableName = R.string.db_tbl_cuphoto;
   }
@@ -24,14 +24,14 @@ public class CuPhotoDao
    * Returns the _id of the first row matching both customer id and file name, or -1 when none
    * does.
    */
-  private static long findRowId(final Activity activity, final DatabaseHelper dbHelper, final long r, final String name)
+  private static long findRowId(final Activity activity, final DatabaseHelper dbHelper, final long cuId, final String name)
   {
     final String tablename = activity.getResources().getString(CuPhotoDao.tableName);
     final String[] cols =
         { CuPhotoDao.idColumn, activity.getString(R.string.tc_cuphoto_cuId), activity.getString(R.string.tc_cuphoto_fname) };
     final String where = activity.getString(R.string.tc_cuphoto_cuId) + " = ? AND " + activity.getString(R.string.tc_cuphoto_fname) + " = ?";
     final String[] args =
-        { "" + r, "" + name };
+        { "" + cuId, "" + name };
     final Cursor cur = dbHelper.getReadableDatabase().query(tablename, cols, where, args, null, null, null, null);
     long id = -1;
     if (cur != null && cur.moveToFirst())
@@ -41,10 +41,10 @@ public class CuPhotoDao
     return id;
   }
 
-  public static long insertRow(final ContentValues r, final Activity activity, final DatabaseHelper dbHelper)
+  public static long insertRow(final ContentValues values, final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(CuPhotoDao.tableName);
-    long rowid = dbHelper.getWritableDatabase().insertOrThrow(tablename, null, r);
+    long rowid = dbHelper.getWritableDatabase().insertOrThrow(tablename, null, values);
     return rowid;
   }
 
@@ -213,15 +213,15 @@ public class CuPhotoDao
   }
 
   /**
-   * Returns null for an empty table. The header built from ltt, separator and nltt goes only in
-   * front of the first record, because exportedRecord is reset to "" after each one.
+   * Returns null for an empty table. The header built from ltt, the backup tag and nltt goes only
+   * in front of the first record, because exportedRecord is reset to "" after each one.
    */
   public static ArrayList exportAll(final Activity activity, final DatabaseHelper dbHelper)
   {
     ArrayList exportedRecords = new ArrayList();
     String exportedRecord = null;
     final String tablename = activity.getResources().getString(CuPhotoDao.tableName);
-    final String sep = activity.getResources().getString(CuPhotoDao.separator);
+    final String tag = activity.getResources().getString(CuPhotoDao.tagResId);
 
     final String[] cols =
         { CuPhotoDao.idColumn };
@@ -233,7 +233,7 @@ public class CuPhotoDao
     String dr = activity.getResources().getString(R.string.dr);
     String ndr = activity.getResources().getString(R.string.ndr);
 
-    exportedRecord = activity.getResources().getString(R.string.ltt) + sep + activity.getResources().getString(R.string.nltt);
+    exportedRecord = activity.getResources().getString(R.string.ltt) + tag + activity.getResources().getString(R.string.nltt);
     if (cur != null && cur.moveToFirst())
       do
       {

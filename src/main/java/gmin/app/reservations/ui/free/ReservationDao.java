@@ -248,9 +248,9 @@ public class ReservationDao {
 					long locId = findIdByName(ctx, dbHelper, userValues.getAsString(ctx.getResources().getString(R.string.tc_user_surname)), userValues.getAsString(ctx.getResources().getString(R.string.tc_user_name)));
 					// The backed-up group id refers to the source database, so it is replaced with
 					// the id ServantDao finds for it locally.
-					long rawId = ServantDao.getServantIdByRdbId(ctx, dbHelper, userValues.getAsLong(ctx.getResources().getString(R.string.tc_user_group_id)).longValue());
+					long groupId = ServantDao.getServantIdByRdbId(ctx, dbHelper, userValues.getAsLong(ctx.getResources().getString(R.string.tc_user_group_id)).longValue());
 					userValues.remove(ctx.getResources().getString(R.string.tc_user_group_id));
-					userValues.put(ctx.getResources().getString(R.string.tc_user_group_id), new Long(rawId));
+					userValues.put(ctx.getResources().getString(R.string.tc_user_group_id), new Long(groupId));
 					// The incoming id is kept as the remote id, and _id is removed below so that
 					// an insert gets a fresh local key.
 					userValues.put(ctx.getString(R.string.tc_rdb_id), new Long(id));
@@ -407,7 +407,7 @@ public class ReservationDao {
 		  	ContentValues values;
 		  	String root = ctx.getResources().getString(rootTag);
 		    
-			String userTable = ctx.getResources().getString(R.string.db_tbl_user);
+			String table = ctx.getResources().getString(R.string.db_tbl_user);
 		    String cols[] = new String[] { idColumn };
 			String selection = null;
 			String[] selectionArgs = null;
@@ -426,7 +426,7 @@ public class ReservationDao {
 		    SQLiteDatabase db = dbHelper.getReadableDatabase();
 			
 			Cursor c = db.query(
-				    userTable,     // The table to query
+				    table,     // The table to query
 				    cols,               // The columns to return
 				    selection,                // The columns for the WHERE clause
 				    selectionArgs,            // The values for the WHERE clause
@@ -645,10 +645,10 @@ public class ReservationDao {
         calendar.set(Calendar.HOUR_OF_DAY, 1);
 
         for (int i = 0; i < range; i++) {
-            int[] range2 = queryBusyRange(context, dhh, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+            int[] daySpan = queryBusyRange(context, dhh, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH), range);
-            if (busyRange[0] == -1 || (range2[0] != -1 && range2[0] < busyRange[0])) busyRange[0] = range2[0];
-            if (busyRange[0] == -1 || (range2[0] != -1 && range2[1] > busyRange[1])) busyRange[1] = range2[1];
+            if (busyRange[0] == -1 || (daySpan[0] != -1 && daySpan[0] < busyRange[0])) busyRange[0] = daySpan[0];
+            if (busyRange[0] == -1 || (daySpan[0] != -1 && daySpan[1] > busyRange[1])) busyRange[1] = daySpan[1];
             // Calendar rolls the date over month and year ends.
             calendar.add(Calendar.DATE, 1);
         }

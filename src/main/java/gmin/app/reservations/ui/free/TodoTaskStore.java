@@ -14,7 +14,7 @@ public class TodoTaskStore
 {
   static String idColumn;
   static int tableName;
-  static int separator;
+  static int tagResId;
 
   // backup field order: f0 .. f9
   static final int[] fields =
@@ -24,7 +24,7 @@ public class TodoTaskStore
 
   static
   {
-    TodoTaskStore.separator = R.string.a17f;
+    TodoTaskStore.tagResId = R.string.a17f;
     TodoTaskStore.idColumn = "_id";
     TodoTaskStore.tableName = R.string.db_tbl_todotask;
   }
@@ -42,10 +42,10 @@ public class TodoTaskStore
       values.put(col, Long.valueOf(value));
   }
 
-  public static long insertRow(final ContentValues r, final Activity activity, final DatabaseHelper dbHelper)
+  public static long insertRow(final ContentValues values, final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(TodoTaskStore.tableName);
-    return dbHelper.getWritableDatabase().insertOrThrow(tablename, null, r);
+    return dbHelper.getWritableDatabase().insertOrThrow(tablename, null, values);
   }
 
   public static boolean updateById(final long rid, final ContentValues values, final Activity activity, final DatabaseHelper dbHelper)
@@ -186,7 +186,7 @@ public class TodoTaskStore
     String lt = activity.getResources().getString(R.string.lt);
     String nlt = activity.getResources().getString(R.string.nlt);
     String gt = activity.getResources().getString(R.string.gt);
-    String exportedRecord = activity.getResources().getString(R.string.ltt) + activity.getResources().getString(TodoTaskStore.separator)
+    String exportedRecord = activity.getResources().getString(R.string.ltt) + activity.getResources().getString(TodoTaskStore.tagResId)
         + activity.getResources().getString(R.string.nltt);
     for (RowData row : rows)
     {

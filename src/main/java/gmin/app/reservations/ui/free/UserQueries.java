@@ -19,7 +19,7 @@ public class UserQueries {
 	public static ContentValues getUserValues(Context context, long id) {
 		ContentValues cv = new ContentValues();
 		DatabaseHelper helper = new DatabaseHelper(context);
-		String tableApptName = context.getResources().getString(
+		String userTable = context.getResources().getString(
 				R.string.db_tbl_user);
 		String[] userFields = new String[] { "_id",
 				context.getResources().getString(
@@ -36,7 +36,7 @@ public class UserQueries {
 		// The id is bound as a query argument, not spliced into the SQL.
 		String[] params = new String[] { id + "" };
 		SQLiteDatabase db = helper.getReadableDatabase();
-		Cursor c = db.query(tableApptName, userFields, where, params, null,
+		Cursor c = db.query(userTable, userFields, where, params, null,
 				null, null, null);
 		if (c.moveToFirst()) {
 			cv.put(context.getResources().getString(
@@ -86,7 +86,7 @@ public class UserQueries {
 	public static String[] getUserNames(Context context, DatabaseHelper helper) {
 		String[] values = null;
 		
-		String tableApptName = context.getResources().getString(
+		String userTable = context.getResources().getString(
 				R.string.db_tbl_user);
 		String[] userFields = new String[] { "_id",
 				context.getResources().getString(R.string.tc_user_name),
@@ -114,7 +114,7 @@ public class UserQueries {
 				+ context.getResources().getString(
 						R.string.tc_user_name)
 				+ ") as name_s from "
-				+ tableApptName + " order by name_s";
+				+ userTable + " order by name_s";
 
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor c = db.rawQuery(sql, null);
