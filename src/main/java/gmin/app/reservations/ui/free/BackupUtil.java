@@ -45,7 +45,7 @@ public class BackupUtil {
         }
     }
 
-    private static void prepareRestore(Activity ma, DatabaseHelper dbHelper, boolean toReservationTbl) {
+    private static void prepareRestore(Activity ma, DatabaseHelper dbHelper, boolean sync) {
         AppointmentDao.resetRdbIds(ma, dbHelper);
         ReservationDao.resetRawIds(ma, dbHelper);
         ServantDao.resetRdbIds(ma, dbHelper);
@@ -53,7 +53,7 @@ public class BackupUtil {
         TodoTaskStore.resetRdbIds(ma, dbHelper);
     }
 
-    private static void resetBeforeRestore(Activity ma, DatabaseHelper dbHelper, boolean toReservationTbl) {
+    private static void resetBeforeRestore(Activity ma, DatabaseHelper dbHelper, boolean sync) {
         AppointmentDao.deleteAllRecords(ma, dbHelper);
         ReservationDao.deleteAllUsers(ma, dbHelper);
         ServantDao.deleteAllServants(ma, dbHelper);
@@ -70,17 +70,17 @@ public class BackupUtil {
     }
 
     // stores one parsed record in the table that matches its tag
-    private static void restoreEntry(Activity ma, DatabaseHelper dbHelper, String mytag, long mydr, String[] fs, boolean toReservationTbl) {
+    private static void restoreEntry(Activity ma, DatabaseHelper dbHelper, String mytag, long mydr, String[] fs, boolean sync) {
         if (mytag.equals(ma.getResources().getString(R.string.a2f))) {
-            ServantDao.importServant(ma, dbHelper, mydr, fs, toReservationTbl);
+            ServantDao.importServant(ma, dbHelper, mydr, fs, sync);
         } else if (mytag.equals(ma.getResources().getString(R.string.a3f))) {
-            ReservationDao.importUser(ma, dbHelper, mydr, fs, toReservationTbl);
+            ReservationDao.importUser(ma, dbHelper, mydr, fs, sync);
         } else if (mytag.equals(ma.getResources().getString(R.string.a15f))) {
-            AppointmentDao.saveParsedRecord(ma, dbHelper, mydr, fs, toReservationTbl);
+            AppointmentDao.saveParsedRecord(ma, dbHelper, mydr, fs, sync);
         } else if (mytag.equals(ma.getResources().getString(R.string.a16f))) {
-            CuPhotoDao.saveParsedRecord(ma, dbHelper, mydr, fs, toReservationTbl);
+            CuPhotoDao.saveParsedRecord(ma, dbHelper, mydr, fs, sync);
         } else if (mytag.equals(ma.getResources().getString(R.string.a17f))) {
-            TodoTaskStore.saveParsed(ma, dbHelper, mydr, fs, toReservationTbl);
+            TodoTaskStore.saveParsed(ma, dbHelper, mydr, fs, sync);
         }
     }
 
@@ -170,7 +170,7 @@ public class BackupUtil {
     /**
      * Opens a backup and restores data from it into database
      */
-    public static boolean restoreFromFile(boolean toReservationTbl, int mode, String fullFileName, Activity ma, DatabaseHelper dbHelper) {
+    public static boolean restoreFromFile(boolean sync, int mode, String fullFileName, Activity ma, DatabaseHelper dbHelper) {
         boolean result = false;
         try {
             File existingFile = new File(fullFileName);
@@ -194,10 +194,10 @@ public class BackupUtil {
             // One transaction: a restore that stops part way leaves the tables as they were.
             db = dbHelper.getWritableDatabase();
             db.beginTransaction();
-            if (mode == MODE_RESTORE && toReservationTbl) {
-                prepareRestore(ma, dbHelper, toReservationTbl);
-            } else if (mode == MODE_RESTORE && !toReservationTbl) {
-                resetBeforeRestore(ma, dbHelper, toReservationTbl);
+            if (mode == MODE_RESTORE && sync) {
+                prepareRestore(ma, dbHelper, sync);
+            } else if (mode == MODE_RESTORE && !sync) {
+                resetBeforeRestore(ma, dbHelper, sync);
             }
             br.readLine();//read the header line and ignore it
             while ((s = br.readLine()) != null) {
@@ -228,10 +228,10 @@ public class BackupUtil {
                 for (String s1 : fs) {
                 }
                 if (mode == MODE_RESTORE && mytag != null && !mytag.equals("")) {
-                    restoreEntry(ma, dbHelper, mytag, mydr.longValue(), patt.split(s), toReservationTbl);
+                    restoreEntry(ma, dbHelper, mytag, mydr.longValue(), patt.split(s), sync);
                 }
             }
-            if (mode == MODE_RESTORE && toReservationTbl) {
+            if (mode == MODE_RESTORE && sync) {
                 applyRestoredData(ma, dbHelper);
             }
             db.setTransactionSuccessful();
