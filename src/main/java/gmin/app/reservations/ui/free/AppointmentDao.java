@@ -437,8 +437,6 @@ public class AppointmentDao {
                         long rmd = ReminderHelper.computeReminderTime(values.getAsInteger(context.getString(R.string.tc_reminder_mode)).intValue(), apd);
                         long smd = ReminderHelper.computeReminderTime(values.getAsInteger(context.getString(R.string.tc_sms_reminder_mode)).intValue(), apd);
 
-                        StringBuilder sb = new StringBuilder("DATE=" + now.getTime());
-                        sb.append(" RMD=" + now.getTime());
                         
                         // A row is kept if either the ordinary or the SMS reminder is due. An
                         // appointment gets one list entry even when both are due.
@@ -664,7 +662,6 @@ public class AppointmentDao {
 				values.remove(activity.getResources().getString(R.string.tc_appointment_servant_id));
 				values.put(activity.getResources().getString(R.string.tc_appointment_servant_id), servantId);
 
-				Long givenUserId = new Long(values.getAsLong(activity.getString(R.string.tc_appointment_user_id)).longValue());
 				Long userId = new Long(ReservationDao.findIdByRawId(activity, dbHelper, values.getAsLong(activity.getResources().getString(R.string.tc_appointment_user_id)).longValue()));
 				values.remove(activity.getString(R.string.tc_appointment_user_id));
 				values.put(activity.getString(R.string.tc_appointment_user_id), userId);

@@ -97,7 +97,6 @@ public class BackupUtil {
      * Saves an encrypted backup into the given directory and deletes older backups there
      */
     public static String createBackup(String extSd, Activity ma, DatabaseHelper dbHelper) {
-        ma.getResources();
         Calendar cl = Calendar.getInstance();
         String backupFileName = "bcp-" + String.format(Locale.getDefault(), "%tY%tm%td-%tH%tM", cl, cl, cl, cl, cl) + ".hrb";
         String fileName = extSd + "/" + backupFileName;
@@ -225,10 +224,8 @@ public class BackupUtil {
                 }
                 Pattern patt = Pattern.compile("</t>|</f[0-9]+>|</dr>");
                 String[] fs = patt.split(s);
-                for (String s1 : fs) {
-                }
                 if (mode == MODE_RESTORE && mytag != null && !mytag.equals("")) {
-                    restoreEntry(ma, dbHelper, mytag, mydr.longValue(), patt.split(s), sync);
+                    restoreEntry(ma, dbHelper, mytag, mydr.longValue(), fs, sync);
                 }
             }
             if (mode == MODE_RESTORE && sync) {

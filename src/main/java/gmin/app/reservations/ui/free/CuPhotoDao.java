@@ -293,7 +293,6 @@ public class CuPhotoDao
   public static void deleteUnassigned(final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(CuPhotoDao.tableName);
-    final String[] nullCol = { activity.getString(R.string.tc_rdb_id) };
 
     String where = null;
     String[] whereArgs = null;

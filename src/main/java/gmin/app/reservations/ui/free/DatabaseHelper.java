@@ -7,11 +7,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static int dbVersion = 2;
-    private static String dbName = null;
 
     public DatabaseHelper(Context context) {
         super(context, context.getResources().getString(R.string.db_name), null, dbVersion);
-        dbName = context.getResources().getString(R.string.db_name);
     }
 
     @Override

@@ -133,7 +133,6 @@ public class PhotoHelper {
 					  null,       // Selection arguments (none)
 					  MediaStore.Images.Media._ID+" DESC");// Ordering
 		if(c.moveToFirst()){
-			c.getInt(c.getColumnIndex(projection[0]));
 			path = c.getString(c.getColumnIndex(projection[1]));
 		}
 		c.close();
@@ -145,7 +144,6 @@ public class PhotoHelper {
 	 * place. Does nothing when no backup path is configured or the row is missing.
 	 */
 	public static void deletePhoto(long id, Activity activity, DatabaseHelper dbHelper){
-		new ReservationDatabase(activity);
 		ContentValues cfgValues = ReservationDatabase.loadConfig(activity);
 		String basePath = cfgValues.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path));
 		String photoPath;
@@ -183,7 +181,6 @@ public class PhotoHelper {
 	 * themselves are kept.
 	 */
 	public static void deleteAllPhotos(long cuId, Activity activity, DatabaseHelper dbHelper){
-		new ReservationDatabase(activity);
 		ContentValues cfgValues = ReservationDatabase.loadConfig(activity);
 		String basePath = cfgValues.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path));
 		String photoPath;
@@ -228,14 +225,11 @@ public class PhotoHelper {
 		String fileName;
 		try{
 			File mediaStoreFile = new File(pathName);
-			String parentPath = mediaStoreFile.getAbsolutePath();
 			fileName = mediaStoreFile.getName();
-			parentPath = parentPath.replace(mediaStoreFile.getName(), "");
 		}catch(Exception ex){
 			return;
 		}
 
-		new ReservationDatabase(activity);
 		ContentValues cfgValues = ReservationDatabase.loadConfig(activity);
 		String basePath = cfgValues.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path));
 		String photoPath;

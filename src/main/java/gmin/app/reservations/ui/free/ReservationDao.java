@@ -333,7 +333,6 @@ public class ReservationDao {
 					userids = new int[c.getCount()];
 					int index = 0;
 					do{
-					  Long id = new Long(c.getLong(c.getColumnIndex(idColumn)));
 					  userids[index] = c.getInt(c.getColumnIndex(ctx.getResources().getString(R.string.tc_user_phonebook_id)));
 					  index++;
 					}while((index <= userids.length) && c.moveToNext());
@@ -568,7 +567,6 @@ public class ReservationDao {
     public static void deleteOldAppointments(Context context, DatabaseHelper dh, int keepDays) {
         if (keepDays > 0) {
             Resources r = context.getResources();
-            Calendar.getInstance();
 
             String tblAppointment = context.getResources().getString(R.string.db_tbl_appointment);
 
@@ -635,8 +633,6 @@ public class ReservationDao {
     public static int[] findBusySpan(Context context, DatabaseHelper dhh, int year, int month, int day, int range) {
         int[] busyRange = new int[2];
         busyRange[0] = -1; busyRange[1] = -1;
-        System.currentTimeMillis();
-        System.currentTimeMillis();
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
@@ -661,8 +657,6 @@ public class ReservationDao {
      * the query.
      */
     private static int[] queryBusyRange(Context context, DatabaseHelper dhh, int year, int month, int day, int range) {
-        System.currentTimeMillis();
-
         int[] busyRange = new int[2];
         busyRange[0] = -1; busyRange[1] = -1;
 

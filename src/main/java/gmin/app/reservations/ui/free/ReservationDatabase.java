@@ -1010,7 +1010,6 @@ public class ReservationDatabase {
 		// null.
 		String result = null;
 	    DatabaseHelper dbh = new DatabaseHelper(this.context);
-	    ContentValues cvEntry = new ContentValues();
 
 		//******************************************************************
 	    String[] clms = new String[] {context.getResources().getString(R.string.tc_cfg_param_name), context.getResources().getString(R.string.tc_cfg_param_value)};

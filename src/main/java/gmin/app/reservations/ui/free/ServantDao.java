@@ -609,9 +609,6 @@ public static int getServantDrawable(Context context, int servantConstId){
 	public static void deleteUnknownServant(Activity activity, DatabaseHelper db_helper){
 		
 		String tblName = activity.getResources().getString(tableNameRes);
-		String idCol = activity.getString(R.string.tc_rdb_id);
-		String[] fields = new String[]{idCol};
-				
 		String where = activity.getString(R.string.tc_rdb_id) + " = ?";
 		String[] whereArgs = new String[]{"-1"};
 		
@@ -727,7 +724,6 @@ public static int getServantDrawable(Context context, int servantConstId){
 				,context.getResources().getString(R.string.tc_servant_available)
 				,context.getResources().getString(R.string.tc_servant_const_id)
 		};
-		final String[] allArgs = {"*"};
 				
 	     final DatabaseHelper  dbHelper = new DatabaseHelper(context);
 	     final SQLiteDatabase  db = dbHelper.getReadableDatabase();
@@ -744,7 +740,6 @@ public static int getServantDrawable(Context context, int servantConstId){
 
          if (cursor.moveToFirst()) {
 
-                 Long selBranch=new Long(0);
  
             do {
 
@@ -804,7 +799,7 @@ public static int getServantDrawable(Context context, int servantConstId){
       	 values.put(defColName,0); 
       	  
       	 // A null where clause updates every row.
-      	 final int branchesUpdated=db.update(TABLE, values,null, null);    
+      	 db.update(TABLE, values,null, null);    
       	 
       	 dbHelper.close();
       	 
@@ -833,7 +828,6 @@ public static int getServantDrawable(Context context, int servantConstId){
         Cursor cursor;
 	  
 		final String TABLE = context.getResources().getString(R.string.db_tbl_servant);
-		 context.getResources().getString(R.string.tc_servant_is_default);
 		final String[] COLUMNS = {
 				 "_id" 					 
 				,context.getResources().getString(R.string.tc_servant_is_default) 

@@ -88,14 +88,6 @@ public class UserQueries {
 		
 		String userTable = context.getResources().getString(
 				R.string.db_tbl_user);
-		String[] userFields = new String[] { "_id",
-				context.getResources().getString(R.string.tc_user_name),
-				context.getResources().getString(R.string.tc_user_surname),
-				context.getResources().getString(R.string.tc_user_tel_no) };
-		String orderBy = context.getResources().getString(
-				R.string.tc_user_name)
-				+ context.getResources().getString(
-						R.string.tc_user_surname) + " as name_s";
 		// name_s joins surname and name with no separator, so rows sort by surname first, then
 		// name.
 		String sql = "select  _id,"
