@@ -24,12 +24,12 @@ import java.util.Arrays;
 public class ContactsUtil {
 
     /**
-     * Inserts one raw contact with a name, a mobile phone, an email and the note stored as postal
+     * Inserts one raw contact with a name, a mobile phone, an email and the address as postal
      * street, all in one batch. Returns the aggregate contact id, or -1 when the batch fails or no
      * id can be parsed.
      */
-    public static int insertContact(Activity activity, String name1, String name2, String telephone,
-                                     String email, String note) {
+    public static int insertContact(Activity activity, String surname, String name, String telephone,
+                                     String email, String address) {
         int insertedContactId = -1;
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
@@ -48,7 +48,7 @@ public class ContactsUtil {
         ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
                 .withValueBackReference(Data.RAW_CONTACT_ID, rawContactID)
                 .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
-                .withValue(StructuredName.DISPLAY_NAME, name1 + " " + name2)
+                .withValue(StructuredName.DISPLAY_NAME, surname + " " + name)
                 .build());
 
         // Add the telephone
@@ -66,11 +66,11 @@ public class ContactsUtil {
                 .withValue(Email.DATA, email)
                 .build());
 
-        // Add the note as the postal street
+        // Add the address as the postal street
         ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
                 .withValueBackReference(StructuredPostal.RAW_CONTACT_ID, rawContactID)
                 .withValue(Data.MIMETYPE, StructuredPostal.CONTENT_ITEM_TYPE)
-                .withValue(StructuredPostal.STREET, note)
+                .withValue(StructuredPostal.STREET, address)
                 .build());
 
         try {
@@ -113,12 +113,12 @@ public class ContactsUtil {
     }
 
     /**
-     * Rewrites the name, phone, email and note rows of an existing contact in one batch. Each
+     * Rewrites the name, phone, email and address rows of an existing contact in one batch. Each
      * update matches rows by contact id and mimetype, so a kind of row the contact lacks is not
      * created.
      */
-    public static void updateContact(Activity activity, int contactId, String name1, String name2,
-                                     String telephone, String email, String note) {
+    public static void updateContact(Activity activity, int contactId, String surname, String name,
+                                     String telephone, String email, String address) {
         // Prepare content values
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
@@ -126,7 +126,7 @@ public class ContactsUtil {
         String where = Data.CONTACT_ID + "=? AND " + Data.MIMETYPE + " = ?";
         String[] params = { "" + contactId, StructuredName.CONTENT_ITEM_TYPE };
         ops.add(ContentProviderOperation.newUpdate(Data.CONTENT_URI).withSelection(where, params)
-                .withValue(StructuredName.DISPLAY_NAME, name1 + " " + name2).build());
+                .withValue(StructuredName.DISPLAY_NAME, surname + " " + name).build());
 
         // Update Number
         params = new String[] { "" + contactId, Phone.CONTENT_ITEM_TYPE };
@@ -138,10 +138,10 @@ public class ContactsUtil {
         ops.add(ContentProviderOperation.newUpdate(Data.CONTENT_URI).withSelection(where, params)
                 .withValue(Email.DATA, email).withValue(Phone.TYPE, Phone.TYPE_CUSTOM).build());
 
-        // Update Note
+        // Update Address
         params = new String[] { "" + contactId, StructuredPostal.CONTENT_ITEM_TYPE };
         ops.add(ContentProviderOperation.newUpdate(Data.CONTENT_URI).withSelection(where, params)
-                .withValue(StructuredPostal.STREET, note).withValue(Phone.TYPE, Phone.TYPE_CUSTOM)
+                .withValue(StructuredPostal.STREET, address).withValue(Phone.TYPE, Phone.TYPE_CUSTOM)
                 .build());
 
         // Apply all operation
