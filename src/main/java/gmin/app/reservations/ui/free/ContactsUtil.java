@@ -41,7 +41,7 @@ public class ContactsUtil {
         ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
                 .withValue(RawContacts.ACCOUNT_TYPE, null)
                 .withValue(RawContacts.ACCOUNT_NAME, null)
-                .withValue(RawContacts.AGGREGATION_MODE, 3)
+                .withValue(RawContacts.AGGREGATION_MODE, RawContacts.AGGREGATION_MODE_DISABLED)
                 .build());
 
         // Add the name
