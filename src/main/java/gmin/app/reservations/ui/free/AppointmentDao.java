@@ -161,7 +161,7 @@ public class AppointmentDao {
      * returns null when no row has that id. Only the listed fields are copied; the _id and rdb id
      * are not included.
      */
-    public static ContentValues getValuesById(long id, Context context, DatabaseHelper rdbHelper){
+    public static ContentValues getValuesById(long id, Context context, DatabaseHelper dbHelper){
 
         ContentValues returnVal = null;
 
@@ -182,7 +182,7 @@ public class AppointmentDao {
                 "" + id
         };
 
-        SQLiteDatabase db = rdbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         cursor = db.query(
                 table,
                 columns,
@@ -797,7 +797,7 @@ public class AppointmentDao {
      * Returns the appointments of one user as RowData in date order, or null when none match. Each
      * entry holds the same fields as getValuesById.
      */
-    public static ArrayList getValuesByUserId(long userId, Context context, DatabaseHelper rdbHelper){
+    public static ArrayList getValuesByUserId(long userId, Context context, DatabaseHelper dbHelper){
 
         ArrayList returnVal = new ArrayList();
 
@@ -829,7 +829,7 @@ public class AppointmentDao {
             fa = null;
         }
 
-        SQLiteDatabase db = rdbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         cursor = db.query(
                 table,
                 columns,

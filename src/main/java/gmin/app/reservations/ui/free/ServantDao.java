@@ -128,11 +128,11 @@ public static int getServantDrawable(Context context, int servantConstId){
 	public static long insertServant(ContentValues values, Activity activity, DatabaseHelper db_helper){
         
     	String tblName = activity.getResources().getString(tableNameRes);
-    	SQLiteDatabase ddBase = db_helper.getWritableDatabase(); 
+    	SQLiteDatabase db = db_helper.getWritableDatabase(); 
         
     	// insertOrThrow throws SQLException on a constraint failure instead of returning -1.
     	// Callers get the new row id.
-    	return ddBase.insertOrThrow(tblName, null, values);
+    	return db.insertOrThrow(tblName, null, values);
     }
 	
 	/**
@@ -397,9 +397,9 @@ public static int getServantDrawable(Context context, int servantConstId){
 		String where = idColumn+" = ?";
 		String [] whereArgs = new String[]{""+rowID};
 		
-		SQLiteDatabase ddBase = db_helper.getWritableDatabase(); 
+		SQLiteDatabase db = db_helper.getWritableDatabase(); 
 
-		ddBase.update(tblName, newValue, where, whereArgs);
+		db.update(tblName, newValue, where, whereArgs);
 
 		return true;		
 	}
@@ -469,11 +469,11 @@ public static int getServantDrawable(Context context, int servantConstId){
 	    
 		String tblName = activity.getResources().getString(tableNameRes);
 		
-	    SQLiteDatabase ddBase = db_helper.getWritableDatabase(); 
+	    SQLiteDatabase db = db_helper.getWritableDatabase(); 
 	     
 	    // A null where clause deletes every row. The result is true for any number of removed
 	    // rows.
-	    return ddBase.delete(tblName, null, null) >= 0;             
+	    return db.delete(tblName, null, null) >= 0;             
 	}
 	 
 	// builds one encoded backup line per servant row
