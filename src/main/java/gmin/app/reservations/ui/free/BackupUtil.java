@@ -64,8 +64,8 @@ public class BackupUtil {
     private static void applyRestoredData(Activity ma, DatabaseHelper dbHelper) {
         AppointmentDao.deleteUnsyncedRecords(ma, dbHelper);
         ReservationDao.deleteUnsynced(ma, dbHelper);
-        ServantDao.deleteUnknownServant(ma, dbHelper);
-        CuPhotoDao.deleteUnassigned(ma, dbHelper);
+        ServantDao.deleteUnsynced(ma, dbHelper);
+        CuPhotoDao.deleteUnsynced(ma, dbHelper);
         TodoTaskStore.deleteUnsynced(ma, dbHelper);
     }
 

@@ -290,7 +290,7 @@ public class CuPhotoDao
    * Rows whose rdb column is still -1 are deleted. After resetRdbIds, only rows that
    * saveParsedRecord has since written in rdb mode hold another value.
    */
-  public static void deleteUnassigned(final Activity activity, final DatabaseHelper dbHelper)
+  public static void deleteUnsynced(final Activity activity, final DatabaseHelper dbHelper)
   {
     final String tablename = activity.getResources().getString(CuPhotoDao.tableName);
 

@@ -606,7 +606,7 @@ public static int getServantDrawable(Context context, int servantConstId){
 	/**
 	 * Removes the rows whose rdb id is -1, the value resetRdbIds sets on every row.
 	 */
-	public static void deleteUnknownServant(Activity activity, DatabaseHelper db_helper){
+	public static void deleteUnsynced(Activity activity, DatabaseHelper db_helper){
 		
 		String tblName = activity.getResources().getString(tableNameRes);
 		String where = activity.getString(R.string.tc_rdb_id) + " = ?";
