@@ -66,7 +66,7 @@ public class MonthViewActivity extends Activity {
 		TableRow row = new TableRow(getApplicationContext());
 		// Moves to a Sunday, so the seven header labels run Sunday to Saturday and line up with
 		// the grid columns.
-		calLine.set(Calendar.DAY_OF_WEEK, 1);
+		calLine.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		for (int i=0; i < 7; i++) {
 			TextView day = new TextView(getApplicationContext());
 			day.setTextAppearance(this, R.style.dataForm_labelStyle);
@@ -155,7 +155,7 @@ public class MonthViewActivity extends Activity {
 		for (String s : days) {
 			// Maps Calendar weekdays to the setting's numbering. Example: Calendar Sunday = 1
 			// becomes 8, then 7; Monday = 2 becomes 1.
-			if (i == 1) i = 8;
+			if (i == Calendar.SUNDAY) i = 8;
 			if (Integer.parseInt(s) == (i-1)) { // Calendar has Sunday = 1, the setting has Monday = 1 ... Sunday = 7
 				result = true;
 				break;
@@ -163,7 +163,7 @@ public class MonthViewActivity extends Activity {
 		}
 		
 		return result;
-	};
+	}
 	
 	
     /**
@@ -172,15 +172,15 @@ public class MonthViewActivity extends Activity {
      */
     boolean onArrowClicked(View v) {
         boolean  result =false;
-        int goYear = 1;	// 1 to ++, -1 to --
-		if (v.getId() == R.id.date_arr_left) goYear = -1;
+        int monthStep = 1;	// 1 to ++, -1 to --
+		if (v.getId() == R.id.date_arr_left) monthStep = -1;
 		// The move is tried on a copy first, so calendar stays unchanged when the result would
 		// fall outside 1970 to 2100.
 		Calendar testCal = Calendar.getInstance();
 		testCal.setTimeInMillis( calendar.getTimeInMillis() );
-		testCal.add(Calendar.MONTH, goYear);
+		testCal.add(Calendar.MONTH, monthStep);
 		if (testCal.get(Calendar.YEAR) < 1970 || testCal.get(Calendar.YEAR) > 2100) return result; // no thanks!
-		calendar.add(Calendar.MONTH, goYear);
+		calendar.add(Calendar.MONTH, monthStep);
 		Button headerButton = (Button) findViewById(R.id.date_buttonH);
 		headerButton.setText( " " + String.format(Locale.getDefault(), "%tb %tY", calendar, calendar) );
 		refreshCalendarGrid();

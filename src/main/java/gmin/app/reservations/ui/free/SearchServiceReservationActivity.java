@@ -36,9 +36,9 @@ import java.util.Locale;
 public class SearchServiceReservationActivity extends Activity 
 {
 	private AdView adView;
-	ReservationDatabase servantDb = null;
+	ReservationDatabase reservationDb = null;
 	DatabaseHelper dbHelper = null;
-	ContentValues defaultServant = null;
+	ContentValues config = null;
 	Button serviceButton = null; 
 	private int servantConstId;
 	private ArrayAdapter servantAdapter = null;
@@ -58,7 +58,7 @@ public class SearchServiceReservationActivity extends Activity
 	 * ServiceOptionsHandler. showDatePicker and SearchDateSetListener compare it with
 	 * R.id.srch_opt_from to pick which date to seed and set. It starts at -1.
 	 */
-	static int selectedGroupId = -1;
+	static int selectedDateField = -1;
 //	===============================================================
 	private DatePickerDialog.OnDateSetListener dateSetListener = new SearchDateSetListener(this);
 	
@@ -97,7 +97,6 @@ public class SearchServiceReservationActivity extends Activity
 				getApplicationContext().getResources().getString(R.string.tc_servant_const_id)
 		};
 		String whereClause = null;
-		String[] whereArgs = new String[] {"*"};
 		Long servantId;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor crs = 
@@ -111,7 +110,6 @@ public class SearchServiceReservationActivity extends Activity
 						null,
 						null );
 		if( crs.moveToFirst() ) {
-			servantId = new Long(0);
 			do {
 				servantId = crs.getLong( crs.getColumnIndex("_id")); 
 				// The label is surname, a space, then name; surname "Smith" and name "Anna" give
@@ -157,9 +155,9 @@ public class SearchServiceReservationActivity extends Activity
 						TableLayout.LayoutParams.WRAP_CONTENT);
 		tbllayoutParams.setMargins( 
 				0, 
-				( int )activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV), 
+				activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV), 
 				0, 
-				( int )activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV) );
+				activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV) );
 		// Clearing first stops a repeated search from stacking new rows under the old ones.
 		TableLayout control = ( TableLayout )findViewById(R.id.result_table);
 		control.setPadding(0, 0, 0, 0);
@@ -296,40 +294,40 @@ public class SearchServiceReservationActivity extends Activity
 					if( ((Integer) userValues.get( getApplicationContext().getResources().getString( R.string.tc_user_group_id ))).
 							intValue() == servantId ) {
 		
-						TextView evt_lv = new TextView( getApplicationContext() );
-						evt_lv.setPadding(
+						TextView dateTv = new TextView( getApplicationContext() );
+						dateTv.setPadding(
 								activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH) ,
 								activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV) ,
 								0, 
 								activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV)
 								);
-						evt_lv.setTextAppearance(this, 
+						dateTv.setTextAppearance(this, 
 								R.style.appointment_item_ok_style);
-						evt_lv.setText(dateString + "  " + timeString);
-						evt_lv.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
-						evt_lv.setSingleLine(true);
-						evt_lv.setEllipsize(TruncateAt.END);
+						dateTv.setText(dateString + "  " + timeString);
+						dateTv.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
+						dateTv.setSingleLine(true);
+						dateTv.setEllipsize(TruncateAt.END);
 						
-						TextView evt_tv = new TextView( getApplicationContext() );
-						evt_tv.setPadding(
+						TextView userTv = new TextView( getApplicationContext() );
+						userTv.setPadding(
 								activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH) , 
 								0, 
 								0, 
 								0);
-						evt_tv.setTextAppearance(this, 
+						userTv.setTextAppearance(this, 
 								R.style.appointment_item_ok_style);
-						evt_tv.setText(userName);
-						evt_tv.setSingleLine(true);
-						evt_tv.setEllipsize( TruncateAt.END );
+						userTv.setText(userName);
+						userTv.setSingleLine(true);
+						userTv.setEllipsize( TruncateAt.END );
 
 						// The colour comes from the selected servant, not from anything stored on
 						// the appointment.
-						int itemColor = 
+						int drawableId = 
 								ServantDao.getServantDrawable(
 										getApplicationContext(), servantConstId) ;
 						
 						TableRow tblRow = new TableRow( getApplicationContext() );
-						tblRow.setBackgroundResource( itemColor );
+						tblRow.setBackgroundResource( drawableId );
 						// 175 of 255 makes the tinted background partly transparent.
 						tblRow.getBackground().setAlpha(175);
 						tblRow.setPadding(0, 0, 0, 0);
@@ -341,23 +339,23 @@ public class SearchServiceReservationActivity extends Activity
 						String noteStr = crs.getString( 
 								crs.getColumnIndex( 
 										activity.getString(R.string.tc_appointment_note) ) ).toString().replace("\n", " ");
-						TextView evt_ad = new TextView( activity.getApplicationContext() );
-								evt_ad.setPadding(
+						TextView noteTv = new TextView( activity.getApplicationContext() );
+								noteTv.setPadding(
 										activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH) , 
 										0 , 
 										activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 
 										0 );
-								evt_ad.setGravity(Gravity.CENTER_VERTICAL);
-								evt_ad.setTextAppearance(
+								noteTv.setGravity(Gravity.CENTER_VERTICAL);
+								noteTv.setTextAppearance(
 										activity.getApplicationContext(), 
 											R.style.appointment_item_ok_style);
-								evt_ad.setText( noteStr );
-								evt_ad.setTextColor( Color.LTGRAY );
-								evt_ad.setTypeface(Typeface.DEFAULT,Typeface.NORMAL);
-								evt_ad.setSingleLine(true);
-								evt_ad.setEllipsize( TruncateAt.END );
+								noteTv.setText( noteStr );
+								noteTv.setTextColor( Color.LTGRAY );
+								noteTv.setTypeface(Typeface.DEFAULT,Typeface.NORMAL);
+								noteTv.setSingleLine(true);
+								noteTv.setEllipsize( TruncateAt.END );
 								ValueCheckBox selectCbx = new ValueCheckBox( activity, appointmentId ); /** appointmentId to be saved inside */
-						selectCbx.setMinWidth( (int )activity.getResources().getDimensionPixelSize(R.dimen.searchActRowCbox_minWidth) );
+						selectCbx.setMinWidth( activity.getResources().getDimensionPixelSize(R.dimen.searchActRowCbox_minWidth) );
 								selectCbx.setPadding( 
 										activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH) , 
 										0, 
@@ -374,9 +372,9 @@ public class SearchServiceReservationActivity extends Activity
 								0);
 						// The column order is checkbox, date and time, user name, then note.
 						tblRow.addView(selectCbx, tblRowParams2);
-						tblRow.addView(evt_lv,tblRowParams);
-						tblRow.addView(evt_tv,tblRowParams);		
-						tblRow.addView(evt_ad,tblRowParams);		
+						tblRow.addView(dateTv,tblRowParams);
+						tblRow.addView(userTv,tblRowParams);		
+						tblRow.addView(noteTv,tblRowParams);		
 						
 						control.addView(tblRow, tbllayoutParams);
 						control.refreshDrawableState();
@@ -408,7 +406,7 @@ public class SearchServiceReservationActivity extends Activity
 // ==================================================================================
 	public boolean showDatePicker(Button view){
 		int year,mm,day;
-		if (selectedGroupId == R.id.srch_opt_from ){
+		if (selectedDateField == R.id.srch_opt_from ){
 			year = fromDate.get(Calendar.YEAR);
 			mm = fromDate.get(Calendar.MONTH);
 			day = fromDate.get(Calendar.DAY_OF_MONTH);
@@ -445,8 +443,8 @@ public class SearchServiceReservationActivity extends Activity
        // Start loading the ad in the background.
        adView.loadAd(new AdRequest.Builder().build());
        
-       servantDb = new ReservationDatabase( this.getApplicationContext() );
-   	   defaultServant = ReservationDatabase.loadConfig(this.getApplicationContext());
+       reservationDb = new ReservationDatabase( this.getApplicationContext() );
+   	   config = ReservationDatabase.loadConfig(this.getApplicationContext());
 	   dbHelper = new DatabaseHelper( this.getApplicationContext() );
 	   unknownId = this.getApplicationContext().
 		   	getResources().getInteger(R.integer.UNKNOWN_ID);
@@ -557,6 +555,5 @@ public class SearchServiceReservationActivity extends Activity
 		int defaultServantDrawable_id = 
 				ServantDao.getServantDrawable(getApplicationContext(), servantConstId) ;
 		((Button)findViewById(R.id.srchPerSrvc_service_spinner_btn)).setBackgroundResource(defaultServantDrawable_id);
-		String[] servantList = new String[servantNames.size()];
 	}
 }

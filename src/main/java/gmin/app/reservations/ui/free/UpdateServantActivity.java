@@ -25,8 +25,8 @@ public class UpdateServantActivity extends Activity
 	 * loadServant.
 	 */
 	static String servantTable = null;
-	private static ContentValues servantValues = null;
-	private ReservationDatabase servantDb;
+	private static ContentValues config = null;
+	private ReservationDatabase reservationDb;
 	private EditText nameField = null;
 	private EditText noteField = null;
 
@@ -73,7 +73,6 @@ public class UpdateServantActivity extends Activity
 
 	public boolean onButtonClicked(View v) { 
 		Intent resultIntent = new Intent();  
-		Button clickedButton = (Button) v; 
 
 		if (v.getId() == R.id.ok_btn) { 
 			DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
@@ -109,17 +108,6 @@ public class UpdateServantActivity extends Activity
 			setResult(RESULT_CANCELED, resultIntent);
 			finish();
 		} 
-		switch (clickedButton.getId()) {
-		case R.id.ok_btn: {
-			break;
-		}
-		case R.id.cancel_btn: {
-			break;
-		}
-
-		default:
-			break;
-		}
 		return true;
 	} 
 	@Override 
@@ -168,9 +156,9 @@ public class UpdateServantActivity extends Activity
 	@Override
 	protected void onStart() {
 		super.onStart();
-		servantDb = new ReservationDatabase( this.getApplicationContext() );
+		reservationDb = new ReservationDatabase( this.getApplicationContext() );
     	// Reloads the config on every start into a static field shared by all instances.
-    	servantValues = 
+    	config = 
     			ReservationDatabase.loadConfig(this.getApplicationContext());
 	}
 }
