@@ -880,9 +880,9 @@ public class AddAppointmentActivity extends Activity {
                 }
          }
 
-        servants = ServantDao2.getServants(getApplicationContext());
+        servants = ServantDao.getServants(getApplicationContext());
 
-        defaultServantId = ServantDao2.getDefaultServantId(getApplicationContext());
+        defaultServantId = ServantDao.getDefaultServantId(getApplicationContext());
 
         // The spinner lists servant names in the map's value order.
         String[] servantNames = new String[servants.size()];

@@ -45,15 +45,15 @@ public class BackupUtil {
         }
     }
 
-    private static void prepareRestore(Activity ma, DatabaseHelper dbHelper, boolean toReservationTbl) {
+    private static void prepareRestore(Activity ma, DatabaseHelper dbHelper, boolean sync) {
         AppointmentDao.resetRdbIds(ma, dbHelper);
         ReservationDao.resetRawIds(ma, dbHelper);
-        ServantDao.resetServantDefaults(ma, dbHelper);
+        ServantDao.resetRdbIds(ma, dbHelper);
         CuPhotoDao.resetRdbIds(ma, dbHelper);
         TodoTaskStore.resetRdbIds(ma, dbHelper);
     }
 
-    private static void resetBeforeRestore(Activity ma, DatabaseHelper dbHelper, boolean toReservationTbl) {
+    private static void resetBeforeRestore(Activity ma, DatabaseHelper dbHelper, boolean sync) {
         AppointmentDao.deleteAllRecords(ma, dbHelper);
         ReservationDao.deleteAllUsers(ma, dbHelper);
         ServantDao.deleteAllServants(ma, dbHelper);
@@ -64,23 +64,23 @@ public class BackupUtil {
     private static void applyRestoredData(Activity ma, DatabaseHelper dbHelper) {
         AppointmentDao.deleteUnsyncedRecords(ma, dbHelper);
         ReservationDao.deleteUnsynced(ma, dbHelper);
-        ServantDao.deleteUnknownServant(ma, dbHelper);
-        CuPhotoDao.deleteUnassigned(ma, dbHelper);
+        ServantDao.deleteUnsynced(ma, dbHelper);
+        CuPhotoDao.deleteUnsynced(ma, dbHelper);
         TodoTaskStore.deleteUnsynced(ma, dbHelper);
     }
 
     // stores one parsed record in the table that matches its tag
-    private static void restoreEntry(Activity ma, DatabaseHelper dbHelper, String mytag, long mydr, String[] fs, boolean toReservationTbl) {
+    private static void restoreEntry(Activity ma, DatabaseHelper dbHelper, String mytag, long mydr, String[] fs, boolean sync) {
         if (mytag.equals(ma.getResources().getString(R.string.a2f))) {
-            ServantDao.importServant(ma, dbHelper, mydr, fs, toReservationTbl);
+            ServantDao.importServant(ma, dbHelper, mydr, fs, sync);
         } else if (mytag.equals(ma.getResources().getString(R.string.a3f))) {
-            ReservationDao.importUser(ma, dbHelper, mydr, fs, toReservationTbl);
+            ReservationDao.importUser(ma, dbHelper, mydr, fs, sync);
         } else if (mytag.equals(ma.getResources().getString(R.string.a15f))) {
-            AppointmentDao.saveParsedRecord(ma, dbHelper, mydr, fs, toReservationTbl);
+            AppointmentDao.saveParsedRecord(ma, dbHelper, mydr, fs, sync);
         } else if (mytag.equals(ma.getResources().getString(R.string.a16f))) {
-            CuPhotoDao.saveParsedRecord(ma, dbHelper, mydr, fs, toReservationTbl);
+            CuPhotoDao.saveParsedRecord(ma, dbHelper, mydr, fs, sync);
         } else if (mytag.equals(ma.getResources().getString(R.string.a17f))) {
-            TodoTaskStore.saveParsed(ma, dbHelper, mydr, fs, toReservationTbl);
+            TodoTaskStore.saveParsed(ma, dbHelper, mydr, fs, sync);
         }
     }
 
@@ -97,7 +97,6 @@ public class BackupUtil {
      * Saves an encrypted backup into the given directory and deletes older backups there
      */
     public static String createBackup(String extSd, Activity ma, DatabaseHelper dbHelper) {
-        ma.getResources();
         Calendar cl = Calendar.getInstance();
         String backupFileName = "bcp-" + String.format(Locale.getDefault(), "%tY%tm%td-%tH%tM", cl, cl, cl, cl, cl) + ".hrb";
         String fileName = extSd + "/" + backupFileName;
@@ -170,7 +169,7 @@ public class BackupUtil {
     /**
      * Opens a backup and restores data from it into database
      */
-    public static boolean restoreFromFile(boolean toReservationTbl, int mode, String fullFileName, Activity ma, DatabaseHelper dbHelper) {
+    public static boolean restoreFromFile(boolean sync, int mode, String fullFileName, Activity ma, DatabaseHelper dbHelper) {
         boolean result = false;
         try {
             File existingFile = new File(fullFileName);
@@ -194,10 +193,10 @@ public class BackupUtil {
             // One transaction: a restore that stops part way leaves the tables as they were.
             db = dbHelper.getWritableDatabase();
             db.beginTransaction();
-            if (mode == MODE_RESTORE && toReservationTbl) {
-                prepareRestore(ma, dbHelper, toReservationTbl);
-            } else if (mode == MODE_RESTORE && !toReservationTbl) {
-                resetBeforeRestore(ma, dbHelper, toReservationTbl);
+            if (mode == MODE_RESTORE && sync) {
+                prepareRestore(ma, dbHelper, sync);
+            } else if (mode == MODE_RESTORE && !sync) {
+                resetBeforeRestore(ma, dbHelper, sync);
             }
             br.readLine();//read the header line and ignore it
             while ((s = br.readLine()) != null) {
@@ -225,13 +224,11 @@ public class BackupUtil {
                 }
                 Pattern patt = Pattern.compile("</t>|</f[0-9]+>|</dr>");
                 String[] fs = patt.split(s);
-                for (String s1 : fs) {
-                }
                 if (mode == MODE_RESTORE && mytag != null && !mytag.equals("")) {
-                    restoreEntry(ma, dbHelper, mytag, mydr.longValue(), patt.split(s), toReservationTbl);
+                    restoreEntry(ma, dbHelper, mytag, mydr.longValue(), fs, sync);
                 }
             }
-            if (mode == MODE_RESTORE && toReservationTbl) {
+            if (mode == MODE_RESTORE && sync) {
                 applyRestoredData(ma, dbHelper);
             }
             db.setTransactionSuccessful();
