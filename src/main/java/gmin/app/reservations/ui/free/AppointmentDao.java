@@ -161,7 +161,7 @@ public class AppointmentDao {
      * returns null when no row has that id. Only the listed fields are copied; the _id and rdb id
      * are not included.
      */
-    public static ContentValues getValuesById(long id, Context context, DatabaseHelper rdbHelper){
+    public static ContentValues getValuesById(long id, Context context, DatabaseHelper dbHelper){
 
         ContentValues returnVal = null;
 
@@ -182,7 +182,7 @@ public class AppointmentDao {
                 "" + id
         };
 
-        SQLiteDatabase db = rdbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         cursor = db.query(
                 table,
                 columns,
@@ -357,7 +357,7 @@ public class AppointmentDao {
         // 10:00:00.000 the threshold is 09:59:05.000, so a reminder at 09:59:30 is still returned
         // and one at 09:59:00 is not. The threshold is taken here, before the loop, because now is
         // later overwritten with appointment dates.
-        long now10 = now.getTimeInMillis() - 55000;
+        long threshold = now.getTimeInMillis() - 55000;
 
         String table = context.getResources().getString(tableResId);
 
@@ -437,19 +437,17 @@ public class AppointmentDao {
                         long rmd = ReminderHelper.computeReminderTime(values.getAsInteger(context.getString(R.string.tc_reminder_mode)).intValue(), apd);
                         long smd = ReminderHelper.computeReminderTime(values.getAsInteger(context.getString(R.string.tc_sms_reminder_mode)).intValue(), apd);
 
-                        StringBuilder sb = new StringBuilder("DATE=" + now.getTime());
-                        sb.append(" RMD=" + now.getTime());
                         
                         // A row is kept if either the ordinary or the SMS reminder is due. An
                         // appointment gets one list entry even when both are due.
                         if (
                         		(
                         			values.getAsLong(context.getString(R.string.tc_reminder_mode)) > -1 &&
-                                		rmd > now10
+                                		rmd > threshold
                                 )||
                                 (
                         			values.getAsLong(context.getString(R.string.tc_sms_reminder_mode)) > -1 &&
-                            			smd > now10
+                            			smd > threshold
                                 )
                         ){
                             returnVal.add(j, new RowData(appointmentId, values));
@@ -660,11 +658,10 @@ public class AppointmentDao {
 			// replaced by local ids before matching or storing.
 			if (expectMetarelations){
 				//populate required metadata
-				Long servantId = new Long(ServantDao.getServantIdByRowId(activity, dbHelper, values.getAsLong(activity.getResources().getString(R.string.tc_appointment_servant_id)).longValue()));
+				Long servantId = new Long(ServantDao.getServantIdByRdbId(activity, dbHelper, values.getAsLong(activity.getResources().getString(R.string.tc_appointment_servant_id)).longValue()));
 				values.remove(activity.getResources().getString(R.string.tc_appointment_servant_id));
 				values.put(activity.getResources().getString(R.string.tc_appointment_servant_id), servantId);
 
-				Long givenUserId = new Long(values.getAsLong(activity.getString(R.string.tc_appointment_user_id)).longValue());
 				Long userId = new Long(ReservationDao.findIdByRawId(activity, dbHelper, values.getAsLong(activity.getResources().getString(R.string.tc_appointment_user_id)).longValue()));
 				values.remove(activity.getString(R.string.tc_appointment_user_id));
 				values.put(activity.getString(R.string.tc_appointment_user_id), userId);
@@ -800,7 +797,7 @@ public class AppointmentDao {
      * Returns the appointments of one user as RowData in date order, or null when none match. Each
      * entry holds the same fields as getValuesById.
      */
-    public static ArrayList getValuesByUserId(long userId, Context context, DatabaseHelper rdbHelper){
+    public static ArrayList getValuesByUserId(long userId, Context context, DatabaseHelper dbHelper){
 
         ArrayList returnVal = new ArrayList();
 
@@ -832,7 +829,7 @@ public class AppointmentDao {
             fa = null;
         }
 
-        SQLiteDatabase db = rdbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         cursor = db.query(
                 table,
                 columns,

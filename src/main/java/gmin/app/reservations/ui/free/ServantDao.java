@@ -103,14 +103,14 @@ public static int getServantDrawable(Context context, int servantConstId){
 	 * Looks a row up by its rdb id column, not by _id, and returns that row's _id. Returns -1 when
 	 * nothing matches.
 	 */
-	public static long getServantIdByRowId(Activity activity, DatabaseHelper db_helper, long itemId){
+	public static long getServantIdByRdbId(Activity activity, DatabaseHelper db_helper, long rdbId){
         long result = -1;
         Cursor c = null;
         String tblName = activity.getResources().getString(tableNameRes);
         String [] fields = new String[]{idColumn, activity.getString(R.string.tc_rdb_id)};
         
         String where = activity.getString(R.string.tc_rdb_id) + " = ?";
-		String[] whereArgs = new String[]{""+ itemId};
+		String[] whereArgs = new String[]{""+ rdbId};
         
         c = db_helper.getReadableDatabase().query(tblName, fields, where, whereArgs, null, null, null, null);
         
@@ -128,11 +128,11 @@ public static int getServantDrawable(Context context, int servantConstId){
 	public static long insertServant(ContentValues values, Activity activity, DatabaseHelper db_helper){
         
     	String tblName = activity.getResources().getString(tableNameRes);
-    	SQLiteDatabase ddBase = db_helper.getWritableDatabase(); 
+    	SQLiteDatabase db = db_helper.getWritableDatabase(); 
         
     	// insertOrThrow throws SQLException on a constraint failure instead of returning -1.
     	// Callers get the new row id.
-    	return ddBase.insertOrThrow(tblName, null, values);
+    	return db.insertOrThrow(tblName, null, values);
     }
 	
 	/**
@@ -364,19 +364,19 @@ public static int getServantDrawable(Context context, int servantConstId){
 		if(values != null){
 			if(update){
 				// match an existing servant by its const id; insert if none, otherwise update it
-				long serverdRowId = ServantDao.getServantIdByConstId(activity, db_helper, 
+				long servantRowId = ServantDao.getServantIdByConstId(activity, db_helper, 
 						values.getAsInteger(activity.getString(R.string.tc_servant_const_id)).intValue());
 				// Keeps the backup row id as rdb id and lets SQLite assign a fresh _id.
 				values.put(activity.getString(R.string.tc_rdb_id), new Long(servantDbId));
 				values.remove(ServantDao.idColumn);
-				if(serverdRowId == -1){
+				if(servantRowId == -1){
 					ServantDao.insertServant(values, activity, db_helper);
 				}
 				else{
 					// The const id is the match key and already equals the stored one, so it is
 					// left out of the update.
 					values.remove(activity.getString(R.string.tc_servant_const_id));	
-					ServantDao.updateServant(serverdRowId, values, activity, db_helper);
+					ServantDao.updateServant(servantRowId, values, activity, db_helper);
 				}				
 			}
 			else{
@@ -397,9 +397,9 @@ public static int getServantDrawable(Context context, int servantConstId){
 		String where = idColumn+" = ?";
 		String [] whereArgs = new String[]{""+rowID};
 		
-		SQLiteDatabase ddBase = db_helper.getWritableDatabase(); 
+		SQLiteDatabase db = db_helper.getWritableDatabase(); 
 
-		ddBase.update(tblName, newValue, where, whereArgs);
+		db.update(tblName, newValue, where, whereArgs);
 
 		return true;		
 	}
@@ -469,11 +469,11 @@ public static int getServantDrawable(Context context, int servantConstId){
 	    
 		String tblName = activity.getResources().getString(tableNameRes);
 		
-	    SQLiteDatabase ddBase = db_helper.getWritableDatabase(); 
+	    SQLiteDatabase db = db_helper.getWritableDatabase(); 
 	     
 	    // A null where clause deletes every row. The result is true for any number of removed
 	    // rows.
-	    return ddBase.delete(tblName, null, null) >= 0;             
+	    return db.delete(tblName, null, null) >= 0;             
 	}
 	 
 	// builds one encoded backup line per servant row
@@ -604,14 +604,11 @@ public static int getServantDrawable(Context context, int servantConstId){
     }
 	
 	/**
-	 * Removes the rows whose rdb id is -1, the value resetServantDefaults sets on every row.
+	 * Removes the rows whose rdb id is -1, the value resetRdbIds sets on every row.
 	 */
-	public static void deleteUnknownServant(Activity activity, DatabaseHelper db_helper){
+	public static void deleteUnsynced(Activity activity, DatabaseHelper db_helper){
 		
 		String tblName = activity.getResources().getString(tableNameRes);
-		String idCol = activity.getString(R.string.tc_rdb_id);
-		String[] fields = new String[]{idCol};
-				
 		String where = activity.getString(R.string.tc_rdb_id) + " = ?";
 		String[] whereArgs = new String[]{"-1"};
 		
@@ -622,7 +619,7 @@ public static int getServantDrawable(Context context, int servantConstId){
 	 * Marks every servant with rdb id -1. An import with update then sets the real rdb id on each
 	 * row it matches or inserts.
 	 */
-	public static void resetServantDefaults(Activity activity, DatabaseHelper db_helper){
+	public static void resetRdbIds(Activity activity, DatabaseHelper db_helper){
 		
 		String tblName = activity.getResources().getString(tableNameRes);
 		String idCol = activity.getString(R.string.tc_rdb_id);
@@ -632,6 +629,232 @@ public static int getServantDrawable(Context context, int servantConstId){
 		
 		db_helper.getWritableDatabase().update(tblName, updateValues, null, null);		
 	}
+
+	/*
+	 * The methods below read and update servant rows. Each opens its own DatabaseHelper and closes it
+	 * before returning.
+	 */
+
+	/**
+	 * Returns the servant row with this _id as ContentValues keyed by column name. An id with no
+	 * row gives empty values.
+	 */
+	public  static ContentValues getServantValues (Context context,final long id){
+      ContentValues values = new ContentValues();
+		final String TABLE = context.getResources().getString(R.string.db_tbl_servant);
+		final String[] COLUMNS = {
+				 "_id"
+				,context.getResources().getString(R.string.tc_servant_const_id)
+				,context.getResources().getString(R.string.tc_servant_surname)
+				,context.getResources().getString(R.string.tc_servant_name)
+				,context.getResources().getString(R.string.tc_servant_is_default)
+				,context.getResources().getString(R.string.tc_servant_note)
+		};
 		
+		final String WHERE_CLAUSE_FOR_ID = "_id = ?";
+        // The id is bound as text, so id 42 becomes "42" for the ? placeholder.
+        final String[] whereArgs = {""+id};	
 	
+	    final DatabaseHelper  dbHelper = new DatabaseHelper(context);
+	    final SQLiteDatabase  db = dbHelper.getReadableDatabase();
+        Cursor cursor;
+
+        cursor = db.query(  TABLE
+        					, COLUMNS
+        					, WHERE_CLAUSE_FOR_ID 
+        					, whereArgs
+        					, null, null, null, null); 
+      
+        // Only the first matching row is read.
+        if (cursor
+     		.moveToFirst()) {
+        	
+        values.put("_id"
+        		,cursor.getInt(cursor.getColumnIndex("_id")));
+        
+        values.put(context.getResources().getString(R.string.tc_servant_const_id)
+        		, cursor.getString(cursor
+        						.getColumnIndex(context.getResources()
+        										.getString(R.string.tc_servant_const_id))));
+        
+        values.put(context.getResources().getString(R.string.tc_servant_surname)
+        			, cursor.getString(cursor
+        							.getColumnIndex(context.getResources()
+        											.getString(R.string.tc_servant_surname))));
+        
+        values.put(context.getResources().getString(R.string.tc_servant_name)
+        		, cursor.getString(cursor
+        						.getColumnIndex(context.getResources()
+        										.getString(R.string.tc_servant_name))));
+        
+        // The default flag is copied as a string here, while getServants reads it as an int.
+        values.put(context.getResources().getString(R.string.tc_servant_is_default)
+        		,cursor.getString(cursor
+        						.getColumnIndex(context.getResources()
+        										.getString(R.string.tc_servant_is_default))));
+ 
+        values.put(context.getResources().getString(R.string.tc_servant_note)
+                ,cursor.getString(cursor
+                        .getColumnIndex(context.getResources()
+                                .getString(R.string.tc_servant_note))));
+
+        
+        }
+        cursor.close();
+ 
+		dbHelper.close();
+		  
+	      return values;
+	}
+
+	/**
+	 * Maps each servant _id to "surname name". A servant flagged as default sets the map's name;
+	 * if several are flagged, the last one read wins.
+	 */
+	public static TaggedMap getServants(Context context) {
+
+		/*--		build id-"full servant name" TaggedMap		  --*/
+		
+		final String TABLE = context.getResources().getString(R.string.db_tbl_servant);
+		final String[] COLUMNS = {
+				 "_id"
+				,context.getResources().getString(R.string.tc_servant_name)
+				,context.getResources().getString(R.string.tc_servant_surname)
+				,context.getResources().getString(R.string.tc_servant_is_default)
+				,context.getResources().getString(R.string.tc_servant_available)
+				,context.getResources().getString(R.string.tc_servant_const_id)
+		};
+				
+	     final DatabaseHelper  dbHelper = new DatabaseHelper(context);
+	     final SQLiteDatabase  db = dbHelper.getReadableDatabase();
+         Cursor cursor;
+
+         // No selection is given, so every servant row comes back, unavailable ones included.
+         cursor = db.query(  TABLE
+				, COLUMNS
+				, null
+                , null
+				, null, null, null, null); 
+  
+         final TaggedMap servants = new TaggedMap();
+
+         if (cursor.moveToFirst()) {
+
+ 
+            do {
+
+                   		// Display text is the surname, one space, then the name: surname X and
+                   		// name Y give "X Y".
+                   		String displayName = cursor
+                		   					.getString(cursor
+                								.getColumnIndex(context.getResources()
+                										.getString(R.string.tc_servant_surname)))
+                				         +" "
+                				       			+cursor.getString(cursor
+                										.getColumnIndex(context.getResources()
+                												.getString(R.string.tc_servant_name)))					    		   
+                		     				+"" ;
+                   		   
+                   		 servants.put(cursor
+                   				 	.getLong(cursor
+                   				 			.getColumnIndex("_id"))	
+                   				 		,displayName)
+                   				 ;
+                   		 
+                   		// Any positive flag counts as default, not only 1.
+                   		if (cursor
+                   				.getInt(cursor
+                   						.getColumnIndex(context.getResources()
+                   								.getString(R.string.tc_servant_is_default))) > 0) {
+                   			servants.setName(displayName);
+                   		}
+
+              }while (cursor.moveToNext());
+
+         }
+         cursor.close();
+
+         dbHelper.close();
+        
+      return servants;
+    }
+ 
+  /**
+   * Makes the given servant the only default: first clears the flag on every row, then sets it on
+   * this id.
+   */
+  public static void setDefaultServant(Context context, DatabaseHelper dbHelper2, long selectedServantId)  {
+	 
+		final String TABLE = context.getResources().getString(R.string.db_tbl_servant);
+		final String defColName =context.getResources().getString(R.string.tc_servant_is_default);
+		final String[] whereArgs = {""+selectedServantId};	
+		
+	     DatabaseHelper  dbHelper = new DatabaseHelper(context);
+	     SQLiteDatabase  db = dbHelper.getWritableDatabase();
+ 
+      	 ContentValues values = new ContentValues();
+      	   	 
+      	 // Clearing first leaves at most one default row. Doing it the other way round would leave
+      	 // no row flagged.
+      	 values.put(defColName,0); 
+      	  
+      	 // A null where clause updates every row.
+      	 db.update(TABLE, values,null, null);    
+      	 
+      	 dbHelper.close();
+      	 
+      	 // The two updates run separately, without a shared transaction, so between them no row is
+      	 // flagged default.
+      	 dbHelper = new DatabaseHelper(context);
+         db = dbHelper.getWritableDatabase();
+      	 values.clear();
+      	 
+      	 values.put(defColName, 1); 
+      	 
+      	 
+      	 // An id with no matching row leaves every servant without the default flag.
+      	 db.update(TABLE, values,"_id = ?"
+	 							  , whereArgs);    
+      	   dbHelper.close();
+       }
+  
+  /**
+   * Returns the _id of a default servant, or -1 when none is flagged.
+   */
+  public  static long getDefaultServantId(Context context){
+	  long id=-1; 
+	    final DatabaseHelper  dbHelper = new DatabaseHelper(context);
+		final SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor;
+	  
+		final String TABLE = context.getResources().getString(R.string.db_tbl_servant);
+		final String[] COLUMNS = {
+				 "_id" 					 
+				,context.getResources().getString(R.string.tc_servant_is_default) 
+				,context.getResources().getString(R.string.tc_servant_const_id) 
+		}; 
+		
+		// The column name is written out here rather than read from the tc_servant_is_default
+		// resource, so the two must match.
+		final String WHERE_CLAUSE_FOR_DEFAULT_ID = "servant_is_default = ?";
+        // Matches only the exact value 1, which is what setDefaultServant writes.
+        final String[] whereArgs = {"1"};	
+		 
+        cursor = db.query(  TABLE
+        					, COLUMNS
+        					, WHERE_CLAUSE_FOR_DEFAULT_ID
+        					, whereArgs
+        					, null
+        					, null
+        					, null
+        					, null); 
+        // If several rows are flagged, whichever the query returns first is used.
+        if (cursor.moveToFirst())
+        	    id=cursor.getInt(cursor.getColumnIndex("_id"));
+        cursor.close();
+        dbHelper.close();
+	 
+	  return id;
+ }
+
 }
