@@ -10,12 +10,12 @@ import android.widget.TextView;
  * Each box here carries one contact id; checked boxes whose stored contact has a non-blank phone
  * number form the selection.
  */
-class GroupCheckedListener implements CompoundButton.OnCheckedChangeListener {
+class CustomerCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final MassMessageActivity2 activity;
 
 	private final GroupCheckBox checkBox;
 
-	GroupCheckedListener(MassMessageActivity2 activity, GroupCheckBox checkBox) {
+	CustomerCheckListener(MassMessageActivity2 activity, GroupCheckBox checkBox) {
 		this.activity = activity;
 		this.checkBox = checkBox;
 	}
@@ -28,11 +28,11 @@ class GroupCheckedListener implements CompoundButton.OnCheckedChangeListener {
 			activity.selectedIds.clear();
 			int i = 0; 
 			for (int r = 0; r < ((TableLayout) activity.findViewById(R.id.groups_tl)).getChildCount(); r++) {
-				TableRow table = (TableRow) ((TableLayout) activity.findViewById(R.id.groups_tl)).getChildAt(r);
-				for (int c = 0; c < table.getChildCount(); c++) {
-					if (table.getChildAt(c) instanceof GroupCheckBox && ((GroupCheckBox) table.getChildAt(c)).isChecked()) {
-						long groupId = ((GroupCheckBox) table.getChildAt(c)).getGroupId();
-						Long contactId = ((GroupCheckBox) table.getChildAt(c)).getContactId();
+				TableRow row = (TableRow) ((TableLayout) activity.findViewById(R.id.groups_tl)).getChildAt(r);
+				for (int c = 0; c < row.getChildCount(); c++) {
+					if (row.getChildAt(c) instanceof GroupCheckBox && ((GroupCheckBox) row.getChildAt(c)).isChecked()) {
+						long groupId = ((GroupCheckBox) row.getChildAt(c)).getGroupId();
+						Long contactId = ((GroupCheckBox) row.getChildAt(c)).getContactId();
 						{
 							ContentValues contact = ReservationDao.getUserValues(contactId.longValue(), activity.activity, activity.dbHelper);
 
